@@ -1,0 +1,23 @@
+package com.brinorel.stockinfo;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+public class NewsPickRealListActivity extends AppCompatActivity {
+    private final String TAG = this.getClass().getSimpleName();
+    Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_pick_real_list);
+        context = this;
+        showFragment(R.id.content, NewsPickRealListFragment.newInstance());
+    }
+    private void showFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+    }
+}
