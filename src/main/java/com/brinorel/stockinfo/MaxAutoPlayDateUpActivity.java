@@ -97,7 +97,7 @@ public class MaxAutoPlayDateUpActivity extends AppCompatActivity implements View
             }
         });
 
-        int point = MainActivity.getMemberItem().getPoint();
+        String point = MainActivity.getMemberItem().getPoint();
         toolbarPoint.setText(point + " 스탁");
     }
 

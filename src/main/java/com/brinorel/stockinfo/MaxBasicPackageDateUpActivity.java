@@ -107,7 +107,7 @@ public class MaxBasicPackageDateUpActivity extends AppCompatActivity implements 
             }
         });
 
-        int point = MainActivity.getMemberItem().getPoint();
+        String point = MainActivity.getMemberItem().getPoint();
         toolbarPoint.setText(point + " 스탁");
     }
 

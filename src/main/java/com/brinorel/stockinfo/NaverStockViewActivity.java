@@ -46,7 +46,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class NaverStockViewActivityBak extends AppCompatActivity {
+public class NaverStockViewActivity extends AppCompatActivity {
     /**
      * Uses the runtime class's simple name as the log tag.
      */

@@ -28,7 +28,7 @@ import retrofit2.Response;
  * Links this device to a PC program account by sending an id and password together with the device
  * id.
  */
-public class WebBasicConnectActivity extends AppCompatActivity {
+public class WebConnectActivity extends AppCompatActivity {
 
     Context context;
 

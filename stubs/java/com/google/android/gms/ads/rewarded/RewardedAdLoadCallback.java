@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads API (com.google.android.gms:play-services-ads), which no
+// registry serves in a usable form. Ads are an outside service that is not rebuilt: nothing is
+// fetched or shown, and callbacks run as a test ad would run them.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+
+    public void onAdLoaded(RewardedAd rewardedAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
