@@ -3,6 +3,7 @@ package com.brinorel.stockinfo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +27,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Starts the server stand-in on a free port with the test seed (src/test/resources/seed-test.json),
+ * Starts the server stand-in on a free port with the test's seed (src/test/resources/seed-test.json
+ * unless seed() names another),
  * points the app at it, and gives the device a fixed id, as a device has.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +38,20 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
-        server = StubServer.start(resource("seed-test.json"), 0, 0);
+        server = StubServer.start(resource(seed()), 0, socketPort());
         System.setProperty("stockinfo.baseUrl", "http://127.0.0.1:" + server.port());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE);
+        MainActivity.setMemberItem(null);
+    }
+
+    protected String seed() {
+        return "seed-test.json";
+    }
+
+    /** 0: no socket.io; the real-time lists need the app's port, 9999. */
+    protected int socketPort() {
+        return 0;
     }
 
     @After
@@ -50,6 +63,23 @@ public abstract class AppTestBase {
         try (InputStream in = AppTestBase.class.getClassLoader().getResourceAsStream(name)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The app's start: MainActivity as the launcher opens it, once its member has come. */
+    protected MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> MainActivity.getMemberItem().seq > 0);
+        return activity;
+    }
+
+    /** Opens the screen that the activity (or, from an application context, the app) started last, as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent + " instead of " + screen.getSimpleName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds: the app's requests answer on other threads. */
