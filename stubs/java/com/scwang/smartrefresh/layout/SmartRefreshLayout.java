@@ -5,12 +5,19 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
+
+    // 1.x brings a footer of its own; the kernel pulls up to load more only when it has one.
+    static {
+        setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterWrapper(new TextView(context)));
+    }
 
     public SmartRefreshLayout(Context context) {
         super(context);
