@@ -496,7 +496,9 @@ final class Routes {
         r("/stock/naver/homelink/select", q -> {
             JsonObject p = price(q.s("name"));
             JsonObject st = first("stock", eq("name", q.s("name")));
-            return p != null && !str(p, "homeLink").isBlank() ? str(p, "homeLink") : st != null ? str(st, "homepage") : "";
+            if (p != null && !str(p, "homeLink").isBlank()) return str(p, "homeLink");
+            if (st == null || str(st, "homepage").isBlank()) throw refuse("종목 링크가 없습니다"); // the app then searches
+            return str(st, "homepage");
         });
         // stock events: the seeded calendar merged with this device's own notes (stock_event_my)
         r("/stockevent/list", q -> page(q, where("stock_event", like(q.s("search"), "event1", "event2")),
