@@ -169,7 +169,11 @@ public class MyStockListActivity extends AppCompatActivity implements AdapterVie
                     // clears the list and shows noData.
                     if (list.size() > 0) {
                         noData.setVisibility(View.GONE);
-                        listAdapter.setItemList(list);
+                        if (currentPage == 0) {
+                            listAdapter.setItemList(list);
+                        } else {
+                            listAdapter.addItemList(list);
+                        }
                     } else {
                         if (currentPage == 0) {
                             listAdapter.clear();
