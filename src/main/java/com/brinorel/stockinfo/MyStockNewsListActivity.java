@@ -171,6 +171,13 @@ public class MyStockNewsListActivity extends AppCompatActivity implements Recycl
             }
         });
 
+        findViewById(R.id.toolbarSetting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GoLib.getInstance().goActivity(context, MyStockRegisterActivity.class);
+            }
+        });
+
         noData = findViewById(R.id.noData);
 
         setSpinner();
