@@ -1,0 +1,85 @@
+package com.brinorel.stockinfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Community screens: their seed and the user's ways to them and through their dialogs. */
+public abstract class Area6TestBase extends AppTestBase {
+
+    @Override
+    protected String seed() {
+        return "seed-area6.json";
+    }
+
+    /** The app's start, past the daily vote screens it opens on business days. */
+    protected MainActivity home() {
+        MainActivity main = startMain();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        return main;
+    }
+
+    /** Settings (latest news toolbar) → vote button → "수익인증" in the selector. */
+    protected BoardEarningListActivity openEarningBoard() {
+        SettingActivity setting = openSetting();
+        setting.findViewById(R.id.fabVote).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.selector3).performClick();
+        return next(setting, BoardEarningListActivity.class);
+    }
+
+    protected SettingActivity openSetting() {
+        MainActivity main = home();
+        main.findViewById(R.id.toolbarSetting).performClick();
+        return next(main, SettingActivity.class);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the clock run on by the milliseconds, for work the app posts with a delay (Picasso's batches). */
+    protected static boolean later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return true;
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    protected static void confirm() {
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+    }
+
+    /** The screen comes back to the front after the one above it closed. */
+    protected static void resume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        });
+    }
+
+    /** The row view at the position of the list, laid out as on screen. */
+    protected static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
