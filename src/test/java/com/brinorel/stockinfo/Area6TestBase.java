@@ -2,6 +2,7 @@ package com.brinorel.stockinfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -11,6 +12,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.karumi.dexter.DexterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -23,8 +28,12 @@ public abstract class Area6TestBase extends AppTestBase {
         return "seed-area6.json";
     }
 
-    /** The app's start, past the daily vote screens it opens on business days. */
+    /** The app's start (notifications allowed), past the daily vote screens it opens on business days. */
     protected MainActivity home() {
+        // Dexter keeps one permission request at a time in a static: a notification prompt that an
+        // earlier test's start left open would swallow this run's checks. Its screen closes first.
+        Robolectric.buildActivity(DexterActivity.class).setup().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = startMain();
         while (shadowOf(main).getNextStartedActivity() != null) ;
         return main;
