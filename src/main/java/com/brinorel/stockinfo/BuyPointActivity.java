@@ -190,7 +190,7 @@ public class BuyPointActivity extends AppCompatActivity {
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
-                LaunchPurchaseFlow(list.get(0));
+                if (!list.isEmpty()) LaunchPurchaseFlow(list.get(0));
             }
         });
     }

@@ -1,0 +1,46 @@
+package com.brinorel.stockinfo;
+
+import static androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+
+public class NoAdDateUpActivityTest extends PointsTestBase {
+
+    @Test
+    public void buyingMonthsMovesTheEndDateAndSpendsPoints() {
+        NoAdDateUpActivity a = screen(NoAdDateUpActivity.class);
+        waitUntil(() -> text(a, R.id.userState).equals("선착순 1명"));
+        assertEquals("없음", text(a, R.id.date));
+
+        buy(a, 2);
+
+        String date = LocalDate.now().plusMonths(2).toString();
+        assertEquals("광고 제거 2개 ( 2000 스탁, " + date + "까지) 를 구매하시겠습니까?", answer(BUTTON_POSITIVE));
+        waitToast("광고 제거 종료일이 " + date + "로 변경되었습니다.");
+        assertEquals(date, text(a, R.id.date));
+        assertEquals("28,000 스탁", text(a, R.id.toolbarPoint));
+        assertEquals(date, member().get("maxNoAdDate").getAsString());
+        assertEquals(28000, point(DEVICE));
+    }
+
+    @Test
+    public void tooFewPointsAreRefusedAndSoldOutDisablesBuying() {
+        member().addProperty("point", 1500);
+        NoAdDateUpActivity a = screen(NoAdDateUpActivity.class);
+
+        buy(a, 2);
+        assertEquals("포인트가 부족합니다.", toast());
+        assertNull(dialog());
+        assertTrue(a.findViewById(R.id.buy).isEnabled());
+
+        server.addRow("member_point", json("{\"deviceId\": \"other-device\", \"memo\": \"구매 maxNoAdDate\"}"));
+        NoAdDateUpActivity soldOut = again(a);
+        waitUntil(() -> !soldOut.findViewById(R.id.buy).isEnabled());
+    }
+}

@@ -1,0 +1,160 @@
+package com.brinorel.stockinfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.brinorel.stockinfo.lib.GoLib;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Area 7 helpers: the seed with a member of 30 000 스탁, the way to the settings, dialogs and toasts. */
+public abstract class PointsTestBase extends AppTestBase {
+
+    @Override
+    protected String seed() {
+        return "seed-area7.json";
+    }
+
+    @Before
+    public void resetFlags() {
+        MainActivity.IS_REFRESH = false;
+        MainActivity.EVENT_QUIZ_SEQ = MainActivity.EVENT_ADV_SEQ = MainActivity.EVENT_APP_SEQ = 0;
+        MainActivity.CURRENT_FREE_POINT_CNT = 0;
+    }
+
+    /** The stand-in's row of a member (the test device unless named). */
+    protected JsonObject member(String deviceId) {
+        return server.rows("member").stream().filter(m -> m.get("deviceId").getAsString().equals(deviceId)).findFirst().orElse(null);
+    }
+
+    protected JsonObject member() {
+        return member(DEVICE);
+    }
+
+    protected int point(String deviceId) {
+        return member(deviceId).get("point").getAsInt();
+    }
+
+    /** Main screen → toolbar setting → SettingActivity. */
+    protected SettingActivity settings() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.toolbarSetting).performClick();
+        return next(main, SettingActivity.class);
+    }
+
+    /** The app's start, then the screen opened through GoLib as the app opens it. */
+    protected <T extends Activity> T screen(Class<T> screen) {
+        MainActivity main = startMain();
+        GoLib.getInstance().goActivity(main, screen);
+        return next(main, screen);
+    }
+
+    /** The same screen opened once more, from itself. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T again(T a) {
+        GoLib.getInstance().goActivity(a, a.getClass());
+        return next(a, (Class<T>) a.getClass());
+    }
+
+    protected static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    protected static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        return next(from, screen);
+    }
+
+    protected static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until the latest toast reads text. */
+    protected static void waitToast(String text) {
+        waitUntil(() -> text.equals(toast()));
+    }
+
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static AlertDialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    /** The message of the showing dialog; clicks its button (AlertDialog.BUTTON_POSITIVE, ...). */
+    protected static String answer(int button) {
+        AlertDialog d = dialog();
+        String msg = String.valueOf(((android.widget.TextView) d.findViewById(android.R.id.message)).getText());
+        d.getButton(button).performClick();
+        waitUntil(() -> true);
+        return msg;
+    }
+
+    /** The URL the app opened in the browser last (ACTION_VIEW). */
+    protected static String browsed(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null || !Intent.ACTION_VIEW.equals(i.getAction()) ? null : i.getDataString();
+    }
+
+    /** The row view at position of the screen's list (R.id.list) once it has come. */
+    protected static View row(Activity a, int position) {
+        RecyclerView list = a.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter().getItemCount() > position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int rows(Activity a) {
+        return ((RecyclerView) a.findViewById(R.id.list)).getAdapter().getItemCount();
+    }
+
+    /** The user leaves the screen on top of it and comes back. */
+    protected static void back(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Picks count in the screen's count spinner (R.array.buyCnt) and taps buy. */
+    protected static void buy(Activity a, int count) {
+        Spinner s = a.findViewById(R.id.buyCntList);
+        s.setSelection(count - 1);
+        later(100); // a layout pass reports the selection
+        a.findViewById(R.id.buy).performClick();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
