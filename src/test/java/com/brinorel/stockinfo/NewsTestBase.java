@@ -1,0 +1,164 @@
+package com.brinorel.stockinfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinorel.stockinfo.remote.ServiceGenerator;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Area 2 (news) tests: their seed and the user's gestures on lists, search boxes and menus, on a
+ * screen tall enough to show a few news cards at once.
+ */
+@Config(qualifiers = "h2000dp")
+public abstract class NewsTestBase extends AppTestBase {
+
+    /** The latest list keeps its term and kind in statics, as a process does; each test starts afresh. */
+    @Before
+    public void resetLatestList() {
+        NewsLatestListFragment.search = "";
+        NewsLatestListFragment.kind = "전체";
+    }
+
+    @Override
+    protected String seed() {
+        return "seed-area2.json";
+    }
+
+    /** The app's start, past the daily survey screens it may open on top. */
+    @Override
+    protected MainActivity startMain() {
+        MainActivity main = super.startMain();
+        quiet();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        return main;
+    }
+
+    /** Adds a row as the crawler would, from JSON text. */
+    protected void add(String table, String json) {
+        server.addRow(table, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** The first text (the title) of each row the list shows, in list order, once it shows one. */
+    protected static List<String> rows(RecyclerView list) {
+        settle(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null) out.add(texts(row).get(0));
+        }
+        return out;
+    }
+
+    /** Waits until every request the app sent has answered and the answers have reached the screen. */
+    protected static void quiet() {
+        try {
+            Field f = ServiceGenerator.class.getDeclaredField("client");
+            f.setAccessible(true);
+            Dispatcher net = ((OkHttpClient) f.get(null)).dispatcher();
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return net.runningCallsCount() == 0;
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the list shows rows and has drawn its latest data (frames need the clock to move). */
+    protected static void settle(RecyclerView list) {
+        quiet();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0
+                    && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested();
+        });
+    }
+
+    /** Types the term and presses the keyboard's search key. */
+    protected static void search(EditText box, String term) {
+        box.setText(term);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Taps the row at position as a finger does (for lists that listen to touches). */
+    protected static void tap(RecyclerView list, int position) {
+        settle(list);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The card a NewsListAdapter row shows (title-only or full). */
+    protected static View card(RecyclerView list, int position) {
+        settle(list);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        View full = row.findViewById(R.id.news);
+        return full != null && full.isShown() ? full : row.findViewById(R.id.shortLayout);
+    }
+
+    /** Presses the view long and returns the dialog (the menu) that opens. */
+    protected static AlertDialog longPress(View view) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        view.performLongClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks an entry of the menu dialog shown last. */
+    protected static void choose(int item) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls up at the end of the list; load-more runs as the layout's animation ends. */
+    protected static void loadMore(Activity activity) {
+        ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The values of field in the stand-in's table. */
+    protected List<String> stored(String table, String field) {
+        return server.rows(table).stream().map(o -> o.has(field) ? o.get(field).getAsString() : "")
+                .collect(Collectors.toList());
+    }
+
+    protected static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+}
