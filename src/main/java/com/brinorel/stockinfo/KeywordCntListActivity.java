@@ -97,6 +97,7 @@ public class KeywordCntListActivity extends AppCompatActivity {
 
         if (StringUtils.isBlank(dateStr)) {
             prefix = "권한이 없습니다. 정액권 구매자만 사용 가능 ";
+            dateStr = "";
         }
         upKeywordText.setText(prefix + dateStr);
     }
