@@ -204,8 +204,8 @@ public class KeywordRegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Only refreshes the count label. It neither touches MainActivity.keywordList nor calls the
-     * server.
+     * Sent after the adapter deleted a row: refreshes the count label and, as add() does, tells
+     * MainActivity its interest keyword list is stale.
      */
     class UpdateHandler extends Handler {
         @Override
@@ -213,6 +213,7 @@ public class KeywordRegisterActivity extends AppCompatActivity {
             super.handleMessage(msg);
 
             setKeywordCnt();
+            MainActivity.IS_CHANGED_KEYWORDLIST = true;
         }
     }
 }
