@@ -83,6 +83,11 @@ public abstract class Area6TestBase extends AppTestBase {
         });
     }
 
+    /** Rows in the screen's list (R.id.list). */
+    protected static int count(Activity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount();
+    }
+
     /** The row view at the position of the list, laid out as on screen. */
     protected static View row(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
