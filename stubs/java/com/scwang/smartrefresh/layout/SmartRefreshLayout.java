@@ -6,11 +6,24 @@ package com.scwang.smartrefresh.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
+
+    // 1.x gave every layout a footer; the kernel loads more only when it has one.
+    static {
+        setDefaultRefreshFooterCreator((context, layout) -> new Footer(context));
+    }
+
+    static class Footer extends SimpleComponent implements RefreshFooter {
+        Footer(Context context) {
+            super(context, null, 0);
+        }
+    }
 
     public SmartRefreshLayout(Context context) {
         super(context);
