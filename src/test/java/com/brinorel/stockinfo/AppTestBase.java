@@ -19,10 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -36,13 +44,41 @@ public abstract class AppTestBase {
     protected static final String DEVICE = "test-device";
     protected StubServer server;
 
+    private static Map<Field, Object> initialStatics;
+
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        resetStatics();
         server = StubServer.start(resource(seed()), 0, socketPort());
         System.setProperty("stockinfo.baseUrl", "http://127.0.0.1:" + server.port());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE);
-        MainActivity.setMemberItem(null);
+    }
+
+    /** Puts the app's static fields back as a new process has them: one JVM runs every test. */
+    private static void resetStatics() throws Exception {
+        if (initialStatics == null) {
+            initialStatics = new HashMap<>();
+            Path root = Paths.get("target/classes");
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(root.resolve("com/brinorel/stockinfo"))) {
+                files = walk.filter(f -> f.toString().endsWith(".class")).toList();
+            }
+            for (Path file : files) {
+                String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.isSynthetic()) {
+                        field.setAccessible(true);
+                        initialStatics.put(field, field.get(null));
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> entry : initialStatics.entrySet()) {
+            Object value = entry.getValue();
+            entry.getKey().set(null, value instanceof ArrayList ? new ArrayList<>((ArrayList<?>) value) : value);
+        }
     }
 
     protected String seed() {
