@@ -428,8 +428,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // start heads up notification
         if (!StringUtils.isBlank(newsTitleStr) && prefLib.getNotiFrontEnabled() && !SoundLib.getInstance().isAlarmNotTime(getApplicationContext())) {
             // Requires a title, front notifications switched on, and isAlarmNotTime false. It is
-            // shown in addition to the posted notification and reuses the same intent.
-            CommonLib.getInstance().showFrontNoti(getApplicationContext(), intent, notiTitleStr, newsTypeStr);
+            // shown in addition to the posted notification and reuses the same intent. The heads-up
+            // is not shown on a locked screen, so there the news shows over the lock screen.
+            if (EtcLib.getInstance().isDeviceLock(getApplicationContext())) {
+                GoLib.getInstance().goFrontMessageActivity(getApplicationContext(), newsSeq, newsTypeStr, newsTitleStr, newsUrlStr);
+            } else {
+                CommonLib.getInstance().showFrontNoti(getApplicationContext(), intent, notiTitleStr, newsTypeStr);
+            }
 
         }
         // Reached on the normal path. Every early return above clears the guard itself.
