@@ -63,6 +63,7 @@ public class MainActivityTest extends AppTestBase {
         waitUntil(() -> texts(activity).contains("반도체 수출 급증"));
         RecyclerView list = activity.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adLayout).getVisibility());
         waitUntil(() -> member() != null && MainActivity.getMemberItem().seq == member().get("seq").getAsInt());
     }
 

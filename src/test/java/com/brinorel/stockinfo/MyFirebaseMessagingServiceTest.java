@@ -84,12 +84,14 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
     public void eachLinkOfAPushOpensItsScreen() {
         String[][] links = {{"NOTI_TYPE_NOTICE_SEQ", "5", "NoticeListActivity"}, {"NOTI_TYPE_STOCK_NEWS_SEQ", "5", "StockNewsListActivity"},
                 {"NOTI_TYPE_LECTURE_SEQ", "5", "LectureListActivity"}, {"NOTI_TYPE_NEWS_TODAY_SEQ", "5", "NewsTodayActivity"},
-                {"NOTI_TYPE_REPORT_TODAY_SEQ", "5", "ReportTodayListActivity"}, {"NOTI_TYPE_STOCK_MENTOR_DEVICE_ID", "mentor-1", "MentorIntroActivity"}};
+                {"NOTI_TYPE_REPORT_TODAY_SEQ", "5", "ReportTodayListActivity"}};
         for (String[] l : links) {
             Intent next = tap(push("링크 " + l[2], l[0], l[1]));
             assertEquals(l[2], next.getComponent().getShortClassName().substring(1));
         }
-        assertEquals("mentor-1", tap(push("멘토", "NOTI_TYPE_STOCK_MENTOR_DEVICE_ID", "mentor-1")).getStringExtra("DEVICE_ID"));
+        Intent mentor = tap(push("멘토", "NOTI_TYPE_STOCK_MENTOR_DEVICE_ID", "mentor-1"));
+        assertEquals(MentorIntroActivity.class.getName(), mentor.getComponent().getClassName());
+        assertEquals("mentor-1", mentor.getStringExtra("DEVICE_ID"));
         assertEquals("market://details?id=com.brinorel.stockinfo", tap(push("새 앱", "NOTI_TYPE_NEW_APP", "1")).getDataString());
         assertEquals("https://ad.example/3", tap(push("광고 알림", "NOTI_TYPE_NEWS_SEQ", "3",
                 "NOTI_TYPE_NEWS_TITLE", "[광고] 특가", "NOTI_TYPE_NEWS_URL", "https://ad.example/3")).getDataString());
@@ -154,7 +156,8 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
 
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         push("체크 2", "NOTI_TYPE_NEWS_SEQ", "52", "NOTI_TYPE_NEWS_TYPE", "체크", "NOTI_TYPE_NEWS_TITLE", "배당 확대 공시", "NOTI_TYPE_NEWS_URL", "https://news.example/52");
-        FrontMessageActivity front = next(Robolectric.buildActivity(MainActivity.class).get(), FrontMessageActivity.class);
+        Intent lockScreen = shadowOf(app).getNextStartedActivity();
+        FrontMessageActivity front = Robolectric.buildActivity(FrontMessageActivity.class, lockScreen).setup().get();
         assertEquals(java.util.List.of("체크", "배당 확대 공시"), texts(front));
         front.findViewById(R.id.title).performClick();
         assertEquals("https://news.example/52", shadowOf(front).getNextStartedActivity().getStringExtra("WEB_VIEW_URL"));

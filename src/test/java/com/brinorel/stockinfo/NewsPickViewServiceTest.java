@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 public class NewsPickViewServiceTest extends AppTestBase {
 
@@ -74,6 +77,12 @@ public class NewsPickViewServiceTest extends AppTestBase {
         Intent article = shadowOf(app).getNextStartedActivity();
         assertEquals(NewsViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("https://news.example/2", article.getStringExtra("WEB_VIEW_URL"));
+
+        // drag: the window follows the finger
+        ticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ticker.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130, 150, 0));
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) ticker.getLayoutParams();
+        assertEquals(List.of(30, 50), List.of(at.x, at.y));
 
         ticker.findViewById(R.id.close).performClick();
         assertTrue(shadowOf(service).isStoppedBySelf());
