@@ -1,16 +1,23 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry serves.
 // The served kernel (io.github.scwang90:refresh-layout-kernel) does the pulling, loading and
-// finishing; this class only passes the 1.x listeners on to it.
+// finishing; this class passes the 1.x listeners on to it and gives it a footer, as 1.x has one.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
+
+    // Without a footer the kernel never loads more.
+    static {
+        setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterWrapper(new TextView(context)));
+    }
 
     public SmartRefreshLayout(Context context) {
         super(context);
