@@ -435,7 +435,7 @@ final class Routes {
         });
     }
 
-    /** Newspick rows (joined with their news) of the asked pick types and bold level. */
+    /** Newspick rows (joined with their news) of the asked pick types ("전체" = all) and bold level. */
     @SafeVarargs
     private Stream<JsonObject> picks(Req q, Predicate<JsonObject>... ps) {
         int bold = q.i("boldLevel");
@@ -445,7 +445,7 @@ final class Routes {
 
     private Predicate<JsonObject> pickTypes(String spaced) {
         List<String> w = words(spaced, "\\s+");
-        return o -> w.isEmpty() || w.contains(str(o, "pickType").isBlank() ? "이슈" : str(o, "pickType"));
+        return o -> w.isEmpty() || w.contains("전체") || w.contains(str(o, "pickType").isBlank() ? "이슈" : str(o, "pickType"));
     }
 
     /** A row added to a news-pick table goes to the socket.io listeners, joined with its news. */

@@ -292,6 +292,7 @@ public final class StubServer {
         Configuration c = new Configuration();
         c.setHostname("127.0.0.1");
         c.setPort(port);
+        c.getSocketConfig().setReuseAddress(true); // the next test binds the same port while closed connections linger
         io = new SocketIOServer(c);
         io.addEventListener("join", Map.class, (client, data, ack) -> {
             Object room = data == null ? null : data.get("roomName");
