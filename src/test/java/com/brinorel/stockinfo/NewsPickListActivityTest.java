@@ -116,7 +116,7 @@ public class NewsPickListActivityTest extends NewsPickTestBase {
     }
 
     @Test
-    public void loadMoreAsksNextPageOnlyFromTwentyRows() {
+    public void refreshAndLoadMoreFromTwentyRows() {
         NewsPickListActivity screen = newsPickList(startMain());
         listOf(screen, 3);
         for (int i = 0; i < 22; i++) add("newspick", "{\"newsSeq\": 1, \"pickType\": \"이슈\", \"boldLevel\": 1}");
@@ -129,6 +129,9 @@ public class NewsPickListActivityTest extends NewsPickTestBase {
         listOf(screen, 20);
         loadMore(screen);
         listOf(screen, 25);
+        add("newspick", "{\"newsSeq\": 2, \"pickType\": \"이슈\", \"boldLevel\": 1}");
+        refresh(screen);
+        assertEquals("신약 임상 3상 성공", title(listOf(screen, 20), 0));
     }
 
     @Test

@@ -143,6 +143,12 @@ public abstract class NewsPickTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Pulls down at the top of the list. */
+    protected static void refresh(Activity activity) {
+        ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
