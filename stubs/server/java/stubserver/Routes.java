@@ -435,7 +435,7 @@ final class Routes {
         });
     }
 
-    /** Newspick rows (joined with their news) of the asked pick types and bold level. */
+    /** Newspick rows (joined with their news) of the asked pick types ("전체" = all) and bold level. */
     @SafeVarargs
     private Stream<JsonObject> picks(Req q, Predicate<JsonObject>... ps) {
         int bold = q.i("boldLevel");
