@@ -1,0 +1,30 @@
+package com.brinorel.stockinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+
+/** Stock TV clips, opened from the settings (SettingActivity: tv). */
+public class TvListActivityTest extends StocksTestBase {
+
+    @Test
+    public void clipsSearchAndOpenInTheBrowserCountingTheView() {
+        TvListActivity a = open(TvListActivity.class);
+        find(root(a), "오늘의 시황");
+        assertTrue(texts(a).containsAll(java.util.List.of("장 마감 정리", "3", "1")));
+        tapRow(a.findViewById(R.id.list), 0);
+        Intent clip = started(a);
+        assertEquals(Intent.ACTION_VIEW, clip.getAction());
+        assertEquals("https://tv.example/1", clip.getDataString());
+        waitUntil(() -> server.rows("tv").get(0).get("viewCnt").getAsInt() == 4);
+
+        search(root(a), "없는영상");
+        waitUntil(() -> a.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+        assertFalse(texts(a).contains("오늘의 시황"));
+    }
+}
