@@ -110,8 +110,13 @@ public abstract class AppTestBase {
 
     /** Opens the screen that the activity (or, from an application context, the app) started last, as the system would. */
     protected static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // MainActivity opens the daily surveys by itself on business days.
+        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName())
+                && intent.getComponent().getClassName().matches(".*Vote(Stock|After)Activity"));
         if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent + " instead of " + screen.getSimpleName());
         }
