@@ -94,7 +94,7 @@ final class Routes {
                 Comparator.comparing((JsonObject o) -> str(o, "ymd")).reversed(), AS_IS));
         r("/member/move/code/select", q -> {
             member(q.s("deviceId"));
-            String code = Long.toString(10_000_000L + new Random().nextInt(89_999_999), 36).toUpperCase();
+            String code = Long.toString(78_364_164_096L + (long) (new Random().nextDouble() * 2_742_745_743_360L), 36).toUpperCase(); // 8 characters, as the app takes
             s.insert("move_code", obj("code", code, "deviceId", q.s("deviceId")));
             return code;
         });
@@ -795,6 +795,9 @@ final class Routes {
             if (q.i("adSeq") == 0) {
                 spend(q.s("deviceId"), q.i("adTotalPoint"), "배너 광고 등록");
                 f.addProperty("approveType", 0);
+            } else { // an edit sends no points (0 and 9999999): the paid ones stay
+                f.remove("adTotalPoint");
+                f.remove("maxClickCnt");
             }
             upsert("ad_user_banner", q.i("adSeq"), f);
             return ok();

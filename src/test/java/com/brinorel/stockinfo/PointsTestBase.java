@@ -19,6 +19,7 @@ import com.brinorel.stockinfo.lib.GoLib;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,7 @@ public abstract class PointsTestBase extends AppTestBase {
         MainActivity.IS_REFRESH = false;
         MainActivity.EVENT_QUIZ_SEQ = MainActivity.EVENT_ADV_SEQ = MainActivity.EVENT_APP_SEQ = 0;
         MainActivity.CURRENT_FREE_POINT_CNT = 0;
+        MainActivity.adUserBannerItem = null;
     }
 
     /** The stand-in's row of a member (the test device unless named). */
@@ -112,6 +114,12 @@ public abstract class PointsTestBase extends AppTestBase {
         return msg;
     }
 
+    /** Picks item which of the showing list dialog. */
+    protected static void pick(int which) {
+        android.widget.ListView list = dialog().getListView();
+        list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
+    }
+
     /** The URL the app opened in the browser last (ACTION_VIEW). */
     protected static String browsed(Activity from) {
         Intent i = shadowOf(from).getNextStartedActivity();
@@ -130,6 +138,14 @@ public abstract class PointsTestBase extends AppTestBase {
 
     protected static int rows(Activity a) {
         return ((RecyclerView) a.findViewById(R.id.list)).getAdapter().getItemCount();
+    }
+
+    /** The user pulls the screen's list down (refresh) or up (more). */
+    protected static void pull(Activity a, boolean down) {
+        SmartRefreshLayout layout = a.findViewById(R.id.refreshLayout);
+        if (down) layout.autoRefresh();
+        else layout.autoLoadMore();
+        later(3000); // the app finishes the pull 1 s later
     }
 
     /** The user leaves the screen on top of it and comes back. */

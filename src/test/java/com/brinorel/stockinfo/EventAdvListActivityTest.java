@@ -1,0 +1,37 @@
+package com.brinorel.stockinfo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import org.junit.Test;
+
+public class EventAdvListActivityTest extends PointsTestBase {
+
+    @Test
+    public void eventsAreListedSearchedAndTheTakenOneIsMarkedOnReturn() {
+        EventAdvListActivity a = screen(EventAdvListActivity.class);
+        waitUntil(() -> rows(a) == 2);
+        assertEquals("홍보 사이트", ((TextView) row(a, 1).findViewById(R.id.title)).getText().toString());
+
+        type(a, R.id.searchName, "마감");
+        ((EditText) a.findViewById(R.id.searchName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows(a) == 1);
+        a.findViewById(R.id.toolbarClear).performClick();
+        waitUntil(() -> rows(a) == 2);
+
+        row(a, 1).findViewById(R.id.layout).performClick();
+        EventAdvViewActivity view = next(a, EventAdvViewActivity.class);
+        view.findViewById(R.id.goLink).performClick();
+        later(1000);
+        waitToast("포인트를 획득했습니다.");
+        back(a);
+
+        waitUntil(() -> ((TextView) row(a, 1).findViewById(R.id.title)).getCurrentTextColor()
+                == ContextCompat.getColor(a, R.color.colorGray));
+    }
+}

@@ -1,0 +1,41 @@
+package com.brinorel.stockinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import org.junit.Test;
+
+public class EventAppListActivityTest extends PointsTestBase {
+
+    @Test
+    public void eventsAreListedSearchedAndTheClaimedOneIsMarkedOnReturn() {
+        EventAppListActivity a = screen(EventAppListActivity.class);
+        waitUntil(() -> rows(a) == 2);
+        assertEquals("추천 앱", ((TextView) row(a, 1).findViewById(R.id.title)).getText().toString());
+
+        type(a, R.id.searchName, "마감");
+        ((EditText) a.findViewById(R.id.searchName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows(a) == 1);
+        a.findViewById(R.id.toolbarClear).performClick();
+        waitUntil(() -> rows(a) == 2);
+
+        row(a, 1).findViewById(R.id.layout).performClick();
+        EventAppViewActivity view = next(a, EventAppViewActivity.class);
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.app";
+        shadowOf(a.getPackageManager()).installPackage(app);
+        view.findViewById(R.id.check).performClick();
+        waitToast("포인트를 획득했습니다.");
+        back(a);
+
+        waitUntil(() -> ((TextView) row(a, 1).findViewById(R.id.title)).getCurrentTextColor()
+                == ContextCompat.getColor(a, R.color.colorGray));
+    }
+}
