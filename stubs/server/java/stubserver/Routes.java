@@ -94,7 +94,8 @@ final class Routes {
                 Comparator.comparing((JsonObject o) -> str(o, "ymd")).reversed(), AS_IS));
         r("/member/move/code/select", q -> {
             member(q.s("deviceId"));
-            String code = Long.toString(78_364_164_096L + (long) (new Random().nextDouble() * 2_742_745_743_360L), 36).toUpperCase(); // 8 characters, as the app takes
+            // 8 base-36 digits: the app takes codes of 8 characters only
+            String code = Long.toString(78_364_164_096L + (long) (new Random().nextDouble() * 2_742_745_743_360L), 36).toUpperCase();
             s.insert("move_code", obj("code", code, "deviceId", q.s("deviceId")));
             return code;
         });

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 
 public class AdUserBannerRegisterActivityTest extends PointsTestBase {
@@ -45,10 +43,8 @@ public class AdUserBannerRegisterActivityTest extends PointsTestBase {
 
         waitToast("배너 광고가 등록되었습니다.");
         assertTrue(a.isFinishing());
-        JsonObject row = server.rows("ad_user_banner").get(1);
-        assertEquals("1|https://img.example/new.png|https://shop.example/new|2000|50|0", String.join("|", row.get("type").getAsString(),
-                row.get("bannerUrl").getAsString(), row.get("linkUrl").getAsString(), row.get("adTotalPoint").getAsString(),
-                row.get("maxClickCnt").getAsString(), row.get("approveType").getAsString()));
+        assertEquals("1|https://img.example/new.png|https://shop.example/new|2000|50|0|test-device", fields(server.rows("ad_user_banner").get(1),
+                "type", "bannerUrl", "linkUrl", "adTotalPoint", "maxClickCnt", "approveType", "deviceId"));
         assertEquals(28000, point(DEVICE));
         back(list);
         waitUntil(() -> rows(list) == 2 && texts(row(list, 0)).contains("미정"));
@@ -89,9 +85,8 @@ public class AdUserBannerRegisterActivityTest extends PointsTestBase {
         save(a);
 
         waitToast("배너 광고가 등록되었습니다.");
-        JsonObject row = server.rows("ad_user_banner").get(0);
-        assertEquals("https://shop.example/edited|1|2000|50", String.join("|", row.get("linkUrl").getAsString(),
-                row.get("type").getAsString(), row.get("adTotalPoint").getAsString(), row.get("maxClickCnt").getAsString()));
+        assertEquals("https://shop.example/edited|1|2000|50",
+                fields(server.rows("ad_user_banner").get(0), "linkUrl", "type", "adTotalPoint", "maxClickCnt"));
         assertEquals(30000, point(DEVICE));
     }
 }

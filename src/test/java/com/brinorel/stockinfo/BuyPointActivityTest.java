@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.android.billingclient.api.*;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -20,28 +19,28 @@ public class BuyPointActivityTest extends PointsTestBase {
     static class PaidStore extends BillingClient {
         static final BillingResult OK = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
 
-        @Override public void acknowledgePurchase(AcknowledgePurchaseParams p, AcknowledgePurchaseResponseListener l) { l.onAcknowledgePurchaseResponse(OK); }
-        @Override public void consumeAsync(ConsumeParams p, ConsumeResponseListener l) { l.onConsumeResponse(OK, p.getPurchaseToken()); }
-        @Override public int getConnectionState() { return ConnectionState.CONNECTED; }
-        @Override public boolean isReady() { return true; }
-        @Override public BillingResult isFeatureSupported(String f) { return OK; }
-        @Override public BillingResult launchBillingFlow(Activity a, BillingFlowParams p) { return OK; }
-        @Override public BillingResult showAlternativeBillingOnlyInformationDialog(Activity a, AlternativeBillingOnlyInformationDialogListener l) { return OK; }
-        @Override public BillingResult showExternalOfferInformationDialog(Activity a, ExternalOfferInformationDialogListener l) { return OK; }
-        @Override public BillingResult showInAppMessages(Activity a, InAppMessageParams p, InAppMessageResponseListener l) { return OK; }
-        @Override public void createAlternativeBillingOnlyReportingDetailsAsync(AlternativeBillingOnlyReportingDetailsListener l) {}
-        @Override public void createExternalOfferReportingDetailsAsync(ExternalOfferReportingDetailsListener l) {}
-        @Override public void endConnection() {}
-        @Override public void getBillingConfigAsync(GetBillingConfigParams p, BillingConfigResponseListener l) {}
-        @Override public void isAlternativeBillingOnlyAvailableAsync(AlternativeBillingOnlyAvailabilityListener l) {}
-        @Override public void isExternalOfferAvailableAsync(ExternalOfferAvailabilityListener l) {}
-        @Override public void queryProductDetailsAsync(QueryProductDetailsParams p, ProductDetailsResponseListener l) {}
-        @Override public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams p, PurchaseHistoryResponseListener l) {}
-        @Override public void queryPurchaseHistoryAsync(String t, PurchaseHistoryResponseListener l) {}
-        @Override public void queryPurchasesAsync(QueryPurchasesParams p, PurchasesResponseListener l) {}
-        @Override public void queryPurchasesAsync(String t, PurchasesResponseListener l) {}
-        @Override public void querySkuDetailsAsync(SkuDetailsParams p, SkuDetailsResponseListener l) {}
-        @Override public void startConnection(BillingClientStateListener l) {}
+        public void acknowledgePurchase(AcknowledgePurchaseParams p, AcknowledgePurchaseResponseListener l) { l.onAcknowledgePurchaseResponse(OK); }
+        public void consumeAsync(ConsumeParams p, ConsumeResponseListener l) { l.onConsumeResponse(OK, p.getPurchaseToken()); }
+        public int getConnectionState() { return ConnectionState.CONNECTED; }
+        public boolean isReady() { return true; }
+        public BillingResult isFeatureSupported(String f) { return OK; }
+        public BillingResult launchBillingFlow(Activity a, BillingFlowParams p) { return OK; }
+        public BillingResult showAlternativeBillingOnlyInformationDialog(Activity a, AlternativeBillingOnlyInformationDialogListener l) { return OK; }
+        public BillingResult showExternalOfferInformationDialog(Activity a, ExternalOfferInformationDialogListener l) { return OK; }
+        public BillingResult showInAppMessages(Activity a, InAppMessageParams p, InAppMessageResponseListener l) { return OK; }
+        public void createAlternativeBillingOnlyReportingDetailsAsync(AlternativeBillingOnlyReportingDetailsListener l) {}
+        public void createExternalOfferReportingDetailsAsync(ExternalOfferReportingDetailsListener l) {}
+        public void endConnection() {}
+        public void getBillingConfigAsync(GetBillingConfigParams p, BillingConfigResponseListener l) {}
+        public void isAlternativeBillingOnlyAvailableAsync(AlternativeBillingOnlyAvailabilityListener l) {}
+        public void isExternalOfferAvailableAsync(ExternalOfferAvailabilityListener l) {}
+        public void queryProductDetailsAsync(QueryProductDetailsParams p, ProductDetailsResponseListener l) {}
+        public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams p, PurchaseHistoryResponseListener l) {}
+        public void queryPurchaseHistoryAsync(String t, PurchaseHistoryResponseListener l) {}
+        public void queryPurchasesAsync(QueryPurchasesParams p, PurchasesResponseListener l) {}
+        public void queryPurchasesAsync(String t, PurchasesResponseListener l) {}
+        public void querySkuDetailsAsync(SkuDetailsParams p, SkuDetailsResponseListener l) {}
+        public void startConnection(BillingClientStateListener l) {}
     }
 
     private BuyPointActivity buyPoint() {
@@ -79,10 +78,8 @@ public class BuyPointActivityTest extends PointsTestBase {
         waitToast("포인트를 구매했습니다.");
         assertEquals("34,000 스탁", text(buy, R.id.toolbarPoint));
         assertEquals(34000, point(DEVICE));
-        JsonObject row = server.rows("member_point").get(1);
-        assertEquals("포인트 구매 4000", row.get("memo").getAsString());
-        assertEquals("GPA.1234", row.get("orderId").getAsString());
-        assertEquals("token-1", row.get("purchaseToken").getAsString());
+        assertEquals("4000|포인트 구매 4000|GPA.1234|token-1",
+                fields(server.rows("member_point").get(1), "point", "memo", "orderId", "purchaseToken"));
     }
 
     @Test

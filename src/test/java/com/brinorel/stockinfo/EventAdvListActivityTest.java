@@ -2,11 +2,7 @@ package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
 
@@ -18,8 +14,7 @@ public class EventAdvListActivityTest extends PointsTestBase {
         waitUntil(() -> rows(a) == 2);
         assertEquals("홍보 사이트", ((TextView) row(a, 1).findViewById(R.id.title)).getText().toString());
 
-        type(a, R.id.searchName, "마감");
-        ((EditText) a.findViewById(R.id.searchName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(a, "마감");
         waitUntil(() -> rows(a) == 1);
         a.findViewById(R.id.toolbarClear).performClick();
         waitUntil(() -> rows(a) == 2);
@@ -31,7 +26,6 @@ public class EventAdvListActivityTest extends PointsTestBase {
         waitToast("포인트를 획득했습니다.");
         back(a);
 
-        waitUntil(() -> ((TextView) row(a, 1).findViewById(R.id.title)).getCurrentTextColor()
-                == ContextCompat.getColor(a, R.color.colorGray));
+        waitUntil(() -> grey(a, 1, R.id.title));
     }
 }

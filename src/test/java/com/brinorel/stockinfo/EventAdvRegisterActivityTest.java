@@ -4,8 +4,6 @@ import static androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 
 public class EventAdvRegisterActivityTest extends PointsTestBase {
@@ -34,10 +32,8 @@ public class EventAdvRegisterActivityTest extends PointsTestBase {
 
         waitToast("광고가 등록되었습니다.");
         assertTrue(a.isFinishing());
-        JsonObject row = server.rows("event_adv").get(2);
-        assertEquals("새 홍보|https://my.example/page|200|20|들러주세요|test-device", String.join("|", row.get("title").getAsString(),
-                row.get("link").getAsString(), row.get("totalPoint").getAsString(), row.get("getPoint").getAsString(),
-                row.get("memo").getAsString(), row.get("deviceId").getAsString()));
+        assertEquals("새 홍보|https://my.example/page|200|20|들러주세요|test-device",
+                fields(server.rows("event_adv").get(2), "title", "link", "totalPoint", "getPoint", "memo", "deviceId"));
         assertEquals(29800, point(DEVICE));
         assertEquals(29800, MainActivity.getMemberItem().point);
         back(list);

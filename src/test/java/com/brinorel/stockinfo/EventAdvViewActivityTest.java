@@ -9,9 +9,7 @@ import org.junit.Test;
 public class EventAdvViewActivityTest extends PointsTestBase {
 
     private EventAdvViewActivity event(int position) {
-        EventAdvListActivity list = screen(EventAdvListActivity.class);
-        row(list, position).findViewById(R.id.layout).performClick();
-        return next(list, EventAdvViewActivity.class);
+        return fromList(EventAdvListActivity.class, position, EventAdvViewActivity.class);
     }
 
     @Test

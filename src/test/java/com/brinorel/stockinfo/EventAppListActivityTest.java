@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
 
@@ -20,8 +16,7 @@ public class EventAppListActivityTest extends PointsTestBase {
         waitUntil(() -> rows(a) == 2);
         assertEquals("추천 앱", ((TextView) row(a, 1).findViewById(R.id.title)).getText().toString());
 
-        type(a, R.id.searchName, "마감");
-        ((EditText) a.findViewById(R.id.searchName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(a, "마감");
         waitUntil(() -> rows(a) == 1);
         a.findViewById(R.id.toolbarClear).performClick();
         waitUntil(() -> rows(a) == 2);
@@ -35,7 +30,6 @@ public class EventAppListActivityTest extends PointsTestBase {
         waitToast("포인트를 획득했습니다.");
         back(a);
 
-        waitUntil(() -> ((TextView) row(a, 1).findViewById(R.id.title)).getCurrentTextColor()
-                == ContextCompat.getColor(a, R.color.colorGray));
+        waitUntil(() -> grey(a, 1, R.id.title));
     }
 }

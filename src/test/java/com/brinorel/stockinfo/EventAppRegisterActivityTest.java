@@ -4,8 +4,6 @@ import static androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 
 public class EventAppRegisterActivityTest extends PointsTestBase {
@@ -33,10 +31,8 @@ public class EventAppRegisterActivityTest extends PointsTestBase {
 
         waitToast("앱이 등록되었습니다.");
         assertTrue(a.isFinishing());
-        JsonObject row = server.rows("event_app").get(2);
-        assertEquals("내 앱|com.my.app|300|30|test-device", String.join("|", row.get("title").getAsString(),
-                row.get("packageName").getAsString(), row.get("totalPoint").getAsString(), row.get("getPoint").getAsString(),
-                row.get("deviceId").getAsString()));
+        assertEquals("내 앱|com.my.app|300|30|test-device",
+                fields(server.rows("event_app").get(2), "title", "packageName", "totalPoint", "getPoint", "deviceId"));
         assertEquals(29700, point(DEVICE));
         back(list);
         waitUntil(() -> rows(list) == 3 && texts(row(list, 0)).contains("내 앱"));

@@ -12,9 +12,7 @@ import org.junit.Test;
 public class EventAppViewActivityTest extends PointsTestBase {
 
     private EventAppViewActivity event(int position) {
-        EventAppListActivity list = screen(EventAppListActivity.class);
-        row(list, position).findViewById(R.id.layout).performClick();
-        return next(list, EventAppViewActivity.class);
+        return fromList(EventAppListActivity.class, position, EventAppViewActivity.class);
     }
 
     private static void install(EventAppViewActivity a) {

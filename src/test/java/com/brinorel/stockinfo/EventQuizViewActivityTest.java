@@ -15,9 +15,7 @@ public class EventQuizViewActivityTest extends PointsTestBase {
     }
 
     private EventQuizViewActivity quiz(int position) {
-        EventQuizListActivity list = screen(EventQuizListActivity.class);
-        row(list, position).findViewById(R.id.layout).performClick();
-        return next(list, EventQuizViewActivity.class);
+        return fromList(EventQuizListActivity.class, position, EventQuizViewActivity.class);
     }
 
     @Test

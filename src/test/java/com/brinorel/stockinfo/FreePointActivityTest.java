@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brinorel.stockinfo.lib.GoLib;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -27,9 +26,7 @@ public class FreePointActivityTest extends PointsTestBase {
         assertEquals(n * 10, Integer.parseInt(m.group(2)));
         assertTrue(a.isFinishing());
         waitUntil(() -> server.rows("member_point").size() == 2);
-        JsonObject row = server.rows("member_point").get(1);
-        assertEquals("무료 광고 포인트", row.get("memo").getAsString());
-        assertEquals(n, row.get("point").getAsInt());
+        assertEquals(n + "|무료 광고 포인트", fields(server.rows("member_point").get(1), "point", "memo"));
         assertEquals(30000 + n, point(DEVICE));
     }
 

@@ -21,10 +21,7 @@ public class KeywordCntListViewBuyActivityTest extends PointsTestBase {
         String date = LocalDate.now().plusMonths(2).toString();
         assertEquals("조회 권한 2개월 ( 1000 스탁, " + date + "까지) 를 구매하시겠습니까?", answer(BUTTON_POSITIVE));
         waitToast("조회 권한 종료일이 " + date + "로 변경되었습니다.");
-        assertEquals(date, text(a, R.id.date));
-        assertEquals("29,000 스탁", text(a, R.id.toolbarPoint));
-        assertEquals(date, member().get("maxKeywordCntListViewDate").getAsString());
-        assertEquals(29000, point(DEVICE));
+        bought(a, "maxKeywordCntListViewDate", date, 29000);
     }
 
     @Test

@@ -21,10 +21,7 @@ public class MaxAutoPlayDateUpActivityTest extends PointsTestBase {
         String date = LocalDate.now().plusMonths(3).toString();
         assertEquals("기간 3개월 ( 3000 스탁, " + date + "까지) 를 구매하시겠습니까?", answer(BUTTON_POSITIVE));
         waitToast("자동 조회 기능 개선 종료일이 " + date + "로 변경되었습니다.");
-        assertEquals(date, text(a, R.id.date));
-        assertEquals("27,000 스탁", text(a, R.id.toolbarPoint));
-        assertEquals(date, member().get("maxAutoPlayDate").getAsString());
-        assertEquals(27000, point(DEVICE));
+        bought(a, "maxAutoPlayDate", date, 27000);
 
         MaxAutoPlayDateUpActivity soldOut = again(a);
         waitUntil(() -> !soldOut.findViewById(R.id.buy).isEnabled());

@@ -21,10 +21,7 @@ public class MaxBasicPackageDateUpActivityTest extends PointsTestBase {
         String date = LocalDate.now().plusMonths(3).toString();
         assertEquals("기간 3개월 ( 12000 스탁, " + date + "까지) 를 구매하시겠습니까?", answer(BUTTON_POSITIVE));
         waitToast("기본 정액권 종료일이 " + date + "로 변경되었습니다.");
-        assertEquals(date, text(a, R.id.date));
-        assertEquals("18,000 스탁", text(a, R.id.toolbarPoint));
-        assertEquals(date, member().get("maxPackageDate").getAsString());
-        assertEquals(18000, point(DEVICE));
+        bought(a, "maxPackageDate", date, 18000);
 
         // the one offer is now sold; a member may still extend
         MaxBasicPackageDateUpActivity member = again(a);

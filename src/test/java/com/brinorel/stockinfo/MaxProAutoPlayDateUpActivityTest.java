@@ -21,10 +21,7 @@ public class MaxProAutoPlayDateUpActivityTest extends PointsTestBase {
         String date = LocalDate.now().plusMonths(3).toString();
         assertEquals("기간 3개월 ( 6000 스탁, " + date + "까지) 를 구매하시겠습니까?", answer(BUTTON_POSITIVE));
         waitToast("자동 조회 기능 개선 종료일이 " + date + "로 변경되었습니다.");
-        assertEquals(date, text(a, R.id.date));
-        assertEquals("24,000 스탁", text(a, R.id.toolbarPoint));
-        assertEquals(date, member().get("maxProAutoPlayDate").getAsString());
-        assertEquals(24000, point(DEVICE));
+        bought(a, "maxProAutoPlayDate", date, 24000);
 
         MaxProAutoPlayDateUpActivity soldOut = again(a);
         waitUntil(() -> !soldOut.findViewById(R.id.buy).isEnabled());

@@ -2,7 +2,6 @@ package com.brinorel.stockinfo;
 
 import static androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,16 +22,17 @@ public class NoAdDateUpActivityTest extends PointsTestBase {
         String date = LocalDate.now().plusMonths(2).toString();
         assertEquals("광고 제거 2개 ( 2000 스탁, " + date + "까지) 를 구매하시겠습니까?", answer(BUTTON_POSITIVE));
         waitToast("광고 제거 종료일이 " + date + "로 변경되었습니다.");
-        assertEquals(date, text(a, R.id.date));
-        assertEquals("28,000 스탁", text(a, R.id.toolbarPoint));
-        assertEquals(date, member().get("maxNoAdDate").getAsString());
-        assertEquals(28000, point(DEVICE));
+        bought(a, "maxNoAdDate", date, 28000);
     }
 
     @Test
-    public void tooFewPointsAreRefusedAndSoldOutDisablesBuying() {
+    public void tooFewPointsAreRefusedSoldOutDisablesBuyingAndThePackageBanner() {
+        String pro = LocalDate.now().plusDays(5).toString();
         member().addProperty("point", 1500);
+        member().addProperty("maxProPackageDate", pro);
         NoAdDateUpActivity a = screen(NoAdDateUpActivity.class);
+        assertEquals("프로 정액권 이용중. 종료일 " + pro, text(a, R.id.packageGuide));
+        open(a, R.id.packageGuide, MaxProPackageDateUpActivity.class);
 
         buy(a, 2);
         assertEquals("포인트가 부족합니다.", toast());

@@ -1,5 +1,6 @@
 package com.brinorel.stockinfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -57,6 +61,20 @@ public abstract class PointsTestBase extends AppTestBase {
         return member(deviceId).get("point").getAsInt();
     }
 
+    /** A purchase screen after buying: its date and point, and the member the stand-in stored. */
+    protected void bought(Activity a, String field, String date, int left) {
+        assertEquals(date, text(a, R.id.date));
+        assertEquals(String.format("%,d 스탁", left), text(a, R.id.toolbarPoint));
+        assertEquals(date + "|" + left, fields(member(), field, "point"));
+    }
+
+    /** The screen opened by tapping row position of the list screen. */
+    protected <T extends Activity> T fromList(Class<? extends Activity> list, int position, Class<T> screen) {
+        Activity a = screen(list);
+        row(a, position).findViewById(R.id.layout).performClick();
+        return next(a, screen);
+    }
+
     /** Main screen → toolbar setting → SettingActivity. */
     protected SettingActivity settings() {
         MainActivity main = startMain();
@@ -76,6 +94,13 @@ public abstract class PointsTestBase extends AppTestBase {
     protected static <T extends Activity> T again(T a) {
         GoLib.getInstance().goActivity(a, a.getClass());
         return next(a, (Class<T>) a.getClass());
+    }
+
+    /** The row's values of keys, joined with '|'. */
+    protected static String fields(JsonObject row, String... keys) {
+        StringBuilder out = new StringBuilder();
+        for (String k : keys) out.append(out.length() == 0 ? "" : "|").append(row.get(k).getAsString());
+        return out.toString();
     }
 
     protected static JsonObject json(String text) {
@@ -108,7 +133,7 @@ public abstract class PointsTestBase extends AppTestBase {
     /** The message of the showing dialog; clicks its button (AlertDialog.BUTTON_POSITIVE, ...). */
     protected static String answer(int button) {
         AlertDialog d = dialog();
-        String msg = String.valueOf(((android.widget.TextView) d.findViewById(android.R.id.message)).getText());
+        String msg = String.valueOf(((TextView) d.findViewById(android.R.id.message)).getText());
         d.getButton(button).performClick();
         waitUntil(() -> true);
         return msg;
@@ -154,6 +179,17 @@ public abstract class PointsTestBase extends AppTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
     }
 
+    /** Searches the screen's list for text (R.id.searchName and the keyboard's search key). */
+    protected static void search(Activity a, String text) {
+        type(a, R.id.searchName, text);
+        ((EditText) a.findViewById(R.id.searchName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Whether the text view id of the list row at position is greyed out. */
+    protected static boolean grey(Activity a, int position, int id) {
+        return ((TextView) row(a, position).findViewById(id)).getCurrentTextColor() == ContextCompat.getColor(a, R.color.colorGray);
+    }
+
     protected static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -167,7 +203,7 @@ public abstract class PointsTestBase extends AppTestBase {
     }
 
     protected static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static boolean shown(Activity a, int id) {

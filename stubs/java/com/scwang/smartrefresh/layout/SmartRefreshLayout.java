@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry serves.
 // The served kernel (io.github.scwang90:refresh-layout-kernel) does the pulling, loading and
-// finishing; this class only passes the 1.x listeners on to it.
+// finishing; this class passes the 1.x listeners on to it and gives it 1.x's default footer.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
