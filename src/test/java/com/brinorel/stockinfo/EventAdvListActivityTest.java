@@ -19,8 +19,7 @@ public class EventAdvListActivityTest extends PointsTestBase {
         a.findViewById(R.id.toolbarClear).performClick();
         waitUntil(() -> rows(a) == 2);
 
-        row(a, 1).findViewById(R.id.layout).performClick();
-        EventAdvViewActivity view = next(a, EventAdvViewActivity.class);
+        EventAdvViewActivity view = tap(a, 1, EventAdvViewActivity.class);
         view.findViewById(R.id.goLink).performClick();
         later(1000);
         waitToast("포인트를 획득했습니다.");

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class EventAdvViewActivityTest extends PointsTestBase {
 
     private EventAdvViewActivity event(int position) {
-        return fromList(EventAdvListActivity.class, position, EventAdvViewActivity.class);
+        return tap(screen(EventAdvListActivity.class), position, EventAdvViewActivity.class);
     }
 
     @Test
@@ -32,11 +32,12 @@ public class EventAdvViewActivityTest extends PointsTestBase {
 
     @Test
     public void usedUpPoolIsClosedAndARefusalIsShown() {
-        EventAdvViewActivity done = event(0);
+        EventAdvListActivity list = screen(EventAdvListActivity.class);
+        EventAdvViewActivity done = tap(list, 0, EventAdvViewActivity.class);
         assertEquals("포인트 소진", text(done, R.id.goLink));
         assertFalse(done.findViewById(R.id.goLink).isEnabled());
 
-        EventAdvViewActivity a = event(1);
+        EventAdvViewActivity a = tap(list, 1, EventAdvViewActivity.class);
         server.addRow("event_adv_get", json("{\"advSeq\": 1, \"deviceId\": \"test-device\", \"getPoint\": 10}"));
         a.findViewById(R.id.goLink).performClick();
         later(1000);

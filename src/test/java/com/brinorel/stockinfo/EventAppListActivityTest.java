@@ -21,8 +21,7 @@ public class EventAppListActivityTest extends PointsTestBase {
         a.findViewById(R.id.toolbarClear).performClick();
         waitUntil(() -> rows(a) == 2);
 
-        row(a, 1).findViewById(R.id.layout).performClick();
-        EventAppViewActivity view = next(a, EventAppViewActivity.class);
+        EventAppViewActivity view = tap(a, 1, EventAppViewActivity.class);
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.app";
         shadowOf(a.getPackageManager()).installPackage(app);

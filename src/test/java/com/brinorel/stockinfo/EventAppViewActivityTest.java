@@ -12,7 +12,7 @@ import org.junit.Test;
 public class EventAppViewActivityTest extends PointsTestBase {
 
     private EventAppViewActivity event(int position) {
-        return fromList(EventAppListActivity.class, position, EventAppViewActivity.class);
+        return tap(screen(EventAppListActivity.class), position, EventAppViewActivity.class);
     }
 
     private static void install(EventAppViewActivity a) {
@@ -42,11 +42,12 @@ public class EventAppViewActivityTest extends PointsTestBase {
 
     @Test
     public void usedUpPoolIsClosedAndARefusalIsShown() {
-        EventAppViewActivity done = event(0);
+        EventAppListActivity list = screen(EventAppListActivity.class);
+        EventAppViewActivity done = tap(list, 0, EventAppViewActivity.class);
         assertEquals("포인트 소진", text(done, R.id.goLink));
         assertFalse(done.findViewById(R.id.goLink).isEnabled());
 
-        EventAppViewActivity a = event(1);
+        EventAppViewActivity a = tap(list, 1, EventAppViewActivity.class);
         install(a);
         server.addRow("event_app_install", json("{\"appSeq\": 1, \"deviceId\": \"test-device\", \"getPoint\": 10}"));
         a.findViewById(R.id.check).performClick();

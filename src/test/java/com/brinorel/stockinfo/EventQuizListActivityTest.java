@@ -30,8 +30,7 @@ public class EventQuizListActivityTest extends PointsTestBase {
     @Test
     public void answeredQuizIsMarkedOnReturn() {
         EventQuizListActivity a = screen(EventQuizListActivity.class);
-        row(a, 1).findViewById(R.id.layout).performClick();
-        EventQuizViewActivity quiz = next(a, EventQuizViewActivity.class);
+        EventQuizViewActivity quiz = tap(a, 1, EventQuizViewActivity.class);
         assertEquals("일 더하기 일은?", text(quiz, R.id.question));
         assertFalse(grey(a, 1, R.id.question));
 

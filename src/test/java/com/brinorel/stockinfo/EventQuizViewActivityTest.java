@@ -15,7 +15,7 @@ public class EventQuizViewActivityTest extends PointsTestBase {
     }
 
     private EventQuizViewActivity quiz(int position) {
-        return fromList(EventQuizListActivity.class, position, EventQuizViewActivity.class);
+        return tap(screen(EventQuizListActivity.class), position, EventQuizViewActivity.class);
     }
 
     @Test
@@ -56,11 +56,12 @@ public class EventQuizViewActivityTest extends PointsTestBase {
 
     @Test
     public void usedUpQuizCannotBeAnsweredAndARefusalIsShown() {
-        EventQuizViewActivity done = quiz(0);
+        EventQuizListActivity list = screen(EventQuizListActivity.class);
+        EventQuizViewActivity done = tap(list, 0, EventQuizViewActivity.class);
         assertEquals("포인트 소진", text(done, R.id.submit));
         assertFalse(done.findViewById(R.id.submit).isEnabled());
 
-        EventQuizViewActivity a = quiz(1);
+        EventQuizViewActivity a = tap(list, 1, EventQuizViewActivity.class);
         server.addRow("event_quiz_answer", json("{\"quizSeq\": 1, \"deviceId\": \"test-device\", \"answer\": \"2\", \"point\": 10}"));
         type(a, R.id.answer, "2");
         a.findViewById(R.id.submit).performClick();

@@ -69,10 +69,9 @@ public abstract class PointsTestBase extends AppTestBase {
     }
 
     /** The screen opened by tapping row position of the list screen. */
-    protected <T extends Activity> T fromList(Class<? extends Activity> list, int position, Class<T> screen) {
-        Activity a = screen(list);
-        row(a, position).findViewById(R.id.layout).performClick();
-        return next(a, screen);
+    protected static <T extends Activity> T tap(Activity list, int position, Class<T> screen) {
+        row(list, position).findViewById(R.id.layout).performClick();
+        return next(list, screen);
     }
 
     /** Main screen → toolbar setting → SettingActivity. */
