@@ -1,5 +1,6 @@
 package com.brinorel.stockinfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -19,6 +23,7 @@ import com.brinorel.stockinfo.lib.GoLib;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,7 @@ public abstract class PointsTestBase extends AppTestBase {
         MainActivity.IS_REFRESH = false;
         MainActivity.EVENT_QUIZ_SEQ = MainActivity.EVENT_ADV_SEQ = MainActivity.EVENT_APP_SEQ = 0;
         MainActivity.CURRENT_FREE_POINT_CNT = 0;
+        MainActivity.adUserBannerItem = null;
     }
 
     /** The stand-in's row of a member (the test device unless named). */
@@ -53,6 +59,19 @@ public abstract class PointsTestBase extends AppTestBase {
 
     protected int point(String deviceId) {
         return member(deviceId).get("point").getAsInt();
+    }
+
+    /** A purchase screen after buying: its date and point, and the member the stand-in stored. */
+    protected void bought(Activity a, String field, String date, int left) {
+        assertEquals(date, text(a, R.id.date));
+        assertEquals(String.format("%,d 스탁", left), text(a, R.id.toolbarPoint));
+        assertEquals(date + "|" + left, fields(member(), field, "point"));
+    }
+
+    /** The screen opened by tapping row position of the list screen. */
+    protected static <T extends Activity> T tap(Activity list, int position, Class<T> screen) {
+        row(list, position).findViewById(R.id.layout).performClick();
+        return next(list, screen);
     }
 
     /** Main screen → toolbar setting → SettingActivity. */
@@ -74,6 +93,13 @@ public abstract class PointsTestBase extends AppTestBase {
     protected static <T extends Activity> T again(T a) {
         GoLib.getInstance().goActivity(a, a.getClass());
         return next(a, (Class<T>) a.getClass());
+    }
+
+    /** The row's values of keys, joined with '|'. */
+    protected static String fields(JsonObject row, String... keys) {
+        StringBuilder out = new StringBuilder();
+        for (String k : keys) out.append(out.length() == 0 ? "" : "|").append(row.get(k).getAsString());
+        return out.toString();
     }
 
     protected static JsonObject json(String text) {
@@ -106,10 +132,16 @@ public abstract class PointsTestBase extends AppTestBase {
     /** The message of the showing dialog; clicks its button (AlertDialog.BUTTON_POSITIVE, ...). */
     protected static String answer(int button) {
         AlertDialog d = dialog();
-        String msg = String.valueOf(((android.widget.TextView) d.findViewById(android.R.id.message)).getText());
+        String msg = String.valueOf(((TextView) d.findViewById(android.R.id.message)).getText());
         d.getButton(button).performClick();
         waitUntil(() -> true);
         return msg;
+    }
+
+    /** Picks item which of the showing list dialog. */
+    protected static void pick(int which) {
+        android.widget.ListView list = dialog().getListView();
+        list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
     }
 
     /** The URL the app opened in the browser last (ACTION_VIEW). */
@@ -132,10 +164,29 @@ public abstract class PointsTestBase extends AppTestBase {
         return ((RecyclerView) a.findViewById(R.id.list)).getAdapter().getItemCount();
     }
 
+    /** The user pulls the screen's list down (refresh) or up (more). */
+    protected static void pull(Activity a, boolean down) {
+        SmartRefreshLayout layout = a.findViewById(R.id.refreshLayout);
+        if (down) layout.autoRefresh();
+        else layout.autoLoadMore();
+        later(3000); // the app finishes the pull 1 s later
+    }
+
     /** The user leaves the screen on top of it and comes back. */
     protected static void back(Activity a) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+    }
+
+    /** Searches the screen's list for text (R.id.searchName and the keyboard's search key). */
+    protected static void search(Activity a, String text) {
+        type(a, R.id.searchName, text);
+        ((EditText) a.findViewById(R.id.searchName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Whether the text view id of the list row at position is greyed out. */
+    protected static boolean grey(Activity a, int position, int id) {
+        return ((TextView) row(a, position).findViewById(id)).getCurrentTextColor() == ContextCompat.getColor(a, R.color.colorGray);
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -151,7 +202,7 @@ public abstract class PointsTestBase extends AppTestBase {
     }
 
     protected static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static boolean shown(Activity a, int id) {

@@ -1,12 +1,15 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry serves.
 // The served kernel (io.github.scwang90:refresh-layout-kernel) does the pulling, loading and
-// finishing; this class only passes the 1.x listeners on to it.
+// finishing; this class passes the 1.x listeners on to it and gives it 1.x's default footer.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -25,6 +28,15 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setRefreshFooter(new Footer(context)); // 1.x had a default footer; the kernel loads more only with one
+    }
+
+    /** 1.x's default footer, reduced to what loading more needs. */
+    static class Footer extends SimpleComponent implements RefreshFooter {
+        Footer(Context context) {
+            super(context, null, 0);
+            mSpinnerStyle = SpinnerStyle.Translate;
+        }
     }
 
     @Override
