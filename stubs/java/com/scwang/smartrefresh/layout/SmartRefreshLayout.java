@@ -7,9 +7,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.scwang.smart.refresh.layout.api.RefreshFooter;
-import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -28,15 +25,6 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setRefreshFooter(new Footer(context)); // 1.x had a default footer; the kernel loads more only with one
-    }
-
-    /** 1.x's default footer, reduced to what loading more needs. */
-    static class Footer extends SimpleComponent implements RefreshFooter {
-        Footer(Context context) {
-            super(context, null, 0);
-            mSpinnerStyle = SpinnerStyle.Translate;
-        }
     }
 
     @Override
