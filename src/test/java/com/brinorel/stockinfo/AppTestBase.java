@@ -127,15 +127,18 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs the main looper until the condition holds with no request of the app under way: the
-     * requests answer on other threads, and a late answer would change the screen again.
+     * Runs the main looper until the condition holds with no request of the app under way (or, on
+     * a screen that keeps asking, holds for a second): the requests answer on other threads, and a
+     * late answer would change the screen again.
      */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        int held = 0;
         while (true) {
             boolean quiet = runningRequests() == 0;
             shadowOf(Looper.getMainLooper()).idle();
-            if (quiet && runningRequests() == 0 && condition.getAsBoolean()) return;
+            held = condition.getAsBoolean() ? held + 1 : 0;
+            if (held > 0 && quiet && runningRequests() == 0 || held > 50) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             try {
                 Thread.sleep(20);
