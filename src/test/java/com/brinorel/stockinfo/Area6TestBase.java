@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -63,6 +64,16 @@ public abstract class Area6TestBase extends AppTestBase {
         return true;
     }
 
+    /** Picks an entry of the list dialog shown last. */
+    protected static void choose(int item) {
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) d).getListView() : ((android.app.AlertDialog) d).getListView();
+        list.performItemClick(null, item, item);
+        idle();
+    }
+
     /** Presses the positive button of the dialog shown last. */
     protected static void confirm() {
         idle();
@@ -85,12 +96,20 @@ public abstract class Area6TestBase extends AppTestBase {
 
     /** Rows in the screen's list (R.id.list). */
     protected static int count(Activity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount();
+        return count(activity.findViewById(android.R.id.content));
+    }
+
+    protected static int count(View screen) {
+        return ((RecyclerView) screen.findViewById(R.id.list)).getAdapter().getItemCount();
     }
 
     /** The row view at the position of the list, laid out as on screen. */
     protected static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
+        return row(activity.findViewById(android.R.id.content), listId, position);
+    }
+
+    protected static View row(View screen, int listId, int position) {
+        RecyclerView list = screen.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -41,9 +39,7 @@ public class BoardEarningListTest extends Area6TestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         register.findViewById(R.id.imageAdd).performClick();
-        idle();
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(options).clickOnItem(1);
+        choose(1);
         Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
         ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "jpg", file);
         shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(file)));
