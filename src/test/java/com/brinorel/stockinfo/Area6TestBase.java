@@ -17,6 +17,7 @@ import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,13 +30,18 @@ public abstract class Area6TestBase extends AppTestBase {
         return "seed-area6.json";
     }
 
+    /** The main screen's lifecycle, so its tabs can come back to the front. */
+    protected ActivityController<MainActivity> mainController;
+
     /** The app's start (notifications allowed), past the daily vote screens it opens on business days. */
     protected MainActivity home() {
         // Dexter keeps one permission request at a time in a static: a notification prompt that an
         // earlier test's start left open would swallow this run's checks. Its screen closes first.
         Robolectric.buildActivity(DexterActivity.class).setup().destroy();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity main = startMain();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        waitUntil(() -> MainActivity.getMemberItem().seq > 0);
         while (shadowOf(main).getNextStartedActivity() != null) ;
         return main;
     }
@@ -87,7 +93,11 @@ public abstract class Area6TestBase extends AppTestBase {
     }
 
     /** The screen comes back to the front after the one above it closed. */
-    protected static void resume(Activity activity) {
+    protected void resume(Activity activity) {
+        if (mainController != null && activity == mainController.get()) {
+            mainController.pause().resume();
+            return;
+        }
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
