@@ -15,12 +15,18 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.karumi.dexter.DexterActivity;
 
+import org.junit.After;
+import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 /** Community screens: their seed and the user's ways to them and through their dialogs. */
 public abstract class Area6TestBase extends AppTestBase {
@@ -35,6 +41,13 @@ public abstract class Area6TestBase extends AppTestBase {
 
     /** The app's start (notifications allowed), past the daily vote screens it opens on business days. */
     protected MainActivity home() {
+        MainActivity main = start();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        return main;
+    }
+
+    /** The app's start with notifications allowed, as the launcher opens it. */
+    protected MainActivity start() {
         // Dexter keeps one permission request at a time in a static: a notification prompt that an
         // earlier test's start left open would swallow this run's checks. Its screen closes first.
         Robolectric.buildActivity(DexterActivity.class).setup().destroy();
@@ -42,8 +55,30 @@ public abstract class Area6TestBase extends AppTestBase {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         waitUntil(() -> MainActivity.getMemberItem().seq > 0);
-        while (shadowOf(main).getNextStartedActivity() != null) ;
         return main;
+    }
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /**
+     * Puts the device in a time zone where it is now the hour on a weekday, as the vote screens
+     * open by the hour of a business day; skips the test at times no zone has that (weekends).
+     */
+    protected static void localHour(int hour) {
+        Instant now = Instant.now();
+        for (int offset = -12; offset <= 14; offset++) {
+            ZonedDateTime t = now.atZone(ZoneOffset.ofHours(offset));
+            if (t.getHour() == hour && t.getDayOfWeek().getValue() <= 5) {
+                TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+                return;
+            }
+        }
+        Assume.assumeTrue("no weekday at " + hour + ":00 in any zone now", false);
     }
 
     /** Settings (latest news toolbar) → vote button → "수익인증" in the selector. */

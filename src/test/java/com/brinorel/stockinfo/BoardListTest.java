@@ -114,6 +114,13 @@ public class BoardListTest extends Area6TestBase {
             confirm();
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
+        // Points spent meanwhile on another device: the server refuses the bounty.
+        server.rows("member").get(0).addProperty("point", 5);
+        ((EditText) register.findViewById(R.id.point)).setText("20");
+        register.findViewById(R.id.toolbarSave).performClick();
+        confirm();
+        waitUntil(() -> "나중에 다시 시도해주세요".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(register.isFinishing());
         assertEquals(2, server.rows("board").size());
     }
 
