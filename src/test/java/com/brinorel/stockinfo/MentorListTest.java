@@ -80,7 +80,7 @@ public class MentorListTest extends Area6TestBase {
     }
 
     @Test
-    public void registerFromSettingsNeedsANameAndACarefulIntro() {
+    public void registerFromSettingsNeedsANameAndACarefulIntroAndKeepsTheColour() {
         SettingActivity setting = openSetting();
         setting.findViewById(R.id.mentorRegister).performClick();
         MentoRegisterActivity register = next(setting, MentoRegisterActivity.class);
@@ -96,5 +96,14 @@ public class MentorListTest extends Area6TestBase {
         confirm();
         assertEquals("멘토 설명을 정성껏 입력해주세요!", ShadowToast.getTextOfLatestToast());
         assertFalse(server.rows("member").get(0).get("isMentor").getAsBoolean());
+
+        register.findViewById(R.id.color).performClick();
+        confirm();
+        ((EditText) register.findViewById(R.id.memo)).setText("배당주와 리츠를 십 년째 꾸준히 분석합니다");
+        register.findViewById(R.id.toolbarSave).performClick();
+        confirm();
+        waitUntil(() -> server.rows("member").get(0).get("isMentor").getAsBoolean());
+        assertEquals("#5182D7", server.rows("member").get(0).get("mentorColor").getAsString());
+        assertEquals("배당주와 리츠를 십 년째 꾸준히 분석합니다", server.rows("member").get(0).get("mentorMemo").getAsString());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -119,6 +122,12 @@ public class StockRecommendListTest extends Area6TestBase {
         StockRecommendRegisterActivity register = next(main, StockRecommendRegisterActivity.class);
         assertEquals(com.brinorel.stockinfo.lib.DateLib.getInstance().getYearMonthDay(),
                 ((TextView) register.findViewById(R.id.ymd)).getText().toString());
+        register.findViewById(R.id.ymd).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 1, 3);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2025-02-03", ((TextView) register.findViewById(R.id.ymd)).getText().toString());
         ((EditText) register.findViewById(R.id.stock1)).setText("SK하이닉스");
         ((EditText) register.findViewById(R.id.memo)).setText("HBM 수요");
         register.findViewById(R.id.toolbarSave).performClick();
@@ -126,6 +135,7 @@ public class StockRecommendListTest extends Area6TestBase {
         waitUntil(register::isFinishing);
         assertEquals("저장되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("SK하이닉스", server.rows("recommend").get(3).get("stock1").getAsString());
+        assertEquals("2025-02-03", server.rows("recommend").get(3).get("ymd").getAsString());
         resume(main);
         waitUntil(() -> count(tab) == 3);
     }
