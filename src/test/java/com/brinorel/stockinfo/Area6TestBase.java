@@ -51,6 +51,7 @@ public abstract class Area6TestBase extends AppTestBase {
         // Dexter keeps one permission request at a time in a static: a notification prompt that an
         // earlier test's start left open would swallow this run's checks. Its screen closes first.
         Robolectric.buildActivity(DexterActivity.class).setup().destroy();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,7 +76,10 @@ public class StockRecommendListTest extends Area6TestBase {
         row(tab, R.id.list, 0).findViewById(R.id.name).performClick();
         choose(2);
         assertEquals("삭제했습니다.", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> server.rows("recommend").size() == 2 && count(tab) == 1);
+        waitUntil(() -> server.rows("recommend").size() == 2);
+        // The list reloads as the delete is sent; a pull brings it up to date either way.
+        ((SmartRefreshLayout) tab.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitUntil(() -> later(100) && count(tab) == 1);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -44,7 +45,7 @@ public class VoteStockTest extends Area6TestBase {
         // Once a day: a second start does not open it, and opened again it shows the results.
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Intent i; (i = shadowOf(second).getNextStartedActivity()) != null; ) {
-            assertFalse(i.getComponent().getClassName().equals(VoteStockActivity.class.getName()));
+            assertFalse(new ComponentName(second, VoteStockActivity.class).equals(i.getComponent()));
         }
         VoteStockActivity again = Robolectric.buildActivity(VoteStockActivity.class, vote.getIntent()).setup().get();
         waitUntil(() -> again.findViewById(R.id.voteResultLayout).getVisibility() == View.VISIBLE);
