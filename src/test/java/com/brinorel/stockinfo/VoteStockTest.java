@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 
 /** The morning stock vote: the app opens it on a business day's first start. */
@@ -36,7 +37,8 @@ public class VoteStockTest extends Area6TestBase {
 
         vote.findViewById(R.id.voteUp).performClick();
         assertEquals(View.VISIBLE, vote.findViewById(R.id.voteResultLayout).getVisibility());
-        assertTrue(texts(vote).containsAll(List.of("총 1명", "1명", "0명")));
+        assertTrue(texts(vote).contains("총 1명"));
+        assertTrue(Collections.indexOfSubList(texts(vote), List.of("상승", "1명", " ", "보합", "0명")) >= 0);
         waitUntil(() -> server.rows("vote_stock").size() == 1);
         JsonObject row = server.rows("vote_stock").get(0);
         assertEquals(LocalDate.now().toString(), row.get("ymd").getAsString());
