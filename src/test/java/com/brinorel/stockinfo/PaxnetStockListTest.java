@@ -13,6 +13,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +155,9 @@ public class PaxnetStockListTest extends Area6TestBase {
         assertEquals("저장되었습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("테스터", server.rows("paxnet").get(2).get("writer").getAsString());
         assertEquals("LG화학", server.rows("paxnet").get(2).get("stock").getAsString());
+        ((SmartRefreshLayout) pane.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitUntil(() -> later(100) && count(pane) == 3);
+        assertTrue(texts(row(pane, R.id.list, 0)).containsAll(List.of("LG화학", "배터리 수주", "테스터")));
     }
 
     @Test
