@@ -140,6 +140,12 @@ public abstract class Area6TestBase extends AppTestBase {
         });
     }
 
+    /** Waits for a vote screen's answer: of its voting and results panels, one shows and the other goes. */
+    protected static void showsOnly(Activity vote, int shown, int gone) {
+        waitUntil(() -> vote.findViewById(gone).getVisibility() == View.GONE);
+        if (vote.findViewById(shown).getVisibility() != View.VISIBLE) throw new AssertionError("both panels hidden");
+    }
+
     /** Rows in the screen's list (R.id.list). */
     protected static int count(Activity activity) {
         return count(activity.findViewById(android.R.id.content));

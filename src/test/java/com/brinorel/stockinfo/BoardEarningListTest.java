@@ -91,7 +91,7 @@ public class BoardEarningListTest extends Area6TestBase {
         row(list, R.id.list, 1).findViewById(R.id.earning).performClick();
         BoardEarningViewActivity view = next(list, BoardEarningViewActivity.class);
         waitUntil(() -> texts(view).contains("축하드립니다"));
-        assertEquals(1, server.rows("board_earning").get(0).get("viewCnt").getAsInt());
+        waitUntil(() -> server.rows("board_earning").get(0).get("viewCnt").getAsInt() == 1);
 
         view.findViewById(R.id.like).performClick();
         assertEquals("좋아요 1", ((TextView) view.findViewById(R.id.like)).getText().toString());

@@ -27,10 +27,9 @@ public class VoteAfterTest extends Area6TestBase {
         // Started last, it is on top; the morning vote under it has closed and only shows results.
         VoteAfterActivity vote = next(main, VoteAfterActivity.class);
         VoteStockActivity morning = next(main, VoteStockActivity.class);
-        waitUntil(() -> morning.findViewById(R.id.voteResultLayout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, morning.findViewById(R.id.voteLayout).getVisibility());
+        showsOnly(morning, R.id.voteResultLayout, R.id.voteLayout);
 
-        waitUntil(() -> vote.findViewById(R.id.voteLayout).getVisibility() == View.VISIBLE);
+        showsOnly(vote, R.id.voteLayout, R.id.voteResultLayout);
         vote.findViewById(R.id.voteMid).performClick();
         assertTrue(texts(vote).containsAll(List.of("총 1명", "1명")));
         waitUntil(() -> server.rows("vote_after").size() == 1);
@@ -58,8 +57,7 @@ public class VoteAfterTest extends Area6TestBase {
         SettingActivity setting = openSetting();
         setting.findViewById(R.id.alarmVoteAfter).performClick();
         VoteAfterActivity vote = next(setting, VoteAfterActivity.class);
-        waitUntil(() -> vote.findViewById(R.id.voteResultLayout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, vote.findViewById(R.id.voteLayout).getVisibility());
+        showsOnly(vote, R.id.voteResultLayout, R.id.voteLayout);
         assertTrue(texts(vote).contains("총 0명"));
     }
 }

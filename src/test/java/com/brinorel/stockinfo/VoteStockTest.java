@@ -32,8 +32,7 @@ public class VoteStockTest extends Area6TestBase {
         localHour(9);
         MainActivity main = start();
         VoteStockActivity vote = next(main, VoteStockActivity.class);
-        waitUntil(() -> vote.findViewById(R.id.voteLayout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, vote.findViewById(R.id.voteResultLayout).getVisibility());
+        showsOnly(vote, R.id.voteLayout, R.id.voteResultLayout);
 
         vote.findViewById(R.id.voteUp).performClick();
         assertEquals(View.VISIBLE, vote.findViewById(R.id.voteResultLayout).getVisibility());
@@ -50,8 +49,7 @@ public class VoteStockTest extends Area6TestBase {
             assertFalse(new ComponentName(second, VoteStockActivity.class).equals(i.getComponent()));
         }
         VoteStockActivity again = Robolectric.buildActivity(VoteStockActivity.class, vote.getIntent()).setup().get();
-        waitUntil(() -> again.findViewById(R.id.voteResultLayout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, again.findViewById(R.id.voteLayout).getVisibility());
+        showsOnly(again, R.id.voteResultLayout, R.id.voteLayout);
     }
 
     @Test
@@ -80,7 +78,7 @@ public class VoteStockTest extends Area6TestBase {
         LocalDate day = LocalDate.now().minusDays(1);
         while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) day = day.minusDays(1);
         assertEquals(day.toString(), previous.getIntent().getStringExtra("DATE_YMD"));
-        waitUntil(() -> previous.findViewById(R.id.voteResultLayout).getVisibility() == View.VISIBLE);
+        showsOnly(previous, R.id.voteResultLayout, R.id.voteLayout);
         assertEquals(View.VISIBLE, previous.findViewById(R.id.aft).getVisibility());
 
         vote.findViewById(R.id.report).performClick();
