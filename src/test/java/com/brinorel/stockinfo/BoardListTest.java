@@ -37,13 +37,13 @@ public class BoardListTest extends Area6TestBase {
         row(list, R.id.list, 1).findViewById(R.id.title).performClick();
         BoardViewActivity view = next(list, BoardViewActivity.class);
         assertTrue(texts(view).containsAll(java.util.List.of("채택시 30 스탁", "내년 실적이 궁금합니다")));
-        waitUntil(() -> server.rows("board").get(0).get("viewCnt").getAsInt() == 1);
+        waitUntil(() -> server.rows("board").get(0).get("viewCnt").getAsInt() == 1 && count(view) == 1);
 
         EditText comment = view.findViewById(R.id.commentEdit);
         comment.setText("좋게 봅니다");
         view.findViewById(R.id.save).performClick();
         waitUntil(() -> texts(view).contains("좋게 봅니다"));
-        waitUntil(() -> server.rows("board_comment").size() == 3);
+        waitUntil(() -> server.rows("board_comment").size() == 4);
         comment.setText("네");
         view.findViewById(R.id.save).performClick();
         assertEquals("댓글이 없거나 너무 짧습니다!", ShadowToast.getTextOfLatestToast());

@@ -60,8 +60,8 @@ public class MentorListTest extends Area6TestBase {
         MentorListActivity mentors = openMentors();
         row(mentors, R.id.list, 0).findViewById(R.id.name).performClick();
         MentorIntroActivity intro = next(mentors, MentorIntroActivity.class);
-        waitUntil(() -> texts(intro).contains("멘토박") && count(intro) == 1);
-        assertTrue(texts(intro).contains("자동차와 조선 업종을 주로 보는 멘토입니다"));
+        waitUntil(() -> texts(intro).contains("자동차와 조선 업종을 주로 보는 멘토입니다") && count(intro) == 1);
+        assertEquals("멘토박", ((TextView) intro.findViewById(R.id.name)).getText().toString());
         assertFalse(texts(row(intro, R.id.list, 0)).contains("현대차"));
 
         row(intro, R.id.list, 0).findViewById(R.id.likeCnt).performClick();

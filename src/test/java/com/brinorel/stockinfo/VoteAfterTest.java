@@ -36,6 +36,7 @@ public class VoteAfterTest extends Area6TestBase {
         assertEquals(1, server.rows("vote_after").get(0).get("mid").getAsInt());
         assertEquals(LocalDate.now().toString(), server.rows("vote_after").get(0).get("ymd").getAsString());
 
+        waitUntil(() -> vote.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
         EditText edit = vote.findViewById(R.id.commentEdit);
         edit.setText("보합 예상");
         vote.findViewById(R.id.save).performClick();
