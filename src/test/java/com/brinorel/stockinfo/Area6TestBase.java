@@ -8,17 +8,25 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.karumi.dexter.DexterActivity;
 
+import org.junit.After;
+import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 /** Community screens: their seed and the user's ways to them and through their dialogs. */
 public abstract class Area6TestBase extends AppTestBase {
@@ -28,15 +36,50 @@ public abstract class Area6TestBase extends AppTestBase {
         return "seed-area6.json";
     }
 
+    /** The main screen's lifecycle, so its tabs can come back to the front. */
+    protected ActivityController<MainActivity> mainController;
+
     /** The app's start (notifications allowed), past the daily vote screens it opens on business days. */
     protected MainActivity home() {
+        MainActivity main = start();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        return main;
+    }
+
+    /** The app's start with notifications allowed, as the launcher opens it. */
+    protected MainActivity start() {
         // Dexter keeps one permission request at a time in a static: a notification prompt that an
         // earlier test's start left open would swallow this run's checks. Its screen closes first.
         Robolectric.buildActivity(DexterActivity.class).setup().destroy();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity main = startMain();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        waitUntil(() -> MainActivity.getMemberItem().seq > 0);
         return main;
+    }
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /**
+     * Puts the device in a time zone where it is now the hour on a weekday, as the vote screens
+     * open by the hour of a business day; skips the test at times no zone has that (weekends).
+     */
+    protected static void localHour(int hour) {
+        Instant now = Instant.now();
+        for (int offset = -12; offset <= 14; offset++) {
+            ZonedDateTime t = now.atZone(ZoneOffset.ofHours(offset));
+            if (t.getHour() == hour && t.getDayOfWeek().getValue() <= 5) {
+                TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+                return;
+            }
+        }
+        Assume.assumeTrue("no weekday at " + hour + ":00 in any zone now", false);
     }
 
     /** Settings (latest news toolbar) → vote button → "수익인증" in the selector. */
@@ -63,6 +106,16 @@ public abstract class Area6TestBase extends AppTestBase {
         return true;
     }
 
+    /** Picks an entry of the list dialog shown last. */
+    protected static void choose(int item) {
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) d).getListView() : ((android.app.AlertDialog) d).getListView();
+        list.performItemClick(null, item, item);
+        idle();
+    }
+
     /** Presses the positive button of the dialog shown last. */
     protected static void confirm() {
         idle();
@@ -76,21 +129,39 @@ public abstract class Area6TestBase extends AppTestBase {
     }
 
     /** The screen comes back to the front after the one above it closed. */
-    protected static void resume(Activity activity) {
+    protected void resume(Activity activity) {
+        if (mainController != null && activity == mainController.get()) {
+            mainController.pause().resume();
+            return;
+        }
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         });
     }
 
+    /** Waits for a vote screen's answer: of its voting and results panels, one shows and the other goes. */
+    protected static void showsOnly(Activity vote, int shown, int gone) {
+        waitUntil(() -> vote.findViewById(gone).getVisibility() == View.GONE);
+        if (vote.findViewById(shown).getVisibility() != View.VISIBLE) throw new AssertionError("both panels hidden");
+    }
+
     /** Rows in the screen's list (R.id.list). */
     protected static int count(Activity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount();
+        return count(activity.findViewById(android.R.id.content));
+    }
+
+    protected static int count(View screen) {
+        return ((RecyclerView) screen.findViewById(R.id.list)).getAdapter().getItemCount();
     }
 
     /** The row view at the position of the list, laid out as on screen. */
     protected static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
+        return row(activity.findViewById(android.R.id.content), listId, position);
+    }
+
+    protected static View row(View screen, int listId, int position) {
+        RecyclerView list = screen.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
