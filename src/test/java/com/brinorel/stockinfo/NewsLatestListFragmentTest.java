@@ -116,8 +116,7 @@ public class NewsLatestListFragmentTest extends NewsTestBase {
         longPress(card(list, 1));
         choose(2);
         assertEquals("나의뉴스에 등록했습니다.", toast());
-        waitUntil(() -> server.rows("news_my").stream().anyMatch(o ->
-                o.get("deviceId").getAsString().equals(DEVICE) && o.get("newsSeq").getAsInt() == 3));
+        assertEquals(List.of(1, 3), myNews());
     }
 
     @Test

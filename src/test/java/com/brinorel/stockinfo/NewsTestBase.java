@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinorel.stockinfo.remote.ServiceGenerator;
@@ -23,6 +25,8 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,13 +56,39 @@ public abstract class NewsTestBase extends AppTestBase {
         return "seed-area2.json";
     }
 
-    /** The app's start, past the daily survey screens it may open on top. */
+    protected ActivityController<MainActivity> mainScreen;
+
+    /** The app's start (kept, to come back to it), past the daily survey screens it may open on top. */
     @Override
     protected MainActivity startMain() {
-        MainActivity main = super.startMain();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
+        waitUntil(() -> MainActivity.getMemberItem().seq > 0);
         quiet();
         while (shadowOf(main).getNextStartedActivity() != null) ;
         return main;
+    }
+
+    /** The view of the tab the main screen shows. */
+    protected static View tab(MainActivity main) {
+        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment().getView();
+    }
+
+    /** Back on the main screen after the screen opened over it closed. */
+    protected void backToMain() {
+        quiet();
+        mainScreen.pause().stop().restart().start().resume();
+        quiet();
+    }
+
+    /** The screen the activity started last, opened as the system would, with its controller. */
+    protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent + " instead of " + screen.getSimpleName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Adds a row as the crawler would, from JSON text. */
@@ -83,11 +113,13 @@ public abstract class NewsTestBase extends AppTestBase {
             Field f = ServiceGenerator.class.getDeclaredField("client");
             f.setAccessible(true);
             Dispatcher net = ((OkHttpClient) f.get(null)).dispatcher();
+            // Quiet twice in a row: an answer may lead the app to ask again.
             waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (net.runningCallsCount() > 0) return false;
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 return net.runningCallsCount() == 0;
             });
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -156,6 +188,13 @@ public abstract class NewsTestBase extends AppTestBase {
     protected List<String> stored(String table, String field) {
         return server.rows(table).stream().map(o -> o.has(field) ? o.get(field).getAsString() : "")
                 .collect(Collectors.toList());
+    }
+
+    /** The news seqs the stand-in keeps as this device's own news, once a save has reached it. */
+    protected List<Integer> myNews() {
+        quiet();
+        return server.rows("news_my").stream().filter(o -> o.get("deviceId").getAsString().equals(DEVICE))
+                .map(o -> o.get("newsSeq").getAsInt()).collect(Collectors.toList());
     }
 
     protected static JsonObject json(String text) {
