@@ -24,6 +24,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,11 +45,21 @@ import java.util.stream.Collectors;
 @Config(qualifiers = "h2000dp")
 public abstract class NewsTestBase extends AppTestBase {
 
-    /** The latest list keeps its term and kind in statics, as a process does; each test starts afresh. */
+    /**
+     * The latest list keeps its term and kind in statics, as a process does; each test starts afresh.
+     * Spinners report a selection at the next layout, as on a device (Robolectric's own spinner
+     * reports it at once, before the screens have bound the views their listeners use).
+     */
     @Before
     public void resetLatestList() {
         NewsLatestListFragment.search = "";
         NewsLatestListFragment.kind = "전체";
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void resetSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Override
@@ -67,6 +78,19 @@ public abstract class NewsTestBase extends AppTestBase {
         quiet();
         while (shadowOf(main).getNextStartedActivity() != null) ;
         return main;
+    }
+
+    /** The simple name of the screen the activity started last (without opening it). */
+    protected static String started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    /** The text the share chooser the activity started last carries. */
+    protected static String shared(Activity from) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        if (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())) throw new AssertionError("no share: " + chooser);
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** The view of the tab the main screen shows. */
