@@ -99,6 +99,18 @@ public abstract class NewsTestBase extends AppTestBase {
         return host.getChildFragmentManager().getPrimaryNavigationFragment().getView();
     }
 
+    /** Opens the settings from the latest tab, taps the entry and opens the screen it starts. */
+    protected <T extends Activity> T fromSettings(int entry, Class<T> screen) {
+        MainActivity main = startMain();
+        main.findViewById(R.id.toolbarSetting).performClick();
+        SettingActivity settings = next(main, SettingActivity.class);
+        quiet();
+        settings.findViewById(entry).performClick();
+        T opened = next(settings, screen);
+        quiet();
+        return opened;
+    }
+
     /** Back on the main screen after the screen opened over it closed. */
     protected void backToMain() {
         quiet();
