@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,8 @@ public class NewsKoreaActivityTest extends NewsTestBase {
 
         search(korea.findViewById(R.id.searchName), "카카오");
         assertEquals(List.of("카카오 해외 진출"), rows(list));
+        search(korea.findViewById(R.id.searchName), "반도체");
+        assertTrue(noData(korea));
         korea.findViewById(R.id.clear).performClick();
         assertEquals(2, rows(list).size());
     }

@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,10 @@ public class NewsLatestListFragmentTest extends NewsTestBase {
         ((Spinner) main.findViewById(R.id.kindList)).setSelection(1); // 속보
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("[속보] 환율 급등", rows(list).get(0));
+
+        add("news", "{title: '[속보] 금리 동결', kind: '속보'}");
+        refresh(main.getWindow().getDecorView());
+        assertEquals(List.of("[속보] 금리 동결", "[속보] 환율 급등"), rows(list));
     }
 
     @Test
@@ -57,8 +62,11 @@ public class NewsLatestListFragmentTest extends NewsTestBase {
         waitUntil(() -> rows(list).get(0).equals("카카오 해외 진출") && list.getAdapter().getItemCount() == 1);
         assertEquals("카카오", box.getText().toString());
 
+        search(box, "없는 검색어");
+        assertTrue(noData(main));
         main.findViewById(R.id.clear).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertFalse(noData(main));
     }
 
     @Test

@@ -43,10 +43,13 @@ public class NewsMyListFragmentTest extends NewsTestBase {
         MainActivity main = openMyTab();
         RecyclerView list = myTab.findViewById(R.id.list);
         assertEquals(List.of("반도체 수출 증가"), rows(list));
+        add("news_my", "{deviceId: 'test-device', newsSeq: 2, stocks: '', stockMemo: ''}"); // saved on another screen
+        refresh(myTab);
+        assertEquals(List.of("[속보] 환율 급등", "반도체 수출 증가"), rows(list));
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.shortLayout).performClick();
         NewsViewActivity view = next(main, NewsViewActivity.class);
-        assertEquals(1, view.getIntent().getIntExtra("NEWS_SEQ", 0));
-        assertEquals("https://news.example/1", view.getIntent().getStringExtra("WEB_VIEW_URL"));
+        assertEquals(2, view.getIntent().getIntExtra("NEWS_SEQ", 0));
+        assertEquals("https://news.example/2", view.getIntent().getStringExtra("WEB_VIEW_URL"));
     }
 
     @Test
@@ -69,6 +72,8 @@ public class NewsMyListFragmentTest extends NewsTestBase {
         assertEquals("나의 뉴스에서 삭제했습니다.", toast());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(List.of(), myNews());
+        refresh(myTab);
+        assertTrue(noData(myTab));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
@@ -24,6 +25,8 @@ public class NewsNotiActivityTest extends NewsTestBase {
         assertEquals(4, rows(list).size());
         search(noti.findViewById(R.id.searchName), "반도체");
         assertEquals(List.of("반도체 수출 증가"), rows(list));
+        search(noti.findViewById(R.id.searchName), "없는 검색어");
+        assertTrue(noData(noti));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,8 @@ public class NewsStockActivityTest extends NewsTestBase {
 
         search(stock.findViewById(R.id.searchName), "카카오");
         assertEquals(List.of("반도체 수출 증가"), rows(list));
+        search(stock.findViewById(R.id.searchName), "없는 종목");
+        assertTrue(noData(stock));
     }
 
     @Test

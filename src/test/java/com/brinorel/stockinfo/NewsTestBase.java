@@ -180,6 +180,7 @@ public abstract class NewsTestBase extends AppTestBase {
     /** Taps the row at position as a finger does (for lists that listen to touches). */
     protected static void tap(RecyclerView list, int position) {
         settle(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -224,9 +225,31 @@ public abstract class NewsTestBase extends AppTestBase {
     }
 
     /** Pulls up at the end of the list; load-more runs as the layout's animation ends. */
-    protected static void loadMore(Activity activity) {
-        ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoLoadMore();
+    protected static void loadMore(View screen) {
+        ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        quiet();
+    }
+
+    protected static void loadMore(Activity screen) {
+        loadMore(screen.getWindow().getDecorView());
+    }
+
+    /** Pulls the list down to refresh it. */
+    protected static void refresh(View screen) {
+        ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        quiet();
+    }
+
+    /** Whether the screen shows its "no data" notice. */
+    protected static boolean noData(View screen) {
+        quiet();
+        return screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE;
+    }
+
+    protected static boolean noData(Activity screen) {
+        return noData(screen.getWindow().getDecorView());
     }
 
     protected static String toast() {

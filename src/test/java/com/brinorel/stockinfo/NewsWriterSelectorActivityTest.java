@@ -94,6 +94,8 @@ public class NewsWriterSelectorActivityTest extends NewsTestBase {
         RecyclerView list = each.findViewById(R.id.list);
         assertEquals(List.of("삼성전자 실적 발표", "반도체 수출 증가"), rows(list));
 
+        search(each.findViewById(R.id.searchName), "한국");
+        assertTrue(noData(each));
         search(each.findViewById(R.id.searchName), "삼성");
         assertEquals(List.of("삼성전자 실적 발표"), rows(list));
 

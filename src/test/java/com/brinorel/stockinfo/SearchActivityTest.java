@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Dialog;
@@ -34,6 +35,8 @@ public class SearchActivityTest extends NewsTestBase {
         search(box, "실적");
         assertEquals(List.of("삼성전자 실적 발표"), rows(list));
         assertEquals("", box.getText().toString());
+        search(box, "없는 검색어");
+        assertTrue(noData(search));
     }
 
     @Test
