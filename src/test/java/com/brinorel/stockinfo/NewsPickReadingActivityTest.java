@@ -26,7 +26,7 @@ public class NewsPickReadingActivityTest extends NewsPickTestBase {
         waitUntil(() -> text(screen, R.id.viewCnt).equals("읽은 뉴스  0건, 대기중 뉴스 3건"));
         assertEquals("뉴스를 대기중입니다...", toast());
 
-        ((Spinner) screen.findViewById(R.id.pickTypeList)).setSelection(5);
+        ((Spinner) screen.findViewById(R.id.pickTypeList)).setSelection(5, true);
         waitUntil(() -> text(screen, R.id.viewCnt).equals("읽은 뉴스  0건, 대기중 뉴스 1건"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
