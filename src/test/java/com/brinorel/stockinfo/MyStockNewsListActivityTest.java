@@ -13,13 +13,7 @@ import java.util.List;
 public class MyStockNewsListActivityTest extends NewsTestBase {
 
     private MyStockNewsListActivity openMyStockNews() {
-        MainActivity main = startMain();
-        main.findViewById(R.id.navigation_my).performClick();
-        quiet();
-        tab(main).findViewById(R.id.toolbarMyStocks).performClick();
-        MyStockNewsListActivity screen = next(main, MyStockNewsListActivity.class);
-        quiet();
-        return screen;
+        return fromTab(R.id.navigation_my, R.id.toolbarMyStocks, MyStockNewsListActivity.class);
     }
 
     @Test

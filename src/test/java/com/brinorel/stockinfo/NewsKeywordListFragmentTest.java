@@ -35,7 +35,7 @@ public class NewsKeywordListFragmentTest extends NewsTestBase {
         ((Spinner) keywordTab.findViewById(R.id.keywordList)).setSelection(1);
         quiet();
         assertEquals(List.of("반도체 수출 증가"), rows(list));
-        assertEquals(Set.of("반도체"), new HashSet<>(stored("search_log", "search")));
+        assertEquals(Set.of("반도체"), new HashSet<>(searches()));
     }
 
     @Test

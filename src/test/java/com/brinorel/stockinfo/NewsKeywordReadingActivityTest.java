@@ -3,13 +3,11 @@ package com.brinorel.stockinfo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.time.Duration;
 import java.util.List;
 
 public class NewsKeywordReadingActivityTest extends NewsTestBase {
@@ -27,9 +25,9 @@ public class NewsKeywordReadingActivityTest extends NewsTestBase {
         assertEquals("읽은 뉴스  0건, 대기중 뉴스 2건", count.getText().toString());
 
         reading.findViewById(R.id.summarySwitch).performClick(); // titles only
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         reading.findViewById(R.id.fab).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         waitUntil(() -> title.getText().toString().equals("더 이상 읽을 뉴스가 존재하지 않습니다."));
         reading.findViewById(R.id.fab).performClick();
         assertEquals(List.of("자동으로 로딩하면서 음성으로 읽어줍니다.", "반도체 수출 증가", "[속보] 환율 급등", "음성 리딩을 중지합니다."),

@@ -21,7 +21,7 @@ public class NewsKoreaActivityTest extends NewsTestBase {
         search(korea.findViewById(R.id.searchName), "카카오");
         assertEquals(List.of("카카오 해외 진출"), rows(list));
         search(korea.findViewById(R.id.searchName), "반도체");
-        assertTrue(noData(korea));
+        assertTrue(noData(screen(korea)));
         korea.findViewById(R.id.clear).performClick();
         assertEquals(2, rows(list).size());
     }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.time.Duration;
 import java.util.List;
 
 public class NewsLatestReadingActivityTest extends NewsTestBase {
@@ -24,15 +21,11 @@ public class NewsLatestReadingActivityTest extends NewsTestBase {
         return reading;
     }
 
-    private static String text(NewsLatestReadingActivity reading, int id) {
-        return ((TextView) reading.findViewById(id)).getText().toString();
-    }
-
     /** Taps the speaker button (taps 2 s apart count); reading starts a second later. */
     private static void speaker(NewsLatestReadingActivity reading) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         reading.findViewById(R.id.fab).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
     }
 
     private static List<String> spoken() {

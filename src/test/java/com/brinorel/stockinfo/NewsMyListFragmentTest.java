@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brinorel.stockinfo.lib.DateLib;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -44,9 +43,9 @@ public class NewsMyListFragmentTest extends NewsTestBase {
         RecyclerView list = myTab.findViewById(R.id.list);
         assertEquals(List.of("반도체 수출 증가"), rows(list));
         add("news_my", "{deviceId: 'test-device', newsSeq: 2, stocks: '', stockMemo: ''}"); // saved on another screen
-        refresh(myTab);
+        pull(myTab, true);
         assertEquals(List.of("[속보] 환율 급등", "반도체 수출 증가"), rows(list));
-        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.shortLayout).performClick();
+        card(list, 0).performClick();
         NewsViewActivity view = next(main, NewsViewActivity.class);
         assertEquals(2, view.getIntent().getIntExtra("NEWS_SEQ", 0));
         assertEquals("https://news.example/2", view.getIntent().getStringExtra("WEB_VIEW_URL"));
@@ -56,8 +55,7 @@ public class NewsMyListFragmentTest extends NewsTestBase {
     public void longPressMenuSharesCopiesAndDeletes() {
         MainActivity main = openMyTab();
         RecyclerView list = myTab.findViewById(R.id.list);
-        rows(list);
-        View row = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.shortLayout);
+        View row = card(list, 0);
 
         longPress(row);
         choose(0);
@@ -72,7 +70,7 @@ public class NewsMyListFragmentTest extends NewsTestBase {
         assertEquals("나의 뉴스에서 삭제했습니다.", toast());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(List.of(), myNews());
-        refresh(myTab);
+        pull(myTab, true);
         assertTrue(noData(myTab));
     }
 
@@ -80,8 +78,6 @@ public class NewsMyListFragmentTest extends NewsTestBase {
     public void stocksAndMemoAreSavedShownAndCleared() {
         MainActivity main = openMyTab();
         RecyclerView list = myTab.findViewById(R.id.list);
-        rows(list);
-
         AlertDialog input = stockInput(list);
         ((EditText) input.findViewById(R.id.stockMemo)).setText("수출 호조");
         ((EditText) input.findViewById(R.id.stock1)).setText("삼성전자");
@@ -92,10 +88,10 @@ public class NewsMyListFragmentTest extends NewsTestBase {
         assertEquals("삼성전자;SK하이닉스", myRow().get("stocks").getAsString());
         assertEquals("수출 호조", myRow().get("stockMemo").getAsString());
         settle(list);
-        View row = list.getLayoutManager().findViewByPosition(0);
+        View row = list.getChildAt(0);
         assertEquals(List.of("반도체 수출 증가", "매일경제", "2025-01-15 08:10:00", "수출 호조", "삼성전자", "SK하이닉스"), texts(row));
 
-        ((android.view.ViewGroup) row.findViewById(R.id.shortItemsLayout)).getChildAt(1).performClick();
+        ((ViewGroup) row.findViewById(R.id.shortItemsLayout)).getChildAt(1).performClick();
         assertEquals("NaverStockViewActivity", started(main));
 
         // Reopened, the dialog holds the saved values.
@@ -103,10 +99,10 @@ public class NewsMyListFragmentTest extends NewsTestBase {
         assertEquals("SK하이닉스", ((EditText) input.findViewById(R.id.stock2)).getText().toString());
         input.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        longPress(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.shortLayout));
+        longPress(card(list, 0));
         choose(3);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("등록된 종목 정보를 모두 삭제하시겠습니까?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("등록된 종목 정보를 모두 삭제하시겠습니까?", text(confirm, android.R.id.message));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         quiet();
         assertEquals("삭제했습니다.", toast());
@@ -115,8 +111,7 @@ public class NewsMyListFragmentTest extends NewsTestBase {
     }
 
     private AlertDialog stockInput(RecyclerView list) {
-        settle(list);
-        longPress(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.shortLayout));
+        longPress(card(list, 0));
         choose(2);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -125,7 +120,6 @@ public class NewsMyListFragmentTest extends NewsTestBase {
     public void stockInputSendsNothingWhenBlankAndWarnsWhenRefused() {
         openMyTab();
         RecyclerView list = myTab.findViewById(R.id.list);
-        rows(list);
         AlertDialog input = stockInput(list);
         ((EditText) input.findViewById(R.id.stockMemo)).setText("메모만");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -141,24 +135,16 @@ public class NewsMyListFragmentTest extends NewsTestBase {
         assertEquals("나중에 다시 시도해주세요", toast());
     }
 
+    /** The other shortcuts open the news screens tested on their own. */
     @Test
     public void shortcutsOpenTheirScreensAndShareTodaysNews() {
         MainActivity main = openMyTab();
-        myTab.findViewById(R.id.toolbarEvent).performClick();
-        assertEquals("StockEventListActivity", started(main));
-        myTab.findViewById(R.id.toolbarStock).performClick();
-        NewsStockActivity stock = next(main, NewsStockActivity.class);
-        assertEquals(DateLib.getInstance().getYearMonthDay(), stock.getIntent().getStringExtra("DATE_YMD"));
-        myTab.findViewById(R.id.toolbarToday).performClick();
-        assertEquals("NewsTodayActivity", started(main));
-        myTab.findViewById(R.id.toolbarNoti).performClick();
-        assertEquals("전체", next(main, NewsNotiActivity.class).getIntent().getStringExtra("NEWS_TYPE"));
-        myTab.findViewById(R.id.toolbarMyStocks).performClick();
-        assertEquals("MyStockNewsListActivity", started(main));
-        myTab.findViewById(R.id.fabMyEvent).performClick();
-        assertEquals("StockEventMyListActivity", started(main));
-        myTab.findViewById(R.id.fab).performClick();
-        assertEquals("NewsAlarmKeyworListActivity", started(main));
+        int[] buttons = {R.id.toolbarEvent, R.id.fabMyEvent, R.id.fab};
+        String[] screens = {"StockEventListActivity", "StockEventMyListActivity", "NewsAlarmKeyworListActivity"};
+        for (int i = 0; i < buttons.length; i++) {
+            myTab.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i], started(main));
+        }
         myTab.findViewById(R.id.toolbarShare).performClick();
         assertEquals("나의 뉴스\nhttp://www.app-server.example/news/my/today/" + MainActivity.getMemberItem().seq, shared(main));
     }
@@ -173,7 +159,7 @@ public class NewsMyListFragmentTest extends NewsTestBase {
         MainActivity main = openMyTab();
         AlertDialog selector = pickSelector();
         assertEquals("나의뉴스공유 : 0건, 뉴스픽에서 10일 이내 2건 이상 공유 필요",
-                ((TextView) selector.findViewById(R.id.memberPickGuide)).getText().toString());
+                text(selector, R.id.memberPickGuide));
         selector.findViewById(R.id.help).performClick();
         assertEquals("WebViewActivity", started(main));
         assertTrue(selector.isShowing());

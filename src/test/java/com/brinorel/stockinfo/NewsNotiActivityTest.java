@@ -26,16 +26,13 @@ public class NewsNotiActivityTest extends NewsTestBase {
         search(noti.findViewById(R.id.searchName), "반도체");
         assertEquals(List.of("반도체 수출 증가"), rows(list));
         search(noti.findViewById(R.id.searchName), "없는 검색어");
-        assertTrue(noData(noti));
+        assertTrue(noData(screen(noti)));
     }
 
     @Test
     public void tapOpensArticleLongPressSavesShareAndAutoRefresh() {
-        MainActivity main = startMain();
-        main.findViewById(R.id.navigation_my).performClick();
-        quiet();
-        tab(main).findViewById(R.id.toolbarNoti).performClick();
-        NewsNotiActivity noti = next(main, NewsNotiActivity.class);
+        NewsNotiActivity noti = fromTab(R.id.navigation_my, R.id.toolbarNoti, NewsNotiActivity.class);
+        assertEquals("전체", noti.getIntent().getStringExtra("NEWS_TYPE"));
         RecyclerView list = noti.findViewById(R.id.list);
         rows(list);
         tap(list, 1);

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinorel.stockinfo.lib.DateLib;
+
 import org.junit.Test;
 
 import java.util.List;
@@ -15,12 +17,8 @@ import java.util.List;
 public class NewsStockActivityTest extends NewsTestBase {
 
     private NewsStockActivity openNewsStock() {
-        MainActivity main = startMain();
-        main.findViewById(R.id.navigation_my).performClick();
-        quiet();
-        tab(main).findViewById(R.id.toolbarStock).performClick();
-        NewsStockActivity stock = next(main, NewsStockActivity.class);
-        quiet();
+        NewsStockActivity stock = fromTab(R.id.navigation_my, R.id.toolbarStock, NewsStockActivity.class);
+        assertEquals(DateLib.getInstance().getYearMonthDay(), stock.getIntent().getStringExtra("DATE_YMD"));
         return stock;
     }
 
@@ -42,7 +40,7 @@ public class NewsStockActivityTest extends NewsTestBase {
         search(stock.findViewById(R.id.searchName), "카카오");
         assertEquals(List.of("반도체 수출 증가"), rows(list));
         search(stock.findViewById(R.id.searchName), "없는 종목");
-        assertTrue(noData(stock));
+        assertTrue(noData(screen(stock)));
     }
 
     @Test

@@ -11,17 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinorel.stockinfo.remote.ServiceGenerator;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.junit.After;
@@ -38,27 +36,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/**
- * Area 2 (news) tests: their seed and the user's gestures on lists, search boxes and menus, on a
- * screen tall enough to show a few news cards at once.
- */
+/** Area 2 (news) tests: their seed and the user's gestures, on a screen tall enough for a few news cards. */
 @Config(qualifiers = "h2000dp")
 public abstract class NewsTestBase extends AppTestBase {
+    protected ActivityController<MainActivity> mainScreen;
 
     /**
-     * The latest list keeps its term and kind in statics, as a process does; each test starts afresh.
-     * Spinners report a selection at the next layout, as on a device (Robolectric's own spinner
-     * reports it at once, before the screens have bound the views their listeners use).
+     * The latest list keeps its term and kind in statics; each test starts afresh. Spinners report a
+     * selection at the next layout, as on a device (Robolectric's own report it at once, before the
+     * screens have bound the views their listeners use).
      */
     @Before
-    public void resetLatestList() {
+    public void freshState() {
         NewsLatestListFragment.search = "";
         NewsLatestListFragment.kind = "전체";
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
+    /**
+     * No answer of this test may reach the next one. (Under Robolectric SystemClock.sleep does not
+     * wait, so the reading screens' loops ask the server without pause until reading stops.)
+     */
     @After
-    public void resetSpinners() {
+    public void finish() {
+        dispatcher().cancelAll();
+        quiet();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
@@ -66,8 +68,6 @@ public abstract class NewsTestBase extends AppTestBase {
     protected String seed() {
         return "seed-area2.json";
     }
-
-    protected ActivityController<MainActivity> mainScreen;
 
     /** The app's start (kept, to come back to it), past the daily survey screens it may open on top. */
     @Override
@@ -80,23 +80,28 @@ public abstract class NewsTestBase extends AppTestBase {
         return main;
     }
 
-    /** The simple name of the screen the activity started last (without opening it). */
-    protected static String started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
-    }
-
-    /** The text the share chooser the activity started last carries. */
-    protected static String shared(Activity from) {
-        Intent chooser = shadowOf(from).getNextStartedActivity();
-        if (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())) throw new AssertionError("no share: " + chooser);
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    /** Back on the main screen after the screen opened over it closed. */
+    protected void backToMain() {
+        quiet();
+        mainScreen.pause().stop().restart().start().resume();
+        quiet();
     }
 
     /** The view of the tab the main screen shows. */
     protected static View tab(MainActivity main) {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment().getView();
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment().getView();
+    }
+
+    /** Opens the main screen's tab, taps the button there and opens the screen it starts. */
+    protected <T extends Activity> T fromTab(int tabItem, int button, Class<T> screen) {
+        MainActivity main = startMain();
+        main.findViewById(tabItem).performClick();
+        quiet();
+        tab(main).findViewById(button).performClick();
+        T opened = next(main, screen);
+        quiet();
+        return opened;
     }
 
     /** Opens the settings from the latest tab, taps the entry and opens the screen it starts. */
@@ -111,28 +116,62 @@ public abstract class NewsTestBase extends AppTestBase {
         return opened;
     }
 
-    /** Back on the main screen after the screen opened over it closed. */
-    protected void backToMain() {
-        quiet();
-        mainScreen.pause().stop().restart().start().resume();
-        quiet();
+    /** The simple name of the screen the activity started last (not opened). */
+    protected static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
-    /** The screen the activity started last, opened as the system would, with its controller. */
-    protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+    /** The address of the page the activity handed to the browser (or another app) last. */
+    protected static String browsed(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent + " instead of " + screen.getSimpleName());
+        if (!Intent.ACTION_VIEW.equals(intent.getAction())) throw new AssertionError("no page: " + intent);
+        return intent.getDataString();
+    }
+
+    /** The text of the share chooser the activity started last. */
+    protected static String shared(Activity from) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        if (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) throw new AssertionError("no share: " + chooser);
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** Waits until every request of the app has answered, twice in a row (an answer may ask again). */
+    protected static void quiet() {
+        okhttp3.Dispatcher net = dispatcher();
+        waitUntil(() -> {
+            idle(50);
+            if (net.runningCallsCount() > 0) return false;
+            idle(50);
+            return net.runningCallsCount() == 0;
+        });
+    }
+
+    private static okhttp3.Dispatcher dispatcher() {
+        try {
+            Field f = ServiceGenerator.class.getDeclaredField("client");
+            f.setAccessible(true);
+            return ((OkHttpClient) f.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    /** Adds a row as the crawler would, from JSON text. */
-    protected void add(String table, String json) {
-        server.addRow(table, JsonParser.parseString(json).getAsJsonObject());
+    /** Runs the main looper for the given time: frames and timers need the clock to move. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The first text (the title) of each row the list shows, in list order, once it shows one. */
+    /** Waits until the list shows rows and has drawn its latest data. */
+    protected static void settle(RecyclerView list) {
+        quiet();
+        waitUntil(() -> {
+            idle(50);
+            return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0
+                    && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested();
+        });
+    }
+
+    /** The first text (the title) of each row the list shows, in list order. */
     protected static List<String> rows(RecyclerView list) {
         settle(list);
         List<String> out = new ArrayList<>();
@@ -143,32 +182,11 @@ public abstract class NewsTestBase extends AppTestBase {
         return out;
     }
 
-    /** Waits until every request the app sent has answered and the answers have reached the screen. */
-    protected static void quiet() {
-        try {
-            Field f = ServiceGenerator.class.getDeclaredField("client");
-            f.setAccessible(true);
-            Dispatcher net = ((OkHttpClient) f.get(null)).dispatcher();
-            // Quiet twice in a row: an answer may lead the app to ask again.
-            waitUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                if (net.runningCallsCount() > 0) return false;
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return net.runningCallsCount() == 0;
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Waits until the list shows rows and has drawn its latest data (frames need the clock to move). */
-    protected static void settle(RecyclerView list) {
-        quiet();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0
-                    && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested();
-        });
+    /** The card a news row shows (title-only or full). */
+    protected static View card(RecyclerView list, int position) {
+        settle(list);
+        View row = list.getLayoutManager().findViewByPosition(position), full = row.findViewById(R.id.news);
+        return full != null && full.isShown() ? full : row.findViewById(R.id.shortLayout);
     }
 
     /** Types the term and presses the keyboard's search key. */
@@ -177,99 +195,90 @@ public abstract class NewsTestBase extends AppTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Taps the row at position as a finger does (for lists that listen to touches). */
+    /** Taps the row as a finger does (for lists that listen to touches). */
     protected static void tap(RecyclerView list, int position) {
-        settle(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(list, position, 50);
     }
 
-    /** Holds a finger on the row at position until the press counts as long, then lifts it. */
+    /** Holds a finger on the row until the press counts as long. */
     protected static void hold(RecyclerView list, int position) {
+        touch(list, position, 1000);
+    }
+
+    private static void touch(RecyclerView list, int position, long millis) {
         settle(list);
+        idle(1000); // not a double tap
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(millis);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
     }
 
-    /** The card a NewsListAdapter row shows (title-only or full). */
-    protected static View card(RecyclerView list, int position) {
-        settle(list);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        View full = row.findViewById(R.id.news);
-        return full != null && full.isShown() ? full : row.findViewById(R.id.shortLayout);
-    }
-
-    /** Presses the view long and returns the dialog (the menu) that opens. */
-    protected static AlertDialog longPress(View view) {
+    /** Presses the view long, until its menu opens. */
+    protected static void longPress(View view) {
         Dialog before = ShadowDialog.getLatestDialog();
         view.performLongClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Picks an entry of the menu dialog shown last. */
+    /** Picks an entry of the menu shown last. */
     protected static void choose(int item) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
-    /** Pulls up at the end of the list; load-more runs as the layout's animation ends. */
-    protected static void loadMore(View screen) {
-        ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /** Pulls the list down (refresh) or up at its end (load more). */
+    protected static void pull(View screen, boolean down) {
+        SmartRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
+        if (down) layout.autoRefresh();
+        else layout.autoLoadMore();
+        idle(2000);
         quiet();
     }
 
-    protected static void loadMore(Activity screen) {
-        loadMore(screen.getWindow().getDecorView());
-    }
-
-    /** Pulls the list down to refresh it. */
-    protected static void refresh(View screen) {
-        ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        quiet();
-    }
-
-    /** Whether the screen shows its "no data" notice. */
     protected static boolean noData(View screen) {
         quiet();
         return screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE;
     }
 
-    protected static boolean noData(Activity screen) {
-        return noData(screen.getWindow().getDecorView());
+    protected static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    protected static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(screen(activity), id);
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The values of field in the stand-in's table. */
-    protected List<String> stored(String table, String field) {
-        return server.rows(table).stream().map(o -> o.has(field) ? o.get(field).getAsString() : "")
-                .collect(Collectors.toList());
+    /** Adds a row as the crawler would, from JSON text. */
+    protected void add(String table, String json) {
+        server.addRow(table, JsonParser.parseString(json).getAsJsonObject());
     }
 
-    /** The news seqs the stand-in keeps as this device's own news, once a save has reached it. */
+    /** The search terms the stand-in logged. */
+    protected List<String> searches() {
+        quiet();
+        return server.rows("search_log").stream().map(o -> o.get("search").getAsString()).collect(Collectors.toList());
+    }
+
+    /** The news seqs the stand-in keeps as this device's own news. */
     protected List<Integer> myNews() {
         quiet();
         return server.rows("news_my").stream().filter(o -> o.get("deviceId").getAsString().equals(DEVICE))
                 .map(o -> o.get("newsSeq").getAsInt()).collect(Collectors.toList());
-    }
-
-    protected static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 }

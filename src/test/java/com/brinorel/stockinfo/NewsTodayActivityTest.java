@@ -24,13 +24,7 @@ public class NewsTodayActivityTest extends NewsTestBase {
     }
 
     private NewsTodayActivity openToday() {
-        MainActivity main = startMain();
-        main.findViewById(R.id.navigation_my).performClick();
-        quiet();
-        tab(main).findViewById(R.id.toolbarToday).performClick();
-        NewsTodayActivity today = next(main, NewsTodayActivity.class);
-        quiet();
-        return today;
+        return fromTab(R.id.navigation_my, R.id.toolbarToday, NewsTodayActivity.class);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +30,7 @@ public class NewsViewActivityTest extends NewsTestBase {
     @Test
     public void articleIsShownAndItsViewCounted() {
         NewsViewActivity view = openArticle(startMain());
-        assertEquals("삼성전자 실적 발표", ((TextView) view.findViewById(R.id.toolbarTitle)).getText().toString());
+        assertEquals("삼성전자 실적 발표", text(view, R.id.toolbarTitle));
         assertEquals("https://news.example/3", shadowOf((WebView) view.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(1, server.rows("news").get(2).get("viewCnt").getAsInt());
     }
@@ -47,9 +46,7 @@ public class NewsViewActivityTest extends NewsTestBase {
         view.findViewById(R.id.toolbarShare).performClick();
         assertEquals("삼성전자 실적 발표\nhttps://news.example/3", shared(view));
         view.findViewById(R.id.toolbarBrowser).performClick();
-        Intent browser = shadowOf(view).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://news.example/3", browser.getDataString());
+        assertEquals("https://news.example/3", browsed(view));
 
         view.findViewById(R.id.back).performClick();
         assertTrue(view.isFinishing());

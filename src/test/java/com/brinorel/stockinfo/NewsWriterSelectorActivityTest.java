@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,20 +24,16 @@ public class NewsWriterSelectorActivityTest extends NewsTestBase {
         return selector;
     }
 
-    private static View row(NewsWriterSelectorActivity selector, String writer) {
+    /** The outlets, in the order the stand-in lists them: 매일경제, 연합뉴스, 한국경제. */
+    private static View row(NewsWriterSelectorActivity selector, int position) {
         RecyclerView grid = selector.findViewById(R.id.list);
         settle(grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View row = grid.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.writer)).getText().toString().equals(writer)) return row;
-        }
-        throw new AssertionError("no outlet " + writer);
+        return grid.getLayoutManager().findViewByPosition(position);
     }
 
     private static List<Boolean> checks(NewsWriterSelectorActivity selector) {
-        settle(selector.findViewById(R.id.list));
         List<Boolean> out = new ArrayList<>();
-        for (String w : new String[]{"매일경제", "연합뉴스", "한국경제"}) out.add(((CheckBox) row(selector, w).findViewById(R.id.check)).isChecked());
+        for (int i = 0; i < 3; i++) out.add(((CheckBox) row(selector, i).findViewById(R.id.check)).isChecked());
         return out;
     }
 
@@ -46,12 +41,13 @@ public class NewsWriterSelectorActivityTest extends NewsTestBase {
     public void savedOutletsFilterTheLatestList() {
         MainActivity main = startMain();
         NewsWriterSelectorActivity selector = openSelector(main);
+        assertEquals("매일경제", text(row(selector, 0), R.id.writer));
         assertEquals(List.of(true, true, true), checks(selector)); // nothing saved yet = all
 
         selector.findViewById(R.id.toolbarTotal).performClick();
         selector.findViewById(R.id.toolbarTotal).performClick();
         assertEquals(List.of(false, false, false), checks(selector));
-        row(selector, "매일경제").findViewById(R.id.check).performClick();
+        row(selector, 0).findViewById(R.id.check).performClick();
         selector.findViewById(R.id.toolbarSave).performClick();
         assertEquals("나의 관심 뉴스사를 저장했습니다.", toast());
         assertTrue(selector.isFinishing());
@@ -73,13 +69,13 @@ public class NewsWriterSelectorActivityTest extends NewsTestBase {
         assertEquals("", pref.getMyNewsWriter());
 
         selector = openSelector(main);
-        row(selector, "한국경제").findViewById(R.id.check).performClick();
+        row(selector, 2).findViewById(R.id.check).performClick();
         selector.findViewById(R.id.toolbarSave).performClick();
         assertEquals("'매일경제','연합뉴스'", pref.getMyNewsWriter());
 
         selector = openSelector(main);
-        row(selector, "매일경제").findViewById(R.id.check).performClick();
-        row(selector, "연합뉴스").findViewById(R.id.check).performClick();
+        row(selector, 0).findViewById(R.id.check).performClick();
+        row(selector, 1).findViewById(R.id.check).performClick();
         selector.findViewById(R.id.toolbarSave).performClick();
         assertEquals("", pref.getMyNewsWriter());
     }
@@ -88,14 +84,14 @@ public class NewsWriterSelectorActivityTest extends NewsTestBase {
     public void outletNameOpensItsOwnNewsWithSearchAndLongPressSave() {
         MainActivity main = startMain();
         NewsWriterSelectorActivity selector = openSelector(main);
-        row(selector, "매일경제").findViewById(R.id.writer).performClick();
+        row(selector, 0).findViewById(R.id.writer).performClick();
         NewsEachListActivity each = next(selector, NewsEachListActivity.class);
-        assertEquals("매일경제", ((TextView) each.findViewById(R.id.toolbarTitle)).getText().toString());
+        assertEquals("매일경제", text(each, R.id.toolbarTitle));
         RecyclerView list = each.findViewById(R.id.list);
         assertEquals(List.of("삼성전자 실적 발표", "반도체 수출 증가"), rows(list));
 
         search(each.findViewById(R.id.searchName), "한국");
-        assertTrue(noData(each));
+        assertTrue(noData(screen(each)));
         search(each.findViewById(R.id.searchName), "삼성");
         assertEquals(List.of("삼성전자 실적 발표"), rows(list));
 

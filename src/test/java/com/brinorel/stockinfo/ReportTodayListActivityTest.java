@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,9 +32,7 @@ public class ReportTodayListActivityTest extends NewsTestBase {
         view.findViewById(R.id.toolbarShare).performClick();
         assertEquals("오늘의 리포트\nhttp://www.app-server.example/etc/report/today/view/2", shared(view));
         view.findViewById(R.id.toolbarBrowser).performClick();
-        Intent browser = shadowOf(view).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://www.report-site.example/etc/report/today/view/2", browser.getDataString());
+        assertEquals("http://www.report-site.example/etc/report/today/view/2", browsed(view));
     }
 
     @Test
@@ -45,7 +42,7 @@ public class ReportTodayListActivityTest extends NewsTestBase {
         RecyclerView list = reports.findViewById(R.id.list);
         settle(list);
         assertEquals(20, list.getAdapter().getItemCount());
-        loadMore(reports);
+        pull(screen(reports), false);
         assertEquals(25, list.getAdapter().getItemCount());
     }
 }

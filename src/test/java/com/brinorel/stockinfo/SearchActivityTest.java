@@ -36,7 +36,7 @@ public class SearchActivityTest extends NewsTestBase {
         assertEquals(List.of("삼성전자 실적 발표"), rows(list));
         assertEquals("", box.getText().toString());
         search(box, "없는 검색어");
-        assertTrue(noData(search));
+        assertTrue(noData(screen(search)));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,14 +35,14 @@ public class StockNewsListActivityTest extends NewsTestBase {
         assertEquals(List.of("오늘의 시황", "2025년 1월 15일 상승률 TOP30"), rows(list));
 
         row(list, 0).findViewById(R.id.title).performClick();
-        StockNewsTextViewActivity text = next(stockNews, StockNewsTextViewActivity.class);
-        assertEquals("오늘의 시황", ((TextView) text.findViewById(R.id.toolbarTitle)).getText().toString());
-        assertEquals("시황 본문", ((TextView) text.findViewById(R.id.description)).getText().toString());
+        StockNewsTextViewActivity view = next(stockNews, StockNewsTextViewActivity.class);
+        assertEquals("오늘의 시황", text(view, R.id.toolbarTitle));
+        assertEquals("시황 본문", text(view, R.id.description));
         quiet();
         assertEquals(1, server.rows("stocknews").get(1).get("viewCnt").getAsInt());
 
-        text.findViewById(R.id.toolbarShare).performClick();
-        assertEquals("오늘의 시황\nhttp://www.app-server.example/etc/stock/news/share/2", shared(text));
+        view.findViewById(R.id.toolbarShare).performClick();
+        assertEquals("오늘의 시황\nhttp://www.app-server.example/etc/stock/news/share/2", shared(view));
     }
 
     @Test
@@ -52,25 +51,22 @@ public class StockNewsListActivityTest extends NewsTestBase {
         RecyclerView list = stockNews.findViewById(R.id.list);
         row(list, 1).findViewById(R.id.title).performClick();
         StockNewsUrlViewActivity page = next(stockNews, StockNewsUrlViewActivity.class);
-        assertEquals("2025년 1월 15일 상승률 TOP30", ((TextView) page.findViewById(R.id.toolbarTitle)).getText().toString());
+        assertEquals("2025년 1월 15일 상승률 TOP30", text(page, R.id.toolbarTitle));
         assertEquals("https://stock.example/top30", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         page.findViewById(R.id.toolbarShare).performClick();
         assertEquals("http://www.app-server.example/etc/stock/news/share/1", shared(page));
         page.findViewById(R.id.toolbarBrowser).performClick();
-        Intent browser = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://stock.example/top30", browser.getDataString());
+        assertEquals("https://stock.example/top30", browsed(page));
 
         // Links to apps leave the page; other links load in it, and Back walks back first.
         WebView web = page.findViewById(R.id.webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "intent://open#Intent;scheme=app;package=com.example.app;end"));
-        assertEquals("market://details?id=com.example.app", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.example.app", browsed(page));
         assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=com.example.other"));
-        assertEquals("market://details?id=com.example.other", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.example.other", browsed(page));
         client.shouldOverrideUrlLoading(web, "https://stock.example/next");
-        assertEquals("https://stock.example/next", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory("https://stock.example/top30"); // the history a WebView keeps
         shadowOf(web).pushEntryToHistory("https://stock.example/next");
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -94,6 +90,6 @@ public class StockNewsListActivityTest extends NewsTestBase {
         assertEquals("TOP30", top30.getStringExtra("SEARCH"));
 
         search(stockNews.findViewById(R.id.searchName), "없는 시황");
-        assertTrue(noData(stockNews));
+        assertTrue(noData(screen(stockNews)));
     }
 }

@@ -3,8 +3,6 @@ package com.brinorel.stockinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.brinorel.stockinfo.lib.GoLib;
 
 import org.junit.Test;
@@ -22,8 +20,8 @@ public class StockNewsSeqViewActivityTest extends NewsTestBase {
     @Test
     public void newsOfTheSeqIsShownAndShared() {
         StockNewsSeqViewActivity view = openSeq(startMain(), 2);
-        assertEquals("오늘의 시황", ((TextView) view.findViewById(R.id.toolbarTitle)).getText().toString());
-        assertEquals("시황 본문", ((TextView) view.findViewById(R.id.description)).getText().toString());
+        assertEquals("오늘의 시황", text(view, R.id.toolbarTitle));
+        assertEquals("시황 본문", text(view, R.id.description));
         view.findViewById(R.id.toolbarShare).performClick();
         assertEquals("http://www.app-server.example/etc/stock/news/share/2", shared(view));
     }
