@@ -12,7 +12,10 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinorel.stockinfo.lib.PrefLib;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -59,8 +62,10 @@ public class NewsLatestListFragmentTest extends NewsTestBase {
     }
 
     @Test
-    public void autoRefreshReloadsEveryIntervalUntilCancelled() {
+    public void autoRefreshReloadsEveryIntervalUntilCancelledAndNoSpeakerWithoutTts() {
+        new PrefLib(RuntimeEnvironment.getApplication()).setNewsTtsEnabled(false);
         MainActivity main = startMain();
+        assertEquals(View.GONE, main.findViewById(R.id.fabSpeak).getVisibility());
         RecyclerView list = main.findViewById(R.id.list);
         main.findViewById(R.id.fab).performClick();
         assertEquals("3.0분 마다 자동으로 조회합니다.", toast());
