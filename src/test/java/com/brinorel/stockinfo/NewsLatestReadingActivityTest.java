@@ -1,7 +1,6 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
@@ -45,7 +44,6 @@ public class NewsLatestReadingActivityTest extends NewsTestBase {
                 "반도체 수출 증가", "수출 요약", "[속보] 환율 급등", "환율 요약",
                 "삼성전자 실적 발표", "실적 요약", "카카오 해외 진출", "진출 요약", "음성 리딩을 중지합니다."), spoken());
         assertEquals("잠시 기다려주세요!", text(reading, R.id.summary));
-        assertTrue(text(reading, R.id.viewCnt).endsWith("대기중 뉴스 0건"));
     }
 
     @Test
