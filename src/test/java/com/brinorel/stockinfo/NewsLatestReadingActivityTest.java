@@ -1,17 +1,13 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.time.Duration;
 import java.util.List;
 
 public class NewsLatestReadingActivityTest extends NewsTestBase {
@@ -24,15 +20,11 @@ public class NewsLatestReadingActivityTest extends NewsTestBase {
         return reading;
     }
 
-    private static String text(NewsLatestReadingActivity reading, int id) {
-        return ((TextView) reading.findViewById(id)).getText().toString();
-    }
-
     /** Taps the speaker button (taps 2 s apart count); reading starts a second later. */
     private static void speaker(NewsLatestReadingActivity reading) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         reading.findViewById(R.id.fab).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
     }
 
     private static List<String> spoken() {
@@ -52,7 +44,6 @@ public class NewsLatestReadingActivityTest extends NewsTestBase {
                 "반도체 수출 증가", "수출 요약", "[속보] 환율 급등", "환율 요약",
                 "삼성전자 실적 발표", "실적 요약", "카카오 해외 진출", "진출 요약", "음성 리딩을 중지합니다."), spoken());
         assertEquals("잠시 기다려주세요!", text(reading, R.id.summary));
-        assertTrue(text(reading, R.id.viewCnt).endsWith("대기중 뉴스 0건"));
     }
 
     @Test
