@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +35,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
@@ -149,13 +151,28 @@ public abstract class AppTestBase {
     }
 
     private static int runningRequests() {
+        return requests().runningCallsCount();
+    }
+
+    /** The dispatcher of the app's requests (ServiceGenerator's client). */
+    protected static Dispatcher requests() {
         try {
             Field client = ServiceGenerator.class.getDeclaredField("client");
             client.setAccessible(true);
-            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
+            return ((OkHttpClient) client.get(null)).dispatcher();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The text of the latest toast. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the latest toast reads text. */
+    protected static void waitToast(String text) {
+        waitUntil(() -> text.equals(toast()));
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

@@ -22,7 +22,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -89,14 +88,6 @@ public abstract class KeywordTestBase extends AppTestBase {
     protected static void add(Activity a, String keyword) {
         ((EditText) a.findViewById(R.id.keyword)).setText(keyword);
         a.findViewById(R.id.add).performClick();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static void waitToast(String text) {
-        waitUntil(() -> text.equals(toast()));
     }
 
     protected static String text(Activity a, int id) {

@@ -16,11 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brinorel.stockinfo.remote.ServiceGenerator;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +55,7 @@ public abstract class NewsTestBase extends AppTestBase {
      */
     @After
     public void finish() {
-        dispatcher().cancelAll();
+        requests().cancelAll();
         quiet();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
@@ -137,23 +133,12 @@ public abstract class NewsTestBase extends AppTestBase {
 
     /** Waits until every request of the app has answered, twice in a row (an answer may ask again). */
     protected static void quiet() {
-        okhttp3.Dispatcher net = dispatcher();
         waitUntil(() -> {
             idle(50);
-            if (net.runningCallsCount() > 0) return false;
+            if (requests().runningCallsCount() > 0) return false;
             idle(50);
-            return net.runningCallsCount() == 0;
+            return requests().runningCallsCount() == 0;
         });
-    }
-
-    private static okhttp3.Dispatcher dispatcher() {
-        try {
-            Field f = ServiceGenerator.class.getDeclaredField("client");
-            f.setAccessible(true);
-            return ((OkHttpClient) f.get(null)).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the main looper for the given time: frames and timers need the clock to move. */
@@ -258,10 +243,6 @@ public abstract class NewsTestBase extends AppTestBase {
 
     protected static String text(Dialog dialog, int id) {
         return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Adds a row as the crawler would, from JSON text. */

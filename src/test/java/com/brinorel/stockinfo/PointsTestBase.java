@@ -115,11 +115,6 @@ public abstract class PointsTestBase extends AppTestBase {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits until the latest toast reads text. */
-    protected static void waitToast(String text) {
-        waitUntil(() -> text.equals(toast()));
-    }
-
     protected static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
