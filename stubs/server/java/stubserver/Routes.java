@@ -13,8 +13,8 @@ import com.google.gson.JsonObject;
 import stubserver.StubServer.Refused;
 import stubserver.StubServer.Req;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
@@ -162,7 +163,7 @@ final class Routes {
 
     private JsonObject memberView(JsonObject m, String viewer) {
         JsonObject v = m.deepCopy();
-        String id = str(m, "deviceId"), since = LocalDate.now().minusDays(10).toString();
+        String id = str(m, "deviceId"), since = local().toLocalDate().minusDays(10).toString();
         long picks = where("member_pick", eq("userId", id)).filter(o -> str(o, "regDate").compareTo(since) >= 0).count();
         v.addProperty("memberPickCnt", picks);
         v.addProperty("isMemberPick", picks >= 2);
@@ -234,7 +235,7 @@ final class Routes {
             JsonObject m = member(q.s("deviceId"));
             if (bool(m, "isNewsPickFreeApply")) throw refuse("이미 무료체험을 신청했습니다");
             int days = s.config.has("newsPickFreeDays") ? num(s.config, "newsPickFreeDays") : 7;
-            String date = LocalDate.now().plusDays(days).toString();
+            String date = local().toLocalDate().plusDays(days).toString();
             m.addProperty("maxNewsPickDate", date);
             m.addProperty("isNewsPickFreeApply", true);
             return date;
@@ -279,7 +280,7 @@ final class Routes {
     private void news() {
         r("/news/noti/list", q -> news(q, kind(q.s("type")), like(q.s("search"), "title")));
         r("/news/today/list", q -> {
-            String since = LocalDateTime.now().minusHours(q.i("preHour")).format(DT);
+            String since = local().minusHours(q.i("preHour")).format(DT);
             return news(q, o -> str(o, "newsDate").compareTo(since) >= 0);
         });
         r("/news/korea/list", q -> news(q, o -> bool(o, "korea"), like(q.s("search"), "title")));
@@ -1007,11 +1008,17 @@ final class Routes {
         return s.length() <= n ? s : s.substring(0, n);
     }
 
+    /** The wall clock in the JVM's default TimeZone, read as java.util reads it (as the app does). */
+    static LocalDateTime local() {
+        long ms = System.currentTimeMillis();
+        return LocalDateTime.ofEpochSecond(Math.floorDiv(ms, 1000) + TimeZone.getDefault().getOffset(ms) / 1000, 0, ZoneOffset.UTC);
+    }
+
     static String now() {
-        return LocalDateTime.now().format(DT);
+        return local().format(DT);
     }
 
     static String today() {
-        return LocalDate.now().toString();
+        return local().toLocalDate().toString();
     }
 }

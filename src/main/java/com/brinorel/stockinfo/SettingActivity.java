@@ -420,6 +420,8 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         findViewById(R.id.talk).setOnClickListener(this);
         // 카페
         findViewById(R.id.cafe).setOnClickListener(this);
+        // Q&A 게시판
+        findViewById(R.id.board).setOnClickListener(this);
         // 신문 사설
         findViewById(R.id.newspaper).setOnClickListener(this);
         // 방송
@@ -1229,6 +1231,10 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         // 카페
         } else if (id == R.id.cafe) {
             GoLib.getInstance().goActivity(context, CafeListActivity.class);
+
+        // Q&A 게시판
+        } else if (id == R.id.board) {
+            GoLib.getInstance().goActivity(context, BoardListActivity.class);
 
         // 신문 사설
         } else if (id == R.id.newspaper) {

@@ -13,19 +13,20 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brinorel.stockinfo.lib.DateLib;
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** Community screens: their seed and the user's ways to them and through their dialogs. */
@@ -68,18 +69,22 @@ public abstract class Area6TestBase extends AppTestBase {
 
     /**
      * Puts the device in a time zone where it is now the hour on a weekday, as the vote screens
-     * open by the hour of a business day; skips the test at times no zone has that (weekends).
+     * open by the hour of a business day; at weekends the zone's offset reaches past a day.
      */
     protected static void localHour(int hour) {
-        Instant now = Instant.now();
-        for (int offset = -12; offset <= 14; offset++) {
-            ZonedDateTime t = now.atZone(ZoneOffset.ofHours(offset));
+        long now = System.currentTimeMillis() / 1000;
+        for (int offset = -12; ; offset++) {
+            LocalDateTime t = LocalDateTime.ofEpochSecond(now + offset * 3600L, 0, ZoneOffset.UTC);
             if (t.getHour() == hour && t.getDayOfWeek().getValue() <= 5) {
-                TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+                TimeZone.setDefault(new SimpleTimeZone(offset * 3600_000, "GMT"));
                 return;
             }
         }
-        Assume.assumeTrue("no weekday at " + hour + ":00 in any zone now", false);
+    }
+
+    /** The device's date, as the app's DateLib reads it. */
+    protected static LocalDate today() {
+        return LocalDate.parse(DateLib.getInstance().getYearMonthDay());
     }
 
     /** Settings (latest news toolbar) → vote button → "수익인증" in the selector. */

@@ -8,20 +8,19 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.brinorel.stockinfo.lib.GoLib;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Q&A board: nothing in the code starts its list, so it opens through GoLib as the app opens screens. */
+/** The Q&A board, opened from its row in Settings. */
 public class BoardListTest extends Area6TestBase {
 
     private BoardListActivity openBoard() {
-        MainActivity main = home();
-        GoLib.getInstance().goActivity(main, BoardListActivity.class);
-        BoardListActivity list = next(main, BoardListActivity.class);
+        SettingActivity setting = openSetting();
+        setting.findViewById(R.id.board).performClick();
+        BoardListActivity list = next(setting, BoardListActivity.class);
         waitUntil(() -> count(list) > 0);
         return list;
     }

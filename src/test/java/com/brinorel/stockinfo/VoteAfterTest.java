@@ -14,7 +14,6 @@ import com.brinorel.stockinfo.lib.PrefLib;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 import java.util.List;
 
 /** The afternoon vote: from 12:00 the app's first start opens it after the morning one. */
@@ -34,7 +33,7 @@ public class VoteAfterTest extends Area6TestBase {
         assertTrue(texts(vote).containsAll(List.of("총 1명", "1명")));
         waitUntil(() -> server.rows("vote_after").size() == 1);
         assertEquals(1, server.rows("vote_after").get(0).get("mid").getAsInt());
-        assertEquals(LocalDate.now().toString(), server.rows("vote_after").get(0).get("ymd").getAsString());
+        assertEquals(today().toString(), server.rows("vote_after").get(0).get("ymd").getAsString());
 
         waitUntil(() -> vote.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
         EditText edit = vote.findViewById(R.id.commentEdit);

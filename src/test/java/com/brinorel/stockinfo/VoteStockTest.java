@@ -40,7 +40,7 @@ public class VoteStockTest extends Area6TestBase {
         assertTrue(Collections.indexOfSubList(texts(vote), List.of("상승", "1명", " ", "보합", "0명")) >= 0);
         waitUntil(() -> server.rows("vote_stock").size() == 1);
         JsonObject row = server.rows("vote_stock").get(0);
-        assertEquals(LocalDate.now().toString(), row.get("ymd").getAsString());
+        assertEquals(today().toString(), row.get("ymd").getAsString());
         assertEquals(1, row.get("up").getAsInt());
 
         // Once a day: a second start does not open it, and opened again it shows the results.
@@ -56,7 +56,7 @@ public class VoteStockTest extends Area6TestBase {
     public void commentsPreviousDayReportAndTheDailySwitch() {
         localHour(9);
         JsonObject c = new JsonObject();
-        c.addProperty("ymd", LocalDate.now().toString());
+        c.addProperty("ymd", today().toString());
         c.addProperty("deviceId", "writer-2");
         c.addProperty("comment", "오늘 오를 것 같아요");
         server.addRow("vote_stock_comment", c);
@@ -75,7 +75,7 @@ public class VoteStockTest extends Area6TestBase {
 
         vote.findViewById(R.id.pre).performClick();
         VoteStockActivity previous = next(vote, VoteStockActivity.class);
-        LocalDate day = LocalDate.now().minusDays(1);
+        LocalDate day = today().minusDays(1);
         while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) day = day.minusDays(1);
         assertEquals(day.toString(), previous.getIntent().getStringExtra("DATE_YMD"));
         showsOnly(previous, R.id.voteResultLayout, R.id.voteLayout);
