@@ -5,6 +5,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
-java -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false \
+java -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false -Drobolectric.useRealSpinnerSelection=true \
     -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
     com.brinorel.stockinfo.StartApp "${1:-stubs/seed.json}"

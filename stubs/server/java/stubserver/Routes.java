@@ -256,6 +256,7 @@ final class Routes {
             return ok();
         });
         r("/member/mentor/my/delete", q -> delete("mentor_follow", match(q, "deviceId", "mentorDeviceId")));
+        r("/member/mentor/my/list", q -> list(where("mentor_follow", eq("deviceId", q.s("deviceId"))).sorted(ASC), AS_IS));
         r("/member/mentor/update", q -> {
             JsonObject m = member(q.s("deviceId"));
             m.addProperty("name", q.s("name"));

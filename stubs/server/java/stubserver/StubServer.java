@@ -10,7 +10,8 @@
  * A row is a JSON object whose keys are the app's item field names (server-endpoints.md §4), e.g.
  * news {seq, title, summary, writing, url, imageUrl, imageAlt, newsDate, regDate, viewCnt} plus the
  * hidden filter columns "kind" (속보/단독/공시/특징주/체크/정부일정/뉴스) and "korea" (true/false).
- * A row without "seq" gets the next one; without "regDate" it gets now ("yyyy-MM-dd HH:mm:ss").
+ * A row without "seq" gets the next one; without "regDate" it gets now ("yyyy-MM-dd HH:mm:ss"), as does
+ * a news row that "add" brings without "newsDate".
  * Seeded tables: news, newspick, theme, theme_rank, stock, stock_price, stock_top30, stock_event,
  * paxnet, dart, stocknews, stockreport, drug_clinic, notice, newspaper, tv, lecture, cafe, talk,
  * report_today, ad (type "payroom" = the settings card ad, any other type = the main ad), event_quiz,
@@ -125,11 +126,16 @@ public final class StubServer {
         return tables.computeIfAbsent(table, k -> new CopyOnWriteArrayList<>());
     }
 
-    /** Adds a row as the crawler would; rows of newspick / member_pick also go to socket.io clients. */
+    /**
+     * Adds a row as the crawler would (news without "newsDate" is dated now); rows of newspick /
+     * member_pick also go to socket.io clients.
+     */
     public void addRow(String table, JsonObject row) {
         JsonObject r;
         synchronized (this) {
-            r = insert(table, row.deepCopy());
+            r = row.deepCopy();
+            if (table.equals("news") && !r.has("newsDate")) r.addProperty("newsDate", Routes.now());
+            r = insert(table, r);
         }
         routes.published(table, r);
     }

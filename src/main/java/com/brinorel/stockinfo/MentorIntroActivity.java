@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinorel.stockinfo.adapter.StockRecommendListAdapter;
 import com.brinorel.stockinfo.item.MemberItem;
+import com.brinorel.stockinfo.item.MentorDeviceIdItem;
 import com.brinorel.stockinfo.item.StockRecommendItem;
 import com.brinorel.stockinfo.lib.DateLib;
 import com.brinorel.stockinfo.lib.EtcLib;
@@ -210,6 +211,7 @@ public class MentorIntroActivity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             MyLog.d(TAG, "selectMember " + item.toString());
                             setData(item);
+                            listMemberMentoMy();
                         }
                     }
 
@@ -221,6 +223,27 @@ public class MentorIntroActivity extends AppCompatActivity {
                     }
                 });
 
+    }
+
+    // 관심 멘토 여부: the member loaded above carries no viewer, so this device's follows say it.
+    private void listMemberMentoMy() {
+        ServiceGenerator.createService(RemoteService.class)
+                .listMemberMentoMy(MainActivity.DEVICE_ID)
+                .enqueue(new Callback<ArrayList<MentorDeviceIdItem>>() {
+                    @Override
+                    public void onResponse(Call<ArrayList<MentorDeviceIdItem>> call, Response<ArrayList<MentorDeviceIdItem>> response) {
+                        if (!response.isSuccessful() || response.body() == null) return;
+                        for (MentorDeviceIdItem mentor : response.body()) {
+                            if (deviceId.equals(mentor.mentorDeviceId)) item.isMyMentor = true;
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ArrayList<MentorDeviceIdItem>> call, Throwable t) {
+                        MyLog.d(TAG, "listMemberMentoMy 인터넷 연결을 확인해주세요!");
+                        MyLog.d(TAG, t.toString());
+                    }
+                });
     }
 
     private void checkLikeCnt() {

@@ -90,6 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int lectureSeq = 0;
         int newsTodaySeq = 0;
         int reportTodaySeq = 0;
+        int stockRecommendSeq = 0;
         String recommendDeviceId = "";
         boolean isNewApp = false;
 
@@ -124,6 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String lectureSeqStr = remoteMessage.getData().get("NOTI_TYPE_LECTURE_SEQ");
             String newsTodaySeqStr = remoteMessage.getData().get("NOTI_TYPE_NEWS_TODAY_SEQ");
             String reportTodaySeqStr = remoteMessage.getData().get("NOTI_TYPE_REPORT_TODAY_SEQ");
+            String stockRecommendSeqStr = remoteMessage.getData().get("NOTI_TYPE_STOCK_RECOMMEND_SEQ");
             recommendDeviceId = remoteMessage.getData().get("NOTI_TYPE_STOCK_MENTOR_DEVICE_ID");
             String isNewAppStr = remoteMessage.getData().get("NOTI_TYPE_NEW_APP");
 
@@ -198,6 +200,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(!StringUtils.isBlank(reportTodaySeqStr)) {
                 try {
                     reportTodaySeq = Integer.parseInt(reportTodaySeqStr);
+                } catch (Exception e) {}
+            }
+
+            if(!StringUtils.isBlank(stockRecommendSeqStr)) {
+                try {
+                    stockRecommendSeq = Integer.parseInt(stockRecommendSeqStr);
                 } catch (Exception e) {}
             }
 
@@ -350,6 +358,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("NOTI_TYPE_LECTURE_SEQ", lectureSeq);
         intent.putExtra("NOTI_TYPE_NEWS_TODAY_SEQ", newsTodaySeq);
         intent.putExtra("NOTI_TYPE_REPORT_TODAY_SEQ", reportTodaySeq);
+        intent.putExtra("NOTI_TYPE_STOCK_RECOMMEND_SEQ", stockRecommendSeq);
         intent.putExtra("NOTI_TYPE_STOCK_MENTOR_DEVICE_ID", recommendDeviceId);
         intent.putExtra("NOTI_TYPE_NEW_APP", isNewApp);
 

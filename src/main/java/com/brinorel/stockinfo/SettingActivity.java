@@ -334,9 +334,13 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         // 프로패키지
         findViewById(R.id.proPackageDateTitle).setOnClickListener(this);
         findViewById(R.id.proPackageDate).setOnClickListener(this);
+        // 자동 조회 기능 개선
+        findViewById(R.id.autoPlayDate).setOnClickListener(this);
+        findViewById(R.id.proAutoPlayDate).setOnClickListener(this);
         // 키워드
         findViewById(R.id.keyword).setOnClickListener(this);
         findViewById(R.id.keywordCnt).setOnClickListener(this);
+        findViewById(R.id.keywordCntListView).setOnClickListener(this); // 키워드 순위 조회 권한
         // 제외 키워드
         findViewById(R.id.keywordExcept).setOnClickListener(this);
         findViewById(R.id.keywordExceptCnt).setOnClickListener(this);
@@ -350,6 +354,7 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         // 뉴스픽
         findViewById(R.id.newsPick).setOnClickListener(this);       // 전체뉴스보기
         findViewById(R.id.newsPickDate).setOnClickListener(this);
+        findViewById(R.id.newsPickRealDate).setOnClickListener(this); // 뉴스픽 R
         findViewById(R.id.newsPickMember).setOnClickListener(this); // 기자별 뉴스픽 리스트
         findViewById(R.id.newsPickCategory).setOnClickListener(this); // 카테고리별 뉴스픽 리스트
         findViewById(R.id.newsPickOverView).setOnClickListener(this);
@@ -401,6 +406,7 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         findViewById(R.id.stocknews).setOnClickListener(this);
 
         findViewById(R.id.newsKorea).setOnClickListener(this);
+        findViewById(R.id.newsSearch).setOnClickListener(this);
 
         // 증권사리포트
         findViewById(R.id.reportToday).setOnClickListener(this);
@@ -1102,6 +1108,9 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         } else if (id == R.id.keywordCnt) {
             GoLib.getInstance().goActivity(context, KeywordCntUpActivity.class);
 
+        } else if (id == R.id.keywordCntListView) {
+            GoLib.getInstance().goActivity(context, KeywordCntListViewBuyActivity.class);
+
         } else if (id == R.id.keywordExcept) {
             GoLib.getInstance().goActivity(context, KeywordExceptRegisterActivity.class);
 
@@ -1138,6 +1147,12 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         } else if (id == R.id.type6) {
             GoLib.getInstance().goNewsNotiActivity(context, "정부일정");
 
+        } else if (id == R.id.autoPlayDate) {
+            GoLib.getInstance().goActivity(context, MaxAutoPlayDateUpActivity.class);
+
+        } else if (id == R.id.proAutoPlayDate) {
+            GoLib.getInstance().goActivity(context, MaxProAutoPlayDateUpActivity.class);
+
         } else if (id == R.id.alarmVoteStock) {
             GoLib.getInstance().goActivity(context,VoteStockActivity.class);
 
@@ -1163,6 +1178,9 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
             // News pick cannot be bought on its own, so this row only shows a message and opens
             // nothing.
             MyToast.e(context, "뉴스픽 개별 구매를 지원하지 않습니다. 프로 정액권을 이용해주세요!");
+
+        } else if (id == R.id.newsPickRealDate) {
+            GoLib.getInstance().goActivity(context, NewsPickRealDateUpActivity.class);
 
         } else if (id == R.id.newsPickMember) {
             GoLib.getInstance().goActivity(context, NewsPickMemberListActivity.class);
@@ -1197,6 +1215,9 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
 
         } else if (id == R.id.newsKorea) {
             GoLib.getInstance().goActivity(context, NewsKoreaActivity.class);
+
+        } else if (id == R.id.newsSearch) {
+            GoLib.getInstance().goSearchActivity(context);
 
         } else if (id == R.id.reportToday) {
             GoLib.getInstance().goActivity(context, ReportTodayListActivity.class);

@@ -211,7 +211,7 @@ public class TvListActivity extends AppCompatActivity implements RecyclerTouchLi
     public void onItemClick(View view, final int position) {
         TvItem item = listAdapter.getItem(position);
 
-        GoLib.getInstance().goWeb(context, item.url);
+        GoLib.getInstance().goTvViewActivity(context, item.title, item.url, item.seq);
 
         // The view count is sent after the page is opened, and its result is only logged.
         updateView(item.seq);

@@ -8,12 +8,12 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** Nothing in the app starts this screen; it is opened through GoLib as the other purchase screens are. */
+/** A purchase screen, opened from the settings (SettingActivity: keywordCntListView). */
 public class KeywordCntListViewBuyActivityTest extends PointsTestBase {
 
     @Test
     public void buyingMonthsOfViewingMovesTheEndDateAndSpendsPoints() {
-        KeywordCntListViewBuyActivity a = screen(KeywordCntListViewBuyActivity.class);
+        KeywordCntListViewBuyActivity a = open(settings(), R.id.keywordCntListView, KeywordCntListViewBuyActivity.class);
         assertEquals("없음", text(a, R.id.date));
 
         buy(a, 2);
@@ -27,7 +27,7 @@ public class KeywordCntListViewBuyActivityTest extends PointsTestBase {
     @Test
     public void tooFewPointsOrARefusalAndTheToolbarPoint() {
         member().addProperty("point", 800);
-        KeywordCntListViewBuyActivity a = screen(KeywordCntListViewBuyActivity.class);
+        KeywordCntListViewBuyActivity a = open(settings(), R.id.keywordCntListView, KeywordCntListViewBuyActivity.class);
 
         buy(a, 2);
         assertEquals("포인트가 부족합니다.", toast());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,10 +46,15 @@ public class LectureListActivityTest extends AppTestBase {
 
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.title).performClick();
-        Intent open = started(screen);
+        LectureViewActivity view = next(screen, LectureViewActivity.class);
+        assertEquals("차트 강의", ((TextView) view.findViewById(R.id.toolbarTitle)).getText().toString());
+        waitUntil(() -> server.rows("lecture").get(0).get("viewCnt").getAsInt() == 8);
+        view.findViewById(R.id.toolbarShare).performClick();
+        assertEquals("주식 강의\nhttp://www.app-server.example/etc/lecture/share/1", sharedText(started(view)));
+        view.findViewById(R.id.toolbarBrowser).performClick();
+        Intent open = started(view);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://lecture.example/1", target(open));
-        waitUntil(() -> server.rows("lecture").get(0).get("viewCnt").getAsInt() == 8);
         row.findViewById(R.id.share).performClick();
         assertEquals("주식 강의\nhttp://www.app-server.example/etc/lecture/share/1", sharedText(started(screen)));
 

@@ -8,12 +8,13 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** Nothing in the app starts this screen; it is opened through GoLib as the other purchase screens are. */
+/** A purchase screen, opened from the settings (SettingActivity: autoPlayDate). */
 public class MaxAutoPlayDateUpActivityTest extends PointsTestBase {
 
     @Test
     public void buyingMonthsMovesTheEndDateAndSpendsPoints() {
-        MaxAutoPlayDateUpActivity a = screen(MaxAutoPlayDateUpActivity.class);
+        SettingActivity settings = settings();
+        MaxAutoPlayDateUpActivity a = open(settings, R.id.autoPlayDate, MaxAutoPlayDateUpActivity.class);
         waitUntil(() -> text(a, R.id.userState).equals("선착순 100명 한정"));
 
         buy(a, 3);
@@ -23,7 +24,7 @@ public class MaxAutoPlayDateUpActivityTest extends PointsTestBase {
         waitToast("자동 조회 기능 개선 종료일이 " + date + "로 변경되었습니다.");
         bought(a, "maxAutoPlayDate", date, 27000);
 
-        MaxAutoPlayDateUpActivity soldOut = again(a);
+        MaxAutoPlayDateUpActivity soldOut = open(settings, R.id.autoPlayDate, MaxAutoPlayDateUpActivity.class);
         waitUntil(() -> !soldOut.findViewById(R.id.buy).isEnabled());
     }
 
@@ -31,7 +32,7 @@ public class MaxAutoPlayDateUpActivityTest extends PointsTestBase {
     public void tooFewPointsOrARefusalAndThePackageGuide() {
         member().addProperty("maxPackageDate", LocalDate.now().plusDays(10).toString());
         member().addProperty("point", 1500);
-        MaxAutoPlayDateUpActivity a = screen(MaxAutoPlayDateUpActivity.class);
+        MaxAutoPlayDateUpActivity a = open(settings(), R.id.autoPlayDate, MaxAutoPlayDateUpActivity.class);
 
         buy(a, 2);
         assertEquals("포인트가 부족합니다.", toast());

@@ -8,12 +8,13 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** Nothing in the app starts this screen; it is opened through GoLib as the other purchase screens are. */
+/** A purchase screen, opened from the settings (SettingActivity: proAutoPlayDate). */
 public class MaxProAutoPlayDateUpActivityTest extends PointsTestBase {
 
     @Test
     public void buyingMonthsMovesTheEndDateAndSpendsPoints() {
-        MaxProAutoPlayDateUpActivity a = screen(MaxProAutoPlayDateUpActivity.class);
+        SettingActivity settings = settings();
+        MaxProAutoPlayDateUpActivity a = open(settings, R.id.proAutoPlayDate, MaxProAutoPlayDateUpActivity.class);
         waitUntil(() -> text(a, R.id.userState).equals("선착순 100명 한정"));
 
         buy(a, 3);
@@ -23,7 +24,7 @@ public class MaxProAutoPlayDateUpActivityTest extends PointsTestBase {
         waitToast("자동 조회 기능 개선 종료일이 " + date + "로 변경되었습니다.");
         bought(a, "maxProAutoPlayDate", date, 24000);
 
-        MaxProAutoPlayDateUpActivity soldOut = again(a);
+        MaxProAutoPlayDateUpActivity soldOut = open(settings, R.id.proAutoPlayDate, MaxProAutoPlayDateUpActivity.class);
         waitUntil(() -> !soldOut.findViewById(R.id.buy).isEnabled());
     }
 
@@ -31,7 +32,7 @@ public class MaxProAutoPlayDateUpActivityTest extends PointsTestBase {
     public void tooFewPointsOrARefusalAndThePackageGuide() {
         member().addProperty("maxProPackageDate", LocalDate.now().plusDays(10).toString());
         member().addProperty("point", 2500);
-        MaxProAutoPlayDateUpActivity a = screen(MaxProAutoPlayDateUpActivity.class);
+        MaxProAutoPlayDateUpActivity a = open(settings(), R.id.proAutoPlayDate, MaxProAutoPlayDateUpActivity.class);
 
         buy(a, 2);
         assertEquals("포인트가 부족합니다.", toast());

@@ -84,7 +84,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
     public void eachLinkOfAPushOpensItsScreen() {
         String[][] links = {{"NOTI_TYPE_NOTICE_SEQ", "5", "NoticeListActivity"}, {"NOTI_TYPE_STOCK_NEWS_SEQ", "5", "StockNewsListActivity"},
                 {"NOTI_TYPE_LECTURE_SEQ", "5", "LectureListActivity"}, {"NOTI_TYPE_NEWS_TODAY_SEQ", "5", "NewsTodayActivity"},
-                {"NOTI_TYPE_REPORT_TODAY_SEQ", "5", "ReportTodayListActivity"}};
+                {"NOTI_TYPE_REPORT_TODAY_SEQ", "5", "ReportTodayListActivity"}, {"NOTI_TYPE_STOCK_RECOMMEND_SEQ", "5", "StockRecommendListActivity"}};
         for (String[] l : links) {
             Intent next = tap(push("링크 " + l[2], l[0], l[1]));
             assertEquals(l[2], next.getComponent().getShortClassName().substring(1));

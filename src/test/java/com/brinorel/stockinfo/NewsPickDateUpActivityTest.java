@@ -3,7 +3,6 @@ package com.brinorel.stockinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,12 +27,11 @@ public class NewsPickDateUpActivityTest extends NewsPickTestBase {
         assertEquals("7,000 스탁", text(screen, R.id.toolbarPoint));
         waitUntil(() -> text(screen, R.id.userCnt).equals("이번 달 판매 마감"));
 
-        Spinner months = screen.findViewById(R.id.buyCntList);
-        months.setSelection(1);
+        select(screen, R.id.buyCntList, 1);
         screen.findViewById(R.id.buy).performClick();
         assertEquals("포인트가 부족합니다.", toast());
 
-        months.setSelection(0);
+        select(screen, R.id.buyCntList, 0);
         screen.findViewById(R.id.buy).performClick();
         assertEquals("뉴스픽 1개 ( 6000 스탁, 2100-01-31까지) 를 구매하시겠습니까?", confirm());
         waitUntil(() -> "뉴스픽 서비스 종료일이 2100-01-31로 변경되었습니다.".equals(toast()));

@@ -76,8 +76,11 @@ public class NewsPickMemberListActivityTest extends NewsPickTestBase {
         add("news", "{\"seq\": 8, \"title\": \"[T] 테스트 기사\"}");
         add("member_pick", "{\"userId\": \"x\", \"userName\": \"다른회원\", \"newsSeq\": 8, \"pickType\": \"이슈\"}");
         add("member_pick", "{\"userId\": \"x\", \"userName\": \"다른회원\", \"newsSeq\": 2, \"pickType\": \"이슈\"}");
-        listOf(members, 4);
-        assertEquals("신약 임상 3상 성공", title(list, 0));
+        add("news", "{\"seq\": 9, \"title\": \"새 기사\", \"url\": \"https://news.example/9\"}"); // dated by the stand-in
+        add("member_pick", "{\"userId\": \"x\", \"userName\": \"다른회원\", \"newsSeq\": 9, \"pickType\": \"이슈\"}");
+        listOf(members, 5);
+        assertEquals("새 기사", title(list, 0));
+        assertEquals("신약 임상 3상 성공", title(list, 1));
     }
 
     @Test

@@ -37,16 +37,11 @@ import java.util.stream.Collectors;
 public abstract class NewsTestBase extends AppTestBase {
     protected ActivityController<MainActivity> mainScreen;
 
-    /**
-     * The latest list keeps its term and kind in statics; each test starts afresh. Spinners report a
-     * selection at the next layout, as on a device (Robolectric's own report it at once, before the
-     * screens have bound the views their listeners use).
-     */
+    /** The latest list keeps its term and kind in statics; each test starts afresh. */
     @Before
     public void freshState() {
         NewsLatestListFragment.search = "";
         NewsLatestListFragment.kind = "전체";
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     /**
@@ -57,7 +52,6 @@ public abstract class NewsTestBase extends AppTestBase {
     public void finish() {
         requests().cancelAll();
         quiet();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Override

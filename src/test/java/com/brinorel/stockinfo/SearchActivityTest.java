@@ -9,20 +9,16 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brinorel.stockinfo.lib.GoLib;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Nothing in the app starts this screen; it is opened through GoLib.goSearchActivity. */
+/** News search, opened from the settings (SettingActivity: 뉴스 검색). */
 public class SearchActivityTest extends NewsTestBase {
 
     private SearchActivity openSearch() {
-        MainActivity main = startMain();
-        GoLib.getInstance().goSearchActivity(main);
-        return next(main, SearchActivity.class);
+        return fromSettings(R.id.newsSearch, SearchActivity.class);
     }
 
     @Test

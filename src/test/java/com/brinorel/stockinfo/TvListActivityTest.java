@@ -9,7 +9,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Stock TV clips, opened from the settings (SettingActivity: tv). */
+/** Stock TV clips, opened from the settings (SettingActivity: tv); a clip opens in the in-app viewer. */
 public class TvListActivityTest extends StocksTestBase {
 
     @Test
@@ -18,7 +18,10 @@ public class TvListActivityTest extends StocksTestBase {
         find(root(a), "오늘의 시황");
         assertTrue(texts(a).containsAll(java.util.List.of("장 마감 정리", "3", "1")));
         tapRow(a.findViewById(R.id.list), 0);
-        Intent clip = started(a);
+        LectureViewActivity view = next(a, LectureViewActivity.class);
+        assertTrue(texts(view).contains("오늘의 시황"));
+        view.findViewById(R.id.toolbarBrowser).performClick();
+        Intent clip = started(view);
         assertEquals(Intent.ACTION_VIEW, clip.getAction());
         assertEquals("https://tv.example/1", clip.getDataString());
         waitUntil(() -> server.rows("tv").get(0).get("viewCnt").getAsInt() == 4);

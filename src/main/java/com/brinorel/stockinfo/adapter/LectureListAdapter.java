@@ -150,7 +150,7 @@ public class LectureListAdapter extends RecyclerView.Adapter<LectureListAdapter.
      * Opens the lecture page, then reports a view for this lecture's seq.
      */
     public void goView(LectureItem item){
-        GoLib.getInstance().goWeb(context, item.url);
+        GoLib.getInstance().goLectureViewActivity(context, item.title, item.url, item.seq);
         RemoteLib.getInstance().updateViewLecture(item.seq);
     }
 

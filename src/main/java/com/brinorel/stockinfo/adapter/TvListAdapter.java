@@ -121,7 +121,7 @@ public class TvListAdapter extends RecyclerView.Adapter<TvListAdapter.ViewHolder
     public void goView(TvItem item) {
         // Opens the url, then reports a view for item.seq. The report goes out on every tap,
         // repeats included.
-        GoLib.getInstance().goWeb(context, item.url);
+        GoLib.getInstance().goTvViewActivity(context, item.title, item.url, item.seq);
         RemoteLib.getInstance().updateViewLecture(item.seq);
     }
 
