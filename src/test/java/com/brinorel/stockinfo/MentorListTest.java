@@ -77,14 +77,6 @@ public class MentorListTest extends Area6TestBase {
         confirm();
         assertEquals("1", ((TextView) intro.findViewById(R.id.likeCnt)).getText().toString());
         waitUntil(() -> server.rows("mentor_follow").size() == 2);
-
-        row(mentors, R.id.list, 1).findViewById(R.id.name).performClick(); // followed already
-        MentorIntroActivity followed = next(mentors, MentorIntroActivity.class);
-        waitUntil(() -> ((TextView) followed.findViewById(R.id.likeCnt)).getText().toString().equals("1"));
-        followed.findViewById(R.id.likeCnt).performClick();
-        confirm();
-        assertEquals("0", ((TextView) followed.findViewById(R.id.likeCnt)).getText().toString());
-        waitUntil(() -> server.rows("mentor_follow").size() == 1);
     }
 
     @Test

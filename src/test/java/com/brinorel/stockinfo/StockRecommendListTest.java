@@ -62,7 +62,8 @@ public class StockRecommendListTest extends Area6TestBase {
         View tab = openTab();
         row(tab, R.id.list, 1).findViewById(R.id.name).performClick();
         choose(0);
-        assertEquals("mentor-1", next(main, MentorIntroActivity.class).getIntent().getStringExtra("DEVICE_ID"));
+        MentorIntroActivity intro = next(main, MentorIntroActivity.class);
+        assertEquals("mentor-1", intro.getIntent().getStringExtra("DEVICE_ID"));
         row(tab, R.id.list, 1).findViewById(R.id.name).performClick();
         choose(1);
         assertEquals("등록한 멘토만 수정할 수 있습니다.", ShadowToast.getTextOfLatestToast());
@@ -80,6 +81,13 @@ public class StockRecommendListTest extends Area6TestBase {
         // The list reloads as the delete is sent; a pull brings it up to date either way.
         ((SmartRefreshLayout) tab.findViewById(R.id.refreshLayout)).autoRefresh();
         waitUntil(() -> later(100) && count(tab) == 1);
+
+        TextView likeCnt = intro.findViewById(R.id.likeCnt);
+        assertEquals("1", likeCnt.getText().toString());
+        likeCnt.performClick(); // a followed mentor: un-follow
+        confirm();
+        assertEquals("0", likeCnt.getText().toString());
+        waitUntil(() -> server.rows("mentor_follow").isEmpty());
     }
 
     @Test
