@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Spinner;
 
 import org.junit.Test;
 
@@ -24,8 +23,7 @@ public class AdUserBannerRegisterActivityTest extends PointsTestBase {
     }
 
     private static void perClick(AdUserBannerRegisterActivity a) {
-        ((Spinner) a.findViewById(R.id.adTypeSpinner)).setSelection(1);
-        later(100);
+        select(a, R.id.adTypeSpinner, 1);
     }
 
     @Test

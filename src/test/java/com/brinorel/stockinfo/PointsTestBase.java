@@ -11,7 +11,6 @@ import android.view.View;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -190,9 +189,7 @@ public abstract class PointsTestBase extends AppTestBase {
 
     /** Picks count in the screen's count spinner (R.array.buyCnt) and taps buy. */
     protected static void buy(Activity a, int count) {
-        Spinner s = a.findViewById(R.id.buyCntList);
-        s.setSelection(count - 1);
-        later(100); // a layout pass reports the selection
+        select(a, R.id.buyCntList, count - 1);
         a.findViewById(R.id.buy).performClick();
     }
 
