@@ -126,6 +126,12 @@ public class AdUserBannerListActivity extends AppCompatActivity {
         list(currentPage);
     }
 
+    private void restorePage(int page) {
+        if (page > 0 && currentPage == page) {
+            currentPage = page - 1;
+        }
+    }
+
     /**
      * The parameter shadows the currentPage field, so the callback checks the page this request
      * asked for, not whatever the field holds when the response arrives.
@@ -138,9 +144,13 @@ public class AdUserBannerListActivity extends AppCompatActivity {
                     public void onResponse(Call<ArrayList<AdUserBannerItem>> call, Response<ArrayList<AdUserBannerItem>> response) {
                         ArrayList<AdUserBannerItem> list = response.body();
 
+                        if (!response.isSuccessful()) {
+                            restorePage(currentPage);
+                        }
+
                         // An empty or failed response on a later page leaves the existing items
                         // and the noData view as they are. Only page 0 clears the list.
-                        if (response.isSuccessful() && list.size() > 0) {
+                        if (response.isSuccessful() && list != null && list.size() > 0) {
                             noData.setVisibility(View.GONE);
 
                             // Page 0 replaces the whole list and scrolls back to the top, while
@@ -164,10 +174,14 @@ public class AdUserBannerListActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ArrayList<AdUserBannerItem>> call, Throwable t) {
-                        noData.setVisibility(View.VISIBLE);
+                        if (listAdapter.getItemCount() == 0) {
+                            noData.setVisibility(View.VISIBLE);
+                        }
 
                         MyLog.d(TAG, "listAdUserBanner 인터넷 연결을 확인해주세요!");
                         MyLog.d(TAG, t.toString());
+
+                        restorePage(currentPage);
                     }
         });
     }
