@@ -154,7 +154,7 @@ public class AdUserBannerStateActivity extends AppCompatActivity {
             public void onResponse(Call<ArrayList<AdUserBannerClickItem>> call, Response<ArrayList<AdUserBannerClickItem>> response) {
                 ArrayList<AdUserBannerClickItem> itemList = response.body();
 
-                if (response.isSuccessful() && itemList.size() > 0) {
+                if (response.isSuccessful() && itemList != null && itemList.size() > 0) {
                     if (page == 0) {
                         listAdapter.setItemList(itemList);
                     } else {
@@ -163,6 +163,8 @@ public class AdUserBannerStateActivity extends AppCompatActivity {
                 } else {
                     if (page == 0) {
                         listAdapter.clear();
+                    } else if (!response.isSuccessful() && currentPage == page) {
+                        currentPage = page - 1;
                     }
                 }
             }
@@ -171,6 +173,9 @@ public class AdUserBannerStateActivity extends AppCompatActivity {
             public void onFailure(Call<ArrayList<AdUserBannerClickItem>> call, Throwable t) {
                 MyLog.d(TAG, "listAdUserBannerClick 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
+                if (page > 0 && currentPage == page) {
+                    currentPage = page - 1;
+                }
             }
         });
     }
