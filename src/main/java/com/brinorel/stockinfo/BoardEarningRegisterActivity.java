@@ -203,6 +203,7 @@ public class BoardEarningRegisterActivity extends AppCompatActivity implements A
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "나중에 다시 시도해주세요");
             }
         });
     }
