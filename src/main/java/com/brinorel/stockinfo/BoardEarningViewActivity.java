@@ -224,8 +224,8 @@ public class BoardEarningViewActivity extends AppCompatActivity implements View.
         if (noData.getVisibility() != View.GONE) {
             noData.setVisibility(View.GONE);
         }
-        // The row is added no matter what insertComment returns. A failed request only logs and
-        // the row stays.
+        // The row is added before insertComment answers. A failed request puts the text back and
+        // reloads the list without the row.
         listAdapter.addItem(item);
 
         insertComment(this.item.seq, memberItem.deviceId, memberItem.name, comment);
@@ -246,6 +246,8 @@ public class BoardEarningViewActivity extends AppCompatActivity implements View.
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     MyLog.d(TAG, "success " + response.body().toString());
+                } else {
+                    failComment(comment);
                 }
             }
 
@@ -253,8 +255,15 @@ public class BoardEarningViewActivity extends AppCompatActivity implements View.
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG,"no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                failComment(comment);
             }
         });
+    }
+
+    private void failComment(String comment) {
+        MyToast.i(context, "나중에 다시 시도해주세요");
+        commentEdit.setText(comment);
+        load();
     }
 
     /**
@@ -314,6 +323,8 @@ public class BoardEarningViewActivity extends AppCompatActivity implements View.
         MainActivity.getMemberItem().point = MainActivity.getMemberItem().point + item.getEndPoint();
         MainActivity.IS_CHANGED_POINT = true;
         setEndButton();
+        item.isEnd = true;
+        endButton.setEnabled(false);
     }
 
     /**

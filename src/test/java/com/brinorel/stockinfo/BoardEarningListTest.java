@@ -123,6 +123,7 @@ public class BoardEarningListTest extends Area6TestBase {
         confirm();
         assertEquals("스탁 10 점을 획득했습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("10 점 획득", ((TextView) view.findViewById(R.id.end)).getText().toString());
+        assertFalse(view.findViewById(R.id.end).isEnabled());
         waitUntil(() -> server.rows("board_earning").get(1).get("isEnd").getAsBoolean());
         assertEquals(110, server.rows("member").get(0).get("point").getAsInt());
     }
