@@ -46,6 +46,7 @@ public class BoardListActivity extends AppCompatActivity {
 
     private String search = "";
     private int currentPage = 0;
+    private int listGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,13 +174,20 @@ public class BoardListActivity extends AppCompatActivity {
      * @param currentPage
      */
     private void list(final int currentPage) {
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
         Call<ArrayList<BoardItem>> call = service.listBoard(search, currentPage);
         call.enqueue(new Callback<ArrayList<BoardItem>>() {
             @Override
             public void onResponse(Call<ArrayList<BoardItem>> call, Response<ArrayList<BoardItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<BoardItem> list = response.body();
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
                     // A first page clears the list, replaces it and scrolls back to the top.
                     if (currentPage == 0) {
@@ -201,9 +209,14 @@ public class BoardListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<BoardItem>> call, Throwable t) {
-                // On failure the empty view is shown for any page, but the items already loaded
-                // stay.
-                noData.setVisibility(View.VISIBLE);
+                // On failure the empty view is shown only over an empty list, and a failed later
+                // page is asked again by the next load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && BoardListActivity.this.currentPage == currentPage) {
+                    BoardListActivity.this.currentPage = currentPage - 1;
+                }
                 MyLog.d(TAG, "listNotice 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
