@@ -128,7 +128,7 @@ public class BoardRegisterActivity extends AppCompatActivity {
         }
         // Checked against the local balance. With a balance of 100, an entry of 150 is rejected
         // and nothing is sent.
-        if (MainActivity.getMemberItem().point < this.point) {
+        if (item.seq <= 0 && MainActivity.getMemberItem().point < this.point) {
             // 보유 포인트가 입력한 포인트보다 작으면
             MyToast.s(context, "보유 포인트가 부족합니다.");
             return;
@@ -143,7 +143,7 @@ public class BoardRegisterActivity extends AppCompatActivity {
                     MyLog.d(TAG, "success " + response.body().toString());
                     MyToast.s(context, "게시글이 등록되었습니다.");
                     // 사용한 포인트 차감
-                    MainActivity.getMemberItem().point = MainActivity.getMemberItem().point - BoardRegisterActivity.this.point;
+                    if (item.seq <= 0) MainActivity.getMemberItem().point = MainActivity.getMemberItem().point - BoardRegisterActivity.this.point;
                     // BoardListActivity.onResume reads this flag to reload its list.
                     MainActivity.IS_REFRESH = true;
                     finish();
@@ -156,6 +156,7 @@ public class BoardRegisterActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG,"no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "나중에 다시 시도해주세요");
             }
         });
     }

@@ -81,6 +81,9 @@ public class BoardListTest extends Area6TestBase {
         confirm();
         waitUntil(() -> server.rows("board").get(1).get("title").getAsString().equals("내 질문 수정"));
         assertEquals(2, server.rows("board").size());
+        // The bounty was paid when the post was written: an edit spends nothing.
+        waitUntil(edit::isFinishing);
+        assertEquals(100, MainActivity.getMemberItem().point);
 
         row(list, R.id.list, 0).findViewById(R.id.title).performClick();
         BoardViewActivity view = next(list, BoardViewActivity.class);
