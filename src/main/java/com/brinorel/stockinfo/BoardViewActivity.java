@@ -140,7 +140,7 @@ public class BoardViewActivity extends AppCompatActivity implements View.OnClick
                     public void onResponse(Call<ArrayList<BoardCommentItem>> call, Response<ArrayList<BoardCommentItem>> response) {
                         ArrayList<BoardCommentItem> list = response.body();
 
-                        if (response.isSuccessful() && list.size() > 0) {
+                        if (response.isSuccessful() && list != null && list.size() > 0) {
                             if (currentPage == 0) {
                                 listAdapter.setItemList(list);
                             } else {
@@ -156,6 +156,9 @@ public class BoardViewActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onFailure(Call<ArrayList<BoardCommentItem>> call, Throwable t) {
+                        if (currentPage > 0 && BoardViewActivity.this.currentPage == currentPage) {
+                            BoardViewActivity.this.currentPage = currentPage - 1;
+                        }
                         MyLog.d(TAG, "listEventQuizAnswer 인터넷 연결을 확인해주세요!");
                         MyLog.d(TAG, t.toString());
                     }
@@ -206,6 +209,8 @@ public class BoardViewActivity extends AppCompatActivity implements View.OnClick
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
                             MyLog.d(TAG, "success " + response.body().toString());
+                        } else {
+                            failComment(comment);
                         }
                     }
 
@@ -213,8 +218,15 @@ public class BoardViewActivity extends AppCompatActivity implements View.OnClick
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         MyLog.d(TAG, "no internet connectivity");
                         MyLog.d(TAG, t.toString());
+                        failComment(comment);
                     }
                 });
+    }
+
+    private void failComment(String comment) {
+        MyToast.i(context, "나중에 다시 시도해주세요");
+        commentEdit.setText(comment);
+        load();
     }
 
 
