@@ -56,6 +56,9 @@ public class CafeListActivity extends AppCompatActivity implements RecyclerTouch
      */
     private int currentPage = 0; //0부터 시작
 
+    /** Bumped by every page-0 request so responses from an earlier list are ignored. */
+    private int requestGeneration = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,14 +179,21 @@ public class CafeListActivity extends AppCompatActivity implements RecyclerTouch
      * value.
      */
     private void listCafe(int page) {
+        if (page == 0) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         RemoteService remoteService = ServiceGenerator.createService(RemoteService.class);
         Call<ArrayList<CafeItem>> call = remoteService.listCafe(search, page);
         call.enqueue(new Callback<ArrayList<CafeItem>>() {
             @Override
             public void onResponse(Call<ArrayList<CafeItem>> call, retrofit2.Response<ArrayList<CafeItem>> response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 ArrayList<CafeItem> listItems = response.body();
                 // Only a successful response with at least one item counts as data.
-                if (response.isSuccessful() && listItems.size() > 0) {
+                if (response.isSuccessful() && listItems != null && listItems.size() > 0) {
                     noData.setVisibility(View.GONE);
                     // A first page replaces the whole list and scrolls back to the top, so a new
                     // search starts at its first result.
@@ -204,9 +214,16 @@ public class CafeListActivity extends AppCompatActivity implements RecyclerTouch
 
             @Override
             public void onFailure(Call<ArrayList<CafeItem>> call, Throwable t) {
-                // A failed request shows noData on any page but leaves the items already shown in
-                // the list.
-                noData.setVisibility(View.VISIBLE);
+                if (generation != requestGeneration) {
+                    return;
+                }
+                if (page > 0 && page == currentPage) {
+                    currentPage--;
+                }
+                // A failed request shows noData only over an empty list.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
                 MyLog.d(TAG, "listCafe 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
