@@ -63,6 +63,7 @@ public class DrugClinicListActivity extends AppCompatActivity {
 
     String search = "";    // 검색 텍스트
     private int currentPage = 0; // 현재 페이지 번호 저장
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답 무시용
     EditText searchNameEdit;     // 검색 키워드 입력 EditText
 
     /**
@@ -186,8 +187,8 @@ public class DrugClinicListActivity extends AppCompatActivity {
                 refreshLayout.finishLoadMore(1000);
                 // 한 페이지(20개)가 채워진 경우에만 다음 페이지 요청
                 if(listAdapter.getItemCount() >= 20) {
-                    // The page number advances before the request. If the page comes back empty or
-                    // fails, the number stays advanced.
+                    // The page number advances before the request. If the page comes back empty,
+                    // the number stays advanced; a failed request steps it back.
                     ++currentPage;
                     listData(currentPage);
                 }
@@ -219,16 +220,19 @@ public class DrugClinicListActivity extends AppCompatActivity {
      * @param page  현재 페이지 번호
      */
     private void listData(final int page) {
+        if (page == 0) { ++listGeneration; }
+        final int generation = listGeneration;
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
         // The keyword is read when each call is built, so every page uses whatever search holds at
         // that moment.
         service.listEtcDrugClinic(MainActivity.DEVICE_ID, search, page).enqueue(new Callback<ArrayList<DrugClinicItem>>() {
             @Override
             public void onResponse(Call<ArrayList<DrugClinicItem>> call, Response<ArrayList<DrugClinicItem>> response) {
+                if (generation != listGeneration) { return; }
                 ArrayList<DrugClinicItem> list = response.body();
                 // isSuccessful() is checked first. An unsuccessful response has a null body, and
                 // short-circuiting avoids calling size() on it.
-                if(response.isSuccessful() && list.size() > 0) {
+                if(response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
 
                     // Page 0 replaces the whole list and scrolls to the top. Later pages are
@@ -252,8 +256,10 @@ public class DrugClinicListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<DrugClinicItem>> call, Throwable t) {
+                if (generation != listGeneration) { return; }
                 // The adapter is not cleared, so items from earlier pages stay in it.
-                noData.setVisibility(View.VISIBLE);
+                if (listAdapter.getItemCount() == 0) { noData.setVisibility(View.VISIBLE); }
+                if (page > 0 && currentPage == page) { currentPage = page - 1; }
                 MyLog.d(TAG, "listData 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
@@ -271,7 +277,7 @@ public class DrugClinicListActivity extends AppCompatActivity {
                 ArrayList<SearchRankingItem> list = response.body();
                 // Replaced only by a non-empty result. An empty or failed response keeps the
                 // previous ranking.
-                if(response.isSuccessful() && list.size() > 0) { setSearchList(list); }
+                if(response.isSuccessful() && list != null && list.size() > 0) { setSearchList(list); }
             }
 
             @Override
