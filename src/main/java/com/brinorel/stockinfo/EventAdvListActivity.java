@@ -48,6 +48,7 @@ public class EventAdvListActivity extends AppCompatActivity {
 
     String search = "";    // 검색 텍스트
     private int currentPage = 0; // 현재 페이지 번호 저장
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
     EditText searchNameEdit;     // 검색 키워드 입력 EditText
 
     @Override
@@ -152,8 +153,8 @@ public class EventAdvListActivity extends AppCompatActivity {
                 refreshLayout.finishLoadMore(1000);
                 // 한 페이지(20개)가 채워진 경우에만 다음 페이지 요청
                 if(listAdapter.getItemCount() >= 20) {
-                    // The page number advances before the request, and an empty or failed page
-                    // does not undo it.
+                    // The page number advances before the request. An empty page does not undo
+                    // it; a failed request steps it back.
                     ++currentPage;
                     list(currentPage);
                 }
@@ -179,14 +180,21 @@ public class EventAdvListActivity extends AppCompatActivity {
     }
 
     private void list(final int page) {
+        if (page == 0) {
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
         service.listEventAdv(MainActivity.DEVICE_ID, search, page).enqueue(new Callback<ArrayList<EventAdvItem>>() {
             @Override
             public void onResponse(Call<ArrayList<EventAdvItem>> call, Response<ArrayList<EventAdvItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<EventAdvItem> list = response.body();
                 // isSuccessful() comes first, so size() is never called on the null body of an
                 // unsuccessful response.
-                if(response.isSuccessful() && list.size() > 0) {
+                if(response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
 
                     // Page 0 replaces the list and scrolls to the top. Later pages are appended.
@@ -210,7 +218,12 @@ public class EventAdvListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ArrayList<EventAdvItem>> call, Throwable t) {
                 // The adapter is not cleared, so items from earlier pages stay in it.
-                noData.setVisibility(View.VISIBLE);
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (page > 0 && currentPage == page) {
+                    currentPage = page - 1;
+                }
                 MyLog.d(TAG, "listEventAdv 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
