@@ -164,9 +164,9 @@ public class EventAdvRegisterActivity extends AppCompatActivity {
         }
 
         // Both values must be positive, and totalPoint must be at least 100 and no more than the
-        // member's current points. When totalPoint >= getPoint, it must divide evenly: 200/20
-        // passes, 200/30 fails (remainder 20). A getPoint above totalPoint skips the divisibility
-        // check.
+        // member's current points. totalPoint must divide evenly by getPoint: 200/20
+        // passes, 200/30 fails (remainder 20). A getPoint above totalPoint leaves a remainder and
+        // fails too.
         if(totalPoint <= 0 || getPoint <= 0) {
             MyToast.s(context, "포인트를 0 이상으로 등록해야 합니다.");
             return;
@@ -176,7 +176,7 @@ public class EventAdvRegisterActivity extends AppCompatActivity {
         } else if(MainActivity.getMemberItem().point < totalPoint) {
             MyToast.s(context, "홍보를 하기에는 포인트가 부족합니다.");
             return;
-        } else if(totalPoint >= getPoint) {
+        } else {
             // getPoint is already known to be positive here, so the modulo cannot divide by zero.
             if (totalPoint % getPoint != 0) {
                 MyToast.s(context, "홍보포인트가 사용자포인트를 차감했을 때 0이 되게 해주세요. 예) 홍보포인트 200, 사용자포인트 20");
@@ -185,7 +185,7 @@ public class EventAdvRegisterActivity extends AppCompatActivity {
         }
 
         // On success, the member's cached points drop by totalPoint, IS_REFRESH is set and the
-        // screen closes. On failure, only a log entry is written and the screen stays open.
+        // screen closes. On failure, a log entry is written, a toast is shown and the screen stays open.
         ServiceGenerator.createService(RemoteService.class)
                 .updateEventAdv(MainActivity.DEVICE_ID, item.seq, title, link, totalPoint, getPoint, memo)
                 .enqueue(new Callback<ResponseBody>() {
@@ -205,6 +205,7 @@ public class EventAdvRegisterActivity extends AppCompatActivity {
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         MyLog.d(TAG, "no internet connectivity");
                         MyLog.d(TAG , t.toString());
+                        MyToast.s(context, "나중에 다시 시도해주세요");
                     }
                 });
     }

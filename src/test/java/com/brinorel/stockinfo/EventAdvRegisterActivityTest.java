@@ -57,6 +57,8 @@ public class EventAdvRegisterActivityTest extends PointsTestBase {
         assertEquals("홍보포인트를 최소 100 이상으로 등록해야 합니다.", save(a));
         fill(a, "제목", "https://my.example", "40000", "10");
         assertEquals("홍보를 하기에는 포인트가 부족합니다.", save(a));
+        fill(a, "제목", "https://my.example", "100", "200");
+        assertEquals("홍보포인트가 사용자포인트를 차감했을 때 0이 되게 해주세요. 예) 홍보포인트 200, 사용자포인트 20", save(a));
         fill(a, "제목", "https://my.example", "200", "30");
         assertEquals("홍보포인트가 사용자포인트를 차감했을 때 0이 되게 해주세요. 예) 홍보포인트 200, 사용자포인트 20", save(a));
         assertEquals(2, server.rows("event_adv").size());
