@@ -46,6 +46,7 @@ public class EventAppListActivity extends AppCompatActivity {
     String search = "";
 
     private int currentPage = 0;
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,14 +180,21 @@ public class EventAppListActivity extends AppCompatActivity {
      * @param page
      */
     private void list(int page) {
+        if (page == 0) {
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
         Call<ArrayList<EventAppItem>> call = ServiceGenerator.createService(RemoteService.class).listEventApp(MainActivity.DEVICE_ID, search ,page);
 
         call.enqueue(new Callback<ArrayList<EventAppItem>>() {
             @Override
             public void onResponse(Call<ArrayList<EventAppItem>> call, Response<ArrayList<EventAppItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<EventAppItem> list = response.body();
 
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
 
                     noData.setVisibility(View.GONE);
                     if (page == 0) {
@@ -207,7 +215,12 @@ public class EventAppListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<EventAppItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (page > 0 && currentPage == page) {
+                    currentPage = page - 1;
+                }
 
                 MyLog.d(TAG, "listEventAdv 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString() );
