@@ -159,7 +159,7 @@ public class EventAppRegisterActivity extends AppCompatActivity {
             return;
         }
 
-        if(totalPoint >= getPoint){
+        if(getPoint > 0){
             int useCount = totalPoint % getPoint;
             if( useCount != 0){
                 MyToast.s(context, "광고포인트가 사용자포인트를 차감했을 때 0이 되게 해주세요. 예) 광고포인트 200, 사용자포인트 20");
@@ -198,6 +198,7 @@ public class EventAppRegisterActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString() );
+                MyToast.s(context, "나중에 다시 시도해주세요");
             }
         }));
     }

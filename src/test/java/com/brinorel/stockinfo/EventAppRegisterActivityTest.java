@@ -51,6 +51,8 @@ public class EventAppRegisterActivityTest extends PointsTestBase {
         assertEquals("광고포인트를 최소 100 이상으로 등록해야 합니다.", save(a));
         fill(a, "제목", "com.my.app", "40000", "10");
         assertEquals("광고를 하기에는 포인트가 부족합니다.", save(a));
+        fill(a, "제목", "com.my.app", "100", "200");
+        assertEquals("광고포인트가 사용자포인트를 차감했을 때 0이 되게 해주세요. 예) 광고포인트 200, 사용자포인트 20", save(a));
         fill(a, "제목", "com.my.app", "200", "30");
         assertEquals("광고포인트가 사용자포인트를 차감했을 때 0이 되게 해주세요. 예) 광고포인트 200, 사용자포인트 20", save(a));
         assertEquals(2, server.rows("event_app").size());
