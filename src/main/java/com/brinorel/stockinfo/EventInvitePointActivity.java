@@ -135,6 +135,7 @@ public class EventInvitePointActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG,"no internet connectivity");
                 MyLog.d(TAG,t.toString());
+                MyToast.e(context,"잠시 이용할 수 없습니다. 나중에 다시 시도해주세요!");
             }
         });
     }
