@@ -20,6 +20,7 @@ public class FrontMessageActivity extends AppCompatActivity {
     String title;
     String url;
     int newsSeq;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,12 +52,20 @@ public class FrontMessageActivity extends AppCompatActivity {
                 finish();
             }
         });
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 finish();
             }
         }, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
