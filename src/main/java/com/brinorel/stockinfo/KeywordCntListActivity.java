@@ -25,7 +25,10 @@ import com.brinorel.stockinfo.lib.MyToast;
 import com.brinorel.stockinfo.remote.RemoteService;
 import com.brinorel.stockinfo.remote.ServiceGenerator;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import org.parceler.apache.commons.lang.StringUtils;
 
@@ -45,6 +48,7 @@ public class KeywordCntListActivity extends AppCompatActivity {
     RelativeLayout upKeywordButton;
     private static ArrayList<KeywordCntItem> list;
     private static int hour;
+    private static String cacheKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,15 +147,16 @@ public class KeywordCntListActivity extends AppCompatActivity {
     }
 
     private void listKeywordCnt() {
+        String keywordTotalStr = KeywordLib.getInstance().getKeywordTotalStr();
+        final String key = keywordTotalStr + "|" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+
         // 한시간에 한번만 최신 정보 리로드
-        if (hour == DateLib.getInstance().getHour() && list != null && list.size() > 0) {
+        if (hour == DateLib.getInstance().getHour() && key.equals(cacheKey) && list != null && list.size() > 0) {
             listAdapter.setItemList(list);
             return;
         }
 
         progressBar.setVisibility(View.VISIBLE);
-
-        String keywordTotalStr = KeywordLib.getInstance().getKeywordTotalStr();
 
         ServiceGenerator.createService(RemoteService.class)
                 .listKeywordCnt(MainActivity.DEVICE_ID, keywordTotalStr)
@@ -160,6 +165,7 @@ public class KeywordCntListActivity extends AppCompatActivity {
                     public void onResponse(Call<ArrayList<KeywordCntItem>> call, Response<ArrayList<KeywordCntItem>> response) {
                         list = response.body();
                         hour = DateLib.getInstance().getHour(); //재로딩 시간 체크
+                        cacheKey = key;
 
                         if (response.isSuccessful()) {
                             if (list.size() > 0) {

@@ -41,6 +41,21 @@ public class KeywordCntListActivityTest extends KeywordTestBase {
     }
 
     @Test
+    public void reopenedAfterAKeywordIsAddedCountsItToo() {
+        KeywordCntListActivity screen = screen(true);
+        waitUntil(() -> rows(screen) == 2);
+        screen.finish();
+        KeywordRegisterActivity register = open(main.get(), R.id.edit, KeywordRegisterActivity.class);
+        add(register, "임상");
+        waitUntil(() -> stored("keyword", "keyword").contains("임상"));
+        register.finish();
+        main.pause().resume();
+        waitUntil(() -> MainActivity.keywordList.contains("임상"));
+        KeywordCntListActivity again = open(main.get(), R.id.cntList, KeywordCntListActivity.class);
+        waitUntil(() -> texts(again.findViewById(R.id.list)).contains("임상"));
+    }
+
+    @Test
     public void withoutPassRefusesAndLinksToSettings() {
         KeywordCntListActivity screen = screen(false);
         assertEquals("조회 권한이 없습니다.", toast());
