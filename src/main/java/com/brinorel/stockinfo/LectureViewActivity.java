@@ -1,5 +1,6 @@
 package com.brinorel.stockinfo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,6 +52,7 @@ public class LectureViewActivity extends AppCompatActivity {
         url = intent.getStringExtra("WEB_VIEW_URL");
         if(StringUtils.isBlank(url)) {
             finish();
+            return;
         }
 
         ImageView back = (ImageView) findViewById(R.id.back);
@@ -158,6 +160,7 @@ public class LectureViewActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return true;
                 }
             } else if (url != null && url.startsWith("market://")) {
                 try {
@@ -171,10 +174,11 @@ public class LectureViewActivity extends AppCompatActivity {
 
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    return true;
                 }
             }
-
-            view.loadUrl(url);
 
             return false;
         }

@@ -7,11 +7,13 @@ import static com.brinorel.stockinfo.SettingActivityTest.started;
 import static com.brinorel.stockinfo.SettingActivityTest.target;
 import static com.brinorel.stockinfo.ShareLibTest.sharedText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -62,6 +65,10 @@ public class LectureListActivityTest extends AppTestBase {
         search(edit, "캔들");
         waitUntil(() -> screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+        WebView web = view.findViewById(R.id.webview);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes these links here
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.app"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://open#Intent;scheme=app;package=com.example.app;end"));
     }
 
     @Test
