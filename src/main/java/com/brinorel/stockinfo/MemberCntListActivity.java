@@ -100,6 +100,12 @@ public class MemberCntListActivity extends AppCompatActivity {
         });
     }
 
+    private void rollbackPage(int page) {
+        if (page > 0 && currentPage == page) {
+            currentPage = page - 1;
+        }
+    }
+
     private void load() {
         currentPage = 0;
 
@@ -126,6 +132,7 @@ public class MemberCntListActivity extends AppCompatActivity {
                     }
 
                 } else { //failed...
+                    rollbackPage(currentPage);
                     if(currentPage == 0) { //1st page...
                         listAdapter.clear();
                         noData.setVisibility(View.VISIBLE);
@@ -135,7 +142,10 @@ public class MemberCntListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<MemberCntItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                rollbackPage(currentPage);
+                if(listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
 
                 MyLog.d(TAG, "listTalk 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
