@@ -89,6 +89,7 @@ public class MemberMoveFromActivity extends AppCompatActivity {
                     MainActivity.setMemberItem(null); // 맴버 정보를 날려버린다~!
                 }
                 else {
+                    isClick = false;
                     MyToast.e(context, "잠시 이용할 수 없습니다. 나중에 다시 시도해주세요!");
                 }
             }
@@ -96,6 +97,7 @@ public class MemberMoveFromActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 MyLog.d(TAG, t.toString());
+                isClick = false;
                 MyToast.e(context, "잠시 이용할 수 없습니다. 나중에 다시 시도해주세요!");
             }
         });
