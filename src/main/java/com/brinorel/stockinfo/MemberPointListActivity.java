@@ -82,8 +82,7 @@ public class MemberPointListActivity extends AppCompatActivity {
             public void onLoadMore(final RefreshLayout refreshLayout) {
                 refreshLayout.finishLoadMore(1000);
                 if (listAdapter.getItemCount() >= 20) {
-                    currentPage++;
-                    list(currentPage);
+                    list(currentPage + 1);
                 }
             }
         });
@@ -105,7 +104,8 @@ public class MemberPointListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<MemberPointItem>> call, Response<ArrayList<MemberPointItem>> response) {
                 ArrayList<MemberPointItem> list = response.body();
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
+                    MemberPointListActivity.this.currentPage = currentPage;
                     noData.setVisibility(View.GONE);
                     if (currentPage == 0) {
                         listAdapter.clear();
@@ -126,7 +126,9 @@ public class MemberPointListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<MemberPointItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
                 MyLog.d(TAG, "listMemberPoint 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
