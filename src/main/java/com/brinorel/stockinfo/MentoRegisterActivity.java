@@ -125,18 +125,19 @@ public class MentoRegisterActivity extends AppCompatActivity {
             return;
         }
 
-        MainActivity.getMemberItem().name = name;
-        MainActivity.getMemberItem().mentorColor = mentorColor;
-        MainActivity.getMemberItem().mentorMemo = mentorMemo;
-        MainActivity.getMemberItem().isMentor = true;
+        final String savedColor = mentorColor;
 
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
 
-        Call<ResponseBody> call = service.updateMemberMento(MainActivity.DEVICE_ID, name, mentorColor, mentorMemo);
+        Call<ResponseBody> call = service.updateMemberMento(MainActivity.DEVICE_ID, name, savedColor, mentorMemo);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
+                    MainActivity.getMemberItem().name = name;
+                    MainActivity.getMemberItem().mentorColor = savedColor;
+                    MainActivity.getMemberItem().mentorMemo = mentorMemo;
+                    MainActivity.getMemberItem().isMentor = true;
                     MyLog.d(TAG, "success " + response.body().toString());
                     MyToast.s(context, "저장되었습니다.");
                 }
@@ -150,6 +151,7 @@ public class MentoRegisterActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "나중에 다시 시도해주세요");
             }
         });
     }
