@@ -169,7 +169,7 @@ public class MentorIntroActivity extends AppCompatActivity {
                     public void onResponse(Call<ArrayList<StockRecommendItem>> call, Response<ArrayList<StockRecommendItem>> response) {
                         ArrayList<StockRecommendItem> items = response.body();
 
-                        if (response.isSuccessful() && items.size() > 0) {
+                        if (response.isSuccessful() && items != null && items.size() > 0) {
                             // Page 0 replaces the whole list and scrolls back to the top. Any
                             // later page is appended below the rows already shown.
                             if (currentPage == 0) {
@@ -191,6 +191,9 @@ public class MentorIntroActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ArrayList<StockRecommendItem>> call, Throwable t) {
                         MyLog.d(TAG, "listStockRecommend 인터넷 연결을 확인해주세요!");
+                        if (currentPage > 0 && MentorIntroActivity.this.currentPage == currentPage) {
+                            MentorIntroActivity.this.currentPage--;
+                        }
                         MyLog.d(TAG, t.toString());
                     }
                 });
