@@ -396,10 +396,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // Sound plays only when a stored timestamp exists and is more than 5000 ms old. preMillis
-        // is updated only when no sound plays, so the first message is always silent. For example,
+        // is updated on every message, and the first message is always silent. For example,
         // with messages at 0 and then 3000 ms both silent, the next one plays only after 8000 ms.
         if (preMillis != 0 && curMillis - preMillis > 5000) {
             SoundLib.getInstance().playNotiSound(this, newsTypeStr);
+            preMillis = curMillis;
         } else {
             preMillis = curMillis;
         }
