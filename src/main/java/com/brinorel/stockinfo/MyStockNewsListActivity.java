@@ -54,6 +54,7 @@ public class MyStockNewsListActivity extends AppCompatActivity implements Recycl
     MyApplication   myApp;
 
     int             currentPage = 0;
+    int             listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     RecyclerView    recyclerView;
     NewsListAdapter listAdapter;
@@ -248,6 +249,13 @@ public class MyStockNewsListActivity extends AppCompatActivity implements Recycl
         listNewsMyStocks(currentPage);
     }
 
+    // 불러오지 못한 페이지는 다음에 다시 요청
+    private void revertPage(int page) {
+        if (page > 0 && currentPage == page) {
+            currentPage = page - 1;
+        }
+    }
+
     //리스트 종류 셋팅
     private void setSpinner() {
         // The label text itself is sent to the server as kind, so each entry is also a query
@@ -268,16 +276,23 @@ public class MyStockNewsListActivity extends AppCompatActivity implements Recycl
 
     //나의 종목뉴스 가져오기
     private void listNewsMyStocks(final int currentPage) {
+        if (currentPage == 0) {
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
         progressBar.setVisibility(View.VISIBLE);
         RemoteService remoteService = ServiceGenerator.createService(RemoteService.class);
         Call<ArrayList<NewsItem>> resultCall = remoteService.listNewsMyStock(MainActivity.DEVICE_ID, kind, currentPage);
         resultCall.enqueue(new Callback<ArrayList<NewsItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<NewsItem> list = response.body();
 
                 if (response.isSuccessful()) {
-                    if (list.size() > 0) {
+                    if (list != null && list.size() > 0) {
                         noData.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
 
@@ -295,6 +310,9 @@ public class MyStockNewsListActivity extends AppCompatActivity implements Recycl
 
                             noData.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            revertPage(currentPage);
                         }
                     }
                 } else {
@@ -303,13 +321,20 @@ public class MyStockNewsListActivity extends AppCompatActivity implements Recycl
 
                         noData.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        revertPage(currentPage);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (currentPage == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                } else {
+                    revertPage(currentPage);
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listNewsNoti 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
