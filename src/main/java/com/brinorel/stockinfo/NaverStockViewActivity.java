@@ -1,5 +1,6 @@
 package com.brinorel.stockinfo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -149,10 +150,10 @@ public class NaverStockViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // All lists are hidden first so only the chosen tab's list is visible. The tab
-                // then reloads at its current page: page 0 replaces the list, any later page is
-                // appended.
+                // then reloads from page 0, which replaces the list.
                 hideRefreshLayout();
                 refreshLayout1.setVisibility(View.VISIBLE);
+                currentPage1 = 0;
                 listStockTop30(currentPage1);
             }
         });
@@ -162,6 +163,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 hideRefreshLayout();
                 refreshLayout2.setVisibility(View.VISIBLE);
+                currentPage2 = 0;
                 listNewsSpecial(currentPage2);
             }
         });
@@ -171,6 +173,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 hideRefreshLayout();
                 refreshLayout3.setVisibility(View.VISIBLE);
+                currentPage3 = 0;
                 listNews(currentPage3);
             }
         });
@@ -180,6 +183,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 hideRefreshLayout();
                 refreshLayout4.setVisibility(View.VISIBLE);
+                currentPage4 = 0;
                 listTheme(currentPage4);
             }
         });
@@ -189,6 +193,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 hideRefreshLayout();
                 refreshLayout5.setVisibility(View.VISIBLE);
+                currentPage5 = 0;
                 listDart(currentPage5);
             }
         });
@@ -352,7 +357,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
      * Loads the mobile search page with the keyword appended as given.
      */
     private void goDefault(String keyWord) {
-        String url = "https://m.stock.naver.com/searchItem.nhn?keyword=" + keyWord;
+        String url = "https://m.stock.naver.com/searchItem.nhn?keyword=" + Uri.encode(keyWord);
         webView.loadUrl(url);
     }
 
@@ -427,8 +432,9 @@ public class NaverStockViewActivity extends AppCompatActivity {
                     // The URL is handled outside the WebView, so the WebView must not load it.
                     return true;
                 } catch (Exception e) {
-                    // Any exception here falls through to loading the URL in the WebView.
+                    // Any exception here is logged and the URL is not loaded in the WebView.
                     e.printStackTrace();
+                    return true;
                 }
             } else if(url != null && url.startsWith("market://")){
                 try {
@@ -440,15 +446,16 @@ public class NaverStockViewActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                     return true;
-                } catch (URISyntaxException e) {
-                    // A parse failure falls through to loading the URL in the WebView.
+                } catch (URISyntaxException | ActivityNotFoundException e) {
+                    // A parse or launch failure is logged and the URL is not loaded in the WebView.
                     e.printStackTrace();
+                    return true;
                 }
             }
 
             // All other URLs load in this same WebView rather than in an external browser.
             view.loadUrl(url);
-            return false; // Allow WebView to load url
+            return true; // The URL is already being loaded by the call above
         }
     }
 
@@ -505,7 +512,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
      * Loads one page for the first tab, using title as the query. Page 0 replaces the list and
      * scrolls to the top; later pages append. An empty or unsuccessful answer clears the list and
      * shows the message only on page 0; on later pages the list is left as it is. A network
-     * failure is only logged.
+     * failure is logged, and on a later page the tab's page index steps back so it is asked again.
      */
     private void listStockTop30(final int currentPage) {
         Call<ArrayList<StockTop30Item>> call = ServiceGenerator.createService(RemoteService.class)
@@ -514,7 +521,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<StockTop30Item>> call, Response<ArrayList<StockTop30Item>> response) {
                 ArrayList<StockTop30Item> items = response.body();
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     // noDataText is shared by all five tabs, so whichever page-0 answer arrives
                     // last decides whether it is shown and what it says.
                     noDataText.setVisibility(View.GONE);
@@ -538,6 +545,9 @@ public class NaverStockViewActivity extends AppCompatActivity {
             public void onFailure(Call<ArrayList<StockTop30Item>> call, Throwable t) {
                 MyLog.d(TAG, "listStockTop30 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
+                if (currentPage > 0 && currentPage1 == currentPage) {
+                    currentPage1--;
+                }
             }
         });
     }
@@ -552,7 +562,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
                 ArrayList<NewsItem> items = response.body();
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     noDataText.setVisibility(View.GONE);
                     if (currentPage == 0) {
                         listAdapter2.clear();
@@ -572,6 +582,9 @@ public class NaverStockViewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
+                if (currentPage > 0 && currentPage2 == currentPage) {
+                    currentPage2--;
+                }
                 MyLog.d(TAG, "listNewsSpecial 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
@@ -588,7 +601,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
                 ArrayList<NewsItem> items = response.body();
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     noDataText.setVisibility(View.GONE);
                     if (currentPage == 0) {
                         listAdapter3.clear();
@@ -608,6 +621,9 @@ public class NaverStockViewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
+                if (currentPage > 0 && currentPage3 == currentPage) {
+                    currentPage3--;
+                }
                 MyLog.d(TAG, "listNewsSpecial 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
@@ -624,7 +640,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<ThemeItem>> call, Response<ArrayList<ThemeItem>> response) {
                 ArrayList<ThemeItem> items = response.body();
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     noDataText.setVisibility(View.GONE);
                     if (currentPage == 0) {
                         listAdapter4.clear();
@@ -644,6 +660,9 @@ public class NaverStockViewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ThemeItem>> call, Throwable t) {
+                if (currentPage > 0 && currentPage4 == currentPage) {
+                    currentPage4--;
+                }
                 MyLog.d(TAG, "listTheme 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
@@ -661,7 +680,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<DartItem>> call, Response<ArrayList<DartItem>> response) {
                 ArrayList<DartItem> items = response.body();
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     noDataText.setVisibility(View.GONE);
                     if (currentPage == 0) {
                         listAdapter5.clear();
@@ -681,6 +700,9 @@ public class NaverStockViewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<DartItem>> call, Throwable t) {
+                if (currentPage > 0 && currentPage5 == currentPage) {
+                    currentPage5--;
+                }
                 MyLog.d(TAG, "listTheme 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }

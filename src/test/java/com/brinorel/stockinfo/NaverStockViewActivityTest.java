@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brinorel.stockinfo.lib.GoLib;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 
@@ -38,7 +41,7 @@ public class NaverStockViewActivityTest extends StocksTestBase {
         GoLib.getInstance().goNaverStockViewActivity(a, "없는회사", "없는회사");
         NaverStockViewActivity unknown = next(a, NaverStockViewActivity.class);
         WebView search = unknown.findViewById(R.id.webview);
-        waitUntil(() -> "https://m.stock.naver.com/searchItem.nhn?keyword=없는회사".equals(shadowOf(search).getLastLoadedUrl()));
+        waitUntil(() -> "https://m.stock.naver.com/searchItem.nhn?keyword=%EC%97%86%EB%8A%94%ED%9A%8C%EC%82%AC".equals(shadowOf(search).getLastLoadedUrl()));
     }
 
     @Test
@@ -59,5 +62,20 @@ public class NaverStockViewActivityTest extends StocksTestBase {
         NaverStockViewActivity top = next(a, NaverStockViewActivity.class);
         click(root(top), "상승률TOP30");
         find(root(top), "HBM 장비 수주");
+    }
+
+    @Test
+    public void tabTappedAgainAfterLoadMoreListsEachNewsOnce() {
+        for (int i = 1; i <= 22; i++) server.addRow("news", row("{title: '[특징주] 삼성전자 " + i + "', kind: '특징주'}"));
+        NaverStockViewActivity a = openStock("삼성전자");
+        click(root(a), "특징주");
+        RecyclerView list = a.findViewById(R.id.list2);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        ((RefreshLayout) a.findViewById(R.id.refreshLayout2)).autoLoadMore();
+        settle();
+        waitUntil(() -> list.getAdapter().getItemCount() == 23);
+        click(root(a), "특징주");
+        waitUntil(() -> true);
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 }
