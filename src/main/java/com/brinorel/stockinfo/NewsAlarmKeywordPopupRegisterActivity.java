@@ -48,6 +48,7 @@ public class NewsAlarmKeywordPopupRegisterActivity extends AppCompatActivity {
     UpdateHandler handler;
 
     private int MAX_COUNT = 0;
+    private boolean keywordLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,9 @@ public class NewsAlarmKeywordPopupRegisterActivity extends AppCompatActivity {
             keywrodDateText.setText("[팝업 종료일] " + maxDate);
         }
 
-        setPrefKeyword();
+        if (keywordLoaded) {
+            setPrefKeyword();
+        }
     }
 
     class UpdateHandler extends Handler {
@@ -204,6 +207,9 @@ public class NewsAlarmKeywordPopupRegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<KeywordItem>> call, Response<ArrayList<KeywordItem>> response) {
                 ArrayList<KeywordItem> itemList = response.body();
+                if (response.isSuccessful()) {
+                    keywordLoaded = true;
+                }
                 if (response.isSuccessful() && itemList.size() > 0) {
                     setList(itemList);
                 }

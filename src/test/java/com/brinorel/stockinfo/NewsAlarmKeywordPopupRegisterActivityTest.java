@@ -26,6 +26,17 @@ public class NewsAlarmKeywordPopupRegisterActivityTest extends KeywordTestBase {
     }
 
     @Test
+    public void savedKeywordsStayWhenTheListCannotLoad() {
+        SettingActivity setting = setting();
+        open(setting, R.id.popupKeywordRegister, NewsAlarmKeywordPopupRegisterActivity.class).finish();
+        waitUntil(() -> "@속보@".equals(new PrefLib(setting).getNewsKeywordPopup()));
+        server.stop();
+        open(setting, R.id.popupKeywordRegister, NewsAlarmKeywordPopupRegisterActivity.class);
+        waitUntil(() -> true);
+        assertEquals("@속보@", new PrefLib(setting).getNewsKeywordPopup());
+    }
+
+    @Test
     public void addSavesKeywordOnServerAndDevice() {
         member().addProperty("maxAlarmKeywordPopupDate", "2099-12-31");
         NewsAlarmKeywordPopupRegisterActivity screen = screen();
