@@ -60,6 +60,11 @@ public class NewsAlarmKeywordRegisterActivity extends AppCompatActivity {
     private int MAX_COUNT = 0;
 
     /**
+     * Becomes true once the server has answered with the keyword list.
+     */
+    private boolean keywordListLoaded = false;
+
+    /**
      * Handed to the adapter. Any message it receives recomputes the count, the end date and the
      * saved keyword list.
      */
@@ -144,9 +149,10 @@ public class NewsAlarmKeywordRegisterActivity extends AppCompatActivity {
             keywrodDateText.setText("[알림 종료일] 없음");
         else keywrodDateText.setText("[알림 종료일] " + maxAlarmKeywordDate);
 
-        // Runs last, so the saved keyword list always matches what the adapter holds after the
-        // refresh.
-        setPrefKeyword();
+        // Runs last, once the keyword list has loaded, so the saved keyword list matches what the
+        // adapter holds after the refresh.
+        if(keywordListLoaded)
+            setPrefKeyword();
     }
 
     private void setPrefKeyword() {
@@ -231,6 +237,7 @@ public class NewsAlarmKeywordRegisterActivity extends AppCompatActivity {
                 ArrayList<KeywordItem> itemList = response.body();
 
                 if(response.isSuccessful()) {
+                    keywordListLoaded = true;
                     // An empty result leaves the list, count and saved keywords untouched.
                     if(itemList.size() > 0)
                         setList(itemList);

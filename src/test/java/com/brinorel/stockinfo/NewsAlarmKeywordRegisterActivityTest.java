@@ -25,6 +25,17 @@ public class NewsAlarmKeywordRegisterActivityTest extends KeywordTestBase {
     }
 
     @Test
+    public void savedKeywordsStayWhenTheListCannotLoad() {
+        SettingActivity setting = setting();
+        open(setting, R.id.alarmKeywordRegister, NewsAlarmKeywordRegisterActivity.class).finish();
+        waitUntil(() -> "임상@".equals(new PrefLib(setting).getNewsAlarmKeyword()));
+        server.stop();
+        open(setting, R.id.alarmKeywordRegister, NewsAlarmKeywordRegisterActivity.class);
+        waitUntil(() -> true);
+        assertEquals("임상@", new PrefLib(setting).getNewsAlarmKeyword());
+    }
+
+    @Test
     public void addSavesKeywordOnServerAndDevice() {
         member().addProperty("maxPackageDate", "2099-12-31");
         NewsAlarmKeywordRegisterActivity screen = screen();
