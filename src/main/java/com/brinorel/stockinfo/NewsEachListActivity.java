@@ -68,6 +68,7 @@ public class NewsEachListActivity extends AppCompatActivity {
      */
     int currentPage = 0;
     int lastSeq = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     /**
      * Replaced in onCreate by the NEWS_WRITER extra, which is null if the intent lacks it.
@@ -205,6 +206,10 @@ public class NewsEachListActivity extends AppCompatActivity {
      * for, not on the field's later value.
      */
     private void listNewsLatest(String search, final int currentPage) {
+        if (currentPage == 0) {
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
         progressBar.setVisibility(View.VISIBLE);
         MyLog.d("======================= search " + search);
         MyLog.d("======================= currentPage " + currentPage);
@@ -215,10 +220,13 @@ public class NewsEachListActivity extends AppCompatActivity {
         api.listNewsLatest(MainActivity.DEVICE_ID, search, "", "", "'" + writer + "'", lastSeq, currentPage).enqueue(new Callback<ArrayList<NewsItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<NewsItem> itemList = response.body();
                 progressBar.setVisibility(View.GONE);
 
-                if (response.isSuccessful() && itemList.size() > 0) {
+                if (response.isSuccessful() && itemList != null && itemList.size() > 0) {
                     noData.setVisibility(View.GONE);
                     // Page 0 replaces the list, scrolls to the top and records lastSeq from the
                     // first item.
@@ -236,8 +244,13 @@ public class NewsEachListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
-                // Shown on any failed request, including a later page over an existing list.
-                noData.setVisibility(View.VISIBLE);
+                // Shown only when the list is empty; a later page's failure keeps the list.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && NewsEachListActivity.this.currentPage == currentPage) {
+                    NewsEachListActivity.this.currentPage = currentPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listNewsLatest 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
