@@ -57,6 +57,7 @@ public class NewsKeywordListFragment extends Fragment implements AdapterView.OnI
     LinearLayoutManager layoutManager;
     String keyword = "전체";
     int currentPage = 0, lastSeq = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
     Spinner spinner;
     ArrayAdapter spinnerAdapter;
     boolean isPlay = false;
@@ -268,6 +269,10 @@ public class NewsKeywordListFragment extends Fragment implements AdapterView.OnI
     }
 
     private void listNewsKeyword(int currentPage) {
+        if (currentPage == 0) {
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -281,8 +286,11 @@ public class NewsKeywordListFragment extends Fragment implements AdapterView.OnI
         call.enqueue(new Callback<ArrayList<NewsItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<NewsItem> list = response.body();
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
 
@@ -301,6 +309,7 @@ public class NewsKeywordListFragment extends Fragment implements AdapterView.OnI
                 } else {
                     // An empty or failed page 0 clears the list and shows the no-data view. An
                     // empty later page leaves the list as it is.
+                    progressBar.setVisibility(View.GONE);
                     if (currentPage == 0) {
                         listAdapter.clear();
                         noData.setVisibility(View.VISIBLE);
@@ -311,7 +320,8 @@ public class NewsKeywordListFragment extends Fragment implements AdapterView.OnI
 
             @Override
             public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (currentPage == 0) noData.setVisibility(View.VISIBLE);
+                else if (NewsKeywordListFragment.this.currentPage == currentPage) NewsKeywordListFragment.this.currentPage = currentPage - 1;
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listNewsKeyword 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
