@@ -234,6 +234,7 @@ public class NewsKeywordReadingActivity extends AppCompatActivity implements Vie
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (tts == null) return;
                             startPlaySpeak();
                         }
                     }, 1000); // 1초 후 실행
@@ -258,10 +259,11 @@ public class NewsKeywordReadingActivity extends AppCompatActivity implements Vie
         // then enters the loop with a new index.
         speakThread = new Thread() {
             public void run() {
-                if (tts == null) return;
-                tts.speak("자동으로 로딩하면서 음성으로 읽어줍니다.",
+                final TextToSpeech t = tts;
+                if (t == null) return;
+                t.speak("자동으로 로딩하면서 음성으로 읽어줍니다.",
                         TextToSpeech.QUEUE_FLUSH, null, null);
-                while (tts != null && tts.isSpeaking()) {
+                while (tts != null && t.isSpeaking()) {
                     SystemClock.sleep(500);
                 }
                 playSpeak(++threadIndex);
@@ -297,6 +299,8 @@ public class NewsKeywordReadingActivity extends AppCompatActivity implements Vie
             } else {
                 // 대기중인 뉴스가 있으면 읽는다.
                 final NewsItem i = newsStack.pop();
+                // 지금 읽을 뉴스가 이미 읽은것과 겹쳤으면...
+                if (i.seq <= currentSeq) continue;
                 runOnUiThread(new Runnable() {
                     public void run() {
                         viewCnt++;
@@ -305,16 +309,14 @@ public class NewsKeywordReadingActivity extends AppCompatActivity implements Vie
                     }
                 });
 
-                // 지금 읽을 뉴스가 이미 읽은것과 겹쳤으면...
-                if (i.seq <= currentSeq) continue;
-
                 // Moved forward before speaking, so the next request continues after this item.
                 currentSeq = i.seq;
                 MyLog.d("======================= currentSeq "+ currentSeq);
-                if (tts != null) {
+                final TextToSpeech t = tts;
+                if (t != null) {
                     // QUEUE_FLUSH drops whatever is still playing. On ERROR the loop ends after
                     // the toast.
-                    int r = tts.speak(i.title, TextToSpeech.QUEUE_FLUSH, null, null);
+                    int r = t.speak(i.title, TextToSpeech.QUEUE_FLUSH, null, null);
                     if (r == TextToSpeech.ERROR) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -330,13 +332,13 @@ public class NewsKeywordReadingActivity extends AppCompatActivity implements Vie
                 boolean summaryOn = prefLib.getNewsReadingSummaryOn();
                 if (summaryOn) {
                     // 현재 읽기가 끝날때까지 대기...
-                    while (tts != null && tts.isSpeaking()) {
+                    while (tts != null && t != null && t.isSpeaking()) {
                         SystemClock.sleep(300);
                     }
 
-                    if (tts != null && i.summary != null) {
+                    if (isPlaySpeak && loacalIndex == threadIndex && tts != null && t != null && i.summary != null) {
                         // The "(사진)" marker is removed before it is read aloud.
-                        int r = tts.speak(i.summary.replace("(사진)", ""), TextToSpeech.QUEUE_FLUSH, null, null);
+                        int r = t.speak(i.summary.replace("(사진)", ""), TextToSpeech.QUEUE_FLUSH, null, null);
                         if (r == TextToSpeech.ERROR) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -350,7 +352,7 @@ public class NewsKeywordReadingActivity extends AppCompatActivity implements Vie
                 }
 
                 // 현재 읽기가 끝날때까지 대기...
-                while (tts != null && tts.isSpeaking()) {
+                while (tts != null && t != null && t.isSpeaking()) {
                     SystemClock.sleep(300);
                 }
 

@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -32,5 +33,6 @@ public class NewsKeywordReadingActivityTest extends NewsTestBase {
         reading.findViewById(R.id.fab).performClick();
         assertEquals(List.of("자동으로 로딩하면서 음성으로 읽어줍니다.", "반도체 수출 증가", "[속보] 환율 급등", "음성 리딩을 중지합니다."),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+        assertTrue(count.getText().toString().startsWith("읽은 뉴스  2건,")); // refills repeat waiting items: not counted twice
     }
 }
