@@ -69,6 +69,7 @@ public class NewsLatestListFragment extends Fragment implements View.OnClickList
     private static float COUNT_DOWN_INTERVAL_MIN = 1;
     private static final int MILLISINFUTURE_COUNT = 1000;
     int currentPage = 0, lastSeq = 0;
+    int loadCount = 0;
     boolean isPlay = false;
 
     /**
@@ -332,6 +333,7 @@ public class NewsLatestListFragment extends Fragment implements View.OnClickList
         // use the seq captured from its newest item.
         currentPage = 0;
         lastSeq = 0;
+        loadCount++;
         listNewsLatest(currentPage);
     }
 
@@ -354,11 +356,16 @@ public class NewsLatestListFragment extends Fragment implements View.OnClickList
         String writer = prefLib.getMyNewsWriter();
         MyLog.d("======================= except " + except);
         Call<ArrayList<NewsItem>> call = service.listNewsLatest(MainActivity.DEVICE_ID, search, kind, except, writer, lastSeq, currentPage);
+        final int requestLoad = loadCount;
         call.enqueue(new Callback<ArrayList<NewsItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
+                if (requestLoad != loadCount) {
+                    return;
+                }
                 ArrayList<NewsItem> list = response.body();
-                if (response.isSuccessful() && list.size() > 0) {
+                progressBar.setVisibility(View.GONE);
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     if (currentPage == 0) {
@@ -381,8 +388,14 @@ public class NewsLatestListFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
-                // A network failure on any page shows noData but keeps the items already loaded.
-                noData.setVisibility(View.VISIBLE);
+                // A network failure shows noData only over an empty list, and a failed later
+                // page is asked again by the next load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && NewsLatestListFragment.this.currentPage == currentPage) {
+                    NewsLatestListFragment.this.currentPage = currentPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listNewsLatest 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
