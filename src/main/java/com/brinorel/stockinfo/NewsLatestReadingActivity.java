@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -25,6 +26,7 @@ import com.brinorel.stockinfo.remote.RemoteService;
 import com.brinorel.stockinfo.remote.ServiceGenerator;
 
 import java.util.ArrayList;
+import java.util.EmptyStackException;
 import java.util.Locale;
 import java.util.Stack;
 
@@ -172,11 +174,15 @@ public class NewsLatestReadingActivity extends AppCompatActivity implements View
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
         String myWriter = new PrefLib(context).getMyNewsWriter();
         MyLog.d("======================= myWriter " + myWriter);
+        final String requestKind = kind;
         service.listNewsLatestReading(MainActivity.DEVICE_ID, seq, kind, myWriter)
                 .enqueue(new Callback<ArrayList<NewsItem>>() {
                     @Override
                     public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
                         ArrayList<NewsItem> list = response.body();
+                        if (!TextUtils.equals(requestKind, kind)) {
+                            return;
+                        }
                         // The stack is only extended when there is at least one item. The waiting
                         // toast shows only when nothing was already queued.
                         if (response.isSuccessful() && list.size() > 0) {
@@ -223,6 +229,9 @@ public class NewsLatestReadingActivity extends AppCompatActivity implements View
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (tts == null) {
+                                return;
+                            }
                             startPlaySpeak();
                         }
                     }, 1000);
@@ -245,14 +254,15 @@ public class NewsLatestReadingActivity extends AppCompatActivity implements View
 
         speakThread = new Thread() {
             public void run() {
-                if (tts == null) {
+                final TextToSpeech introTts = tts;
+                if (introTts == null) {
                     return;
                 }
 
-                tts.speak("자동으로 로딩하면서 음성으로 읽어줍니다.", TextToSpeech.QUEUE_FLUSH, null, null);
+                introTts.speak("자동으로 로딩하면서 음성으로 읽어줍니다.", TextToSpeech.QUEUE_FLUSH, null, null);
                 // This waits for the intro sentence to finish. Otherwise the first title, queued
                 // with QUEUE_FLUSH, would cut it off.
-                while (tts != null && tts.isSpeaking() == true) {
+                while (tts != null && introTts.isSpeaking() == true) {
                     SystemClock.sleep(500);
                 }
                 // Each new reading thread takes a fresh index, so any older loop that is still
@@ -299,7 +309,18 @@ public class NewsLatestReadingActivity extends AppCompatActivity implements View
                 continue;
             }
 
-            final NewsItem newsItem = newsStack.pop();
+            final NewsItem newsItem;
+            try {
+                newsItem = newsStack.pop();
+            } catch (EmptyStackException e) {
+                continue;
+            }
+
+            // An item that is not newer than currentSeq is skipped: it is not shown, counted or
+            // spoken and does not move currentSeq backwards.
+            if (newsItem.seq <= currentSeq) {
+                continue;
+            }
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -309,12 +330,6 @@ public class NewsLatestReadingActivity extends AppCompatActivity implements View
                     setTitleItem(newsItem);
                 }
             });
-
-            // An item that is not newer than currentSeq is still shown and counted, but it is not
-            // spoken and does not move currentSeq backwards.
-            if (newsItem.seq <= currentSeq) {
-                continue;
-            }
 
             currentSeq = newsItem.seq;
             MyLog.d("======================= currentSeq " + currentSeq);
@@ -345,7 +360,8 @@ public class NewsLatestReadingActivity extends AppCompatActivity implements View
                 }
 
                 // 뉴스 요약 읽기
-                if (tts != null && newsItem.summary != null && tts.speak(newsItem.summary.replace("(사진)","") , TextToSpeech.QUEUE_FLUSH, null, null) == TextToSpeech.ERROR) {
+                TextToSpeech summaryTts = tts;
+                if (isPlaySpeak && localIndex == threadIndex && summaryTts != null && newsItem.summary != null && summaryTts.speak(newsItem.summary.replace("(사진)","") , TextToSpeech.QUEUE_FLUSH, null, null) == TextToSpeech.ERROR) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

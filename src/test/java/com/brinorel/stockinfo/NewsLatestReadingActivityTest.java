@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
@@ -43,6 +44,7 @@ public class NewsLatestReadingActivityTest extends NewsTestBase {
         assertEquals(List.of("자동으로 로딩하면서 음성으로 읽어줍니다.",
                 "반도체 수출 증가", "수출 요약", "[속보] 환율 급등", "환율 요약",
                 "삼성전자 실적 발표", "실적 요약", "카카오 해외 진출", "진출 요약", "음성 리딩을 중지합니다."), spoken());
+        assertTrue(text(reading, R.id.viewCnt).startsWith("읽은 뉴스  4건,")); // refills repeat waiting items: not counted twice
         assertEquals("잠시 기다려주세요!", text(reading, R.id.summary));
     }
 
