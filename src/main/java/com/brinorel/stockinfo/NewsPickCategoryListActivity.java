@@ -52,6 +52,7 @@ public class NewsPickCategoryListActivity extends AppCompatActivity  implements 
     private String ymd;
     private String yoil;
     int currentPage=0;
+    int listGeneration=0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
     String pickType = "전체";
 
     @Override
@@ -163,6 +164,11 @@ public class NewsPickCategoryListActivity extends AppCompatActivity  implements 
     }
 
     private void list(int page) {
+        if (page == 0) {
+            currentPage = 0;
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
 
         TextView ymdText = findViewById(R.id.ymd);
         TextView yoilText = findViewById(R.id.yoil);
@@ -176,8 +182,12 @@ public class NewsPickCategoryListActivity extends AppCompatActivity  implements 
             @Override
             public void onResponse(Call<ArrayList<NewsPickCategoryItem>> call, Response<ArrayList<NewsPickCategoryItem>> response) {
 
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<NewsPickCategoryItem> list = response.body();
-                if (response.isSuccessful() && list.size() > 0) {
+                progressBar.setVisibility(View.GONE);
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     if (page == 0) {
@@ -195,7 +205,12 @@ public class NewsPickCategoryListActivity extends AppCompatActivity  implements 
             }
             @Override
             public void onFailure(Call<ArrayList<NewsPickCategoryItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (page > 0 && currentPage == page) {
+                    currentPage = page - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listNewsPickCategory 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
