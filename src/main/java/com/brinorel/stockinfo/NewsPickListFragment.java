@@ -82,6 +82,7 @@ public class NewsPickListFragment extends Fragment implements View.OnClickListen
     private CountDownTimer countDownTimer;
 
     int currentPage = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
     boolean isSpeak = false;
     boolean isPlay = false;
     String pickTypeList = "이슈 종목 정치 공시 임상";
@@ -156,6 +157,12 @@ public class NewsPickListFragment extends Fragment implements View.OnClickListen
             stopPlay();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        setTtsOff();
+        super.onDestroy();
     }
 
     private void stopTimer(){
@@ -620,18 +627,25 @@ public class NewsPickListFragment extends Fragment implements View.OnClickListen
             exceptKeyword = prefLib.getNewsPickExceptKeyword();
         }
 
+        if(currentPage == 0){
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         progressBar.setVisibility(View.VISIBLE);
         ServiceGenerator.createService(RemoteService.class)
                 .listNewsPick(MainActivity.DEVICE_ID, pickTypeList, boldLevel, search, filterKeyword, exceptKeyword, currentPage)
                 .enqueue(new Callback<ArrayList<NewsPickItem>>() {
                     @Override
                     public void onResponse(Call<ArrayList<NewsPickItem>> call, Response<ArrayList<NewsPickItem>> response) {
+                        if(generation != listGeneration){
+                            return;
+                        }
                         ArrayList<NewsPickItem> list = response.body();
                         progressBar.setVisibility(View.GONE);
 
                         // An empty later page leaves the shown items untouched. Only an empty
                         // first page clears the list and shows noData.
-                        if(response.isSuccessful() && list.size() > 0){
+                        if(response.isSuccessful() && list != null && list.size() > 0){
                             noData.setVisibility(View.GONE);
                             // This is the page argument this request was sent with, not the field,
                             // so a later refresh cannot change it before the response arrives.
@@ -650,9 +664,17 @@ public class NewsPickListFragment extends Fragment implements View.OnClickListen
                     }
                     @Override
                     public void onFailure(Call<ArrayList<NewsPickItem>> call, Throwable t) {
-                        // A failed request shows noData but keeps any items already in the
-                        // adapter.
-                        noData.setVisibility(View.VISIBLE);
+                        if(generation != listGeneration){
+                            return;
+                        }
+                        // A failed request shows noData only over an empty list and keeps any
+                        // items already in the adapter; a failed later page is asked again.
+                        if(listAdapter.getItemCount() == 0){
+                            noData.setVisibility(View.VISIBLE);
+                        }
+                        if(currentPage > 0 && NewsPickListFragment.this.currentPage == currentPage){
+                            NewsPickListFragment.this.currentPage = currentPage - 1;
+                        }
                         progressBar.setVisibility(View.GONE);
                         MyLog.d(TAG, "listNewsPick 인터넷 연결을 확인해주세요!");
                         MyLog.d(TAG, t.toString());
