@@ -71,6 +71,7 @@ public class NewsPickMemberListFragment extends Fragment {
 
     boolean isSpeak = false;
     int currentPage = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
     String search = "";
     ArrayList<Integer> playSeqList = new ArrayList<>();
 
@@ -127,6 +128,7 @@ public class NewsPickMemberListFragment extends Fragment {
     @Override
     public void onDestroy() {
         closeSocket();
+        setTtsOff();
         super.onDestroy();
     }
 
@@ -208,7 +210,7 @@ public class NewsPickMemberListFragment extends Fragment {
                 MyLog.d(obj.toString());
 
                 NewsPickMemberItem item = new Gson().fromJson(obj.toString(), NewsPickMemberItem.class);
-                if (!item.title.startsWith("[T]")) {
+                if (item.title != null && !item.title.startsWith("[T]")) {
                     addItem(item);
                 }
 
@@ -376,6 +378,10 @@ public class NewsPickMemberListFragment extends Fragment {
     }
 
     private void list(int currentPage) {
+        if (currentPage == 0) {
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
         progressBar.setVisibility(View.VISIBLE);
         if(!StringUtils.isBlank(search)) {
             RemoteLib.getInstance().insertPaxnetSearch(MainActivity.DEVICE_ID, search);
@@ -385,8 +391,11 @@ public class NewsPickMemberListFragment extends Fragment {
         call.enqueue(new Callback<ArrayList<NewsPickMemberItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsPickMemberItem>> call, Response<ArrayList<NewsPickMemberItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<NewsPickMemberItem> list = response.body();
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
 
@@ -397,6 +406,7 @@ public class NewsPickMemberListFragment extends Fragment {
                         listAdapter.addItemList(list);
                     }
                 } else {
+                    progressBar.setVisibility(View.GONE);
                     if (currentPage == 0) {
                         listAdapter.clear();
                         noData.setVisibility(View.VISIBLE);
@@ -407,7 +417,12 @@ public class NewsPickMemberListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<NewsPickMemberItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && NewsPickMemberListFragment.this.currentPage == currentPage) {
+                    NewsPickMemberListFragment.this.currentPage = currentPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "list 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
