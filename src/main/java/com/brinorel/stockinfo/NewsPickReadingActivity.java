@@ -26,6 +26,7 @@ import com.brinorel.stockinfo.remote.RemoteService;
 import com.brinorel.stockinfo.remote.ServiceGenerator;
 
 import java.util.ArrayList;
+import java.util.EmptyStackException;
 import java.util.Locale;
 import java.util.Stack;
 
@@ -154,10 +155,12 @@ public class NewsPickReadingActivity extends AppCompatActivity implements View.O
         spinner.setOnItemSelectedListener(this);
     }
     private void list(int seq) {
+        final String requestType = pickType;
         ServiceGenerator.createService(RemoteService.class).listNewsPickReading(MainActivity.DEVICE_ID, seq,  pickType).enqueue(new Callback<ArrayList<NewsPickItem>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<NewsPickItem>> call, @NonNull Response<ArrayList<NewsPickItem>> response) {
                 ArrayList<NewsPickItem> items = response.body();
+                if (!requestType.equals(pickType)) return;
 
                 if (response.isSuccessful() && items.size() > 0) {
                     if (newsStack.isEmpty()) {
@@ -189,6 +192,7 @@ public class NewsPickReadingActivity extends AppCompatActivity implements View.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (tts == null) return;
                         startPlaySpeak();
                     }
                 }, 1000);
@@ -206,10 +210,11 @@ public class NewsPickReadingActivity extends AppCompatActivity implements View.O
         speakThread = new Thread() {
             public void run() {
 
-                if (tts == null) return;
+                final TextToSpeech engine = tts;
+                if (engine == null) return;
 
-                tts.speak("자동으로 로딩하면서 음성으로 읽어줍니다.", TextToSpeech.QUEUE_FLUSH, null, null);
-                while (tts != null && tts.isSpeaking()) SystemClock.sleep(500);
+                engine.speak("자동으로 로딩하면서 음성으로 읽어줍니다.", TextToSpeech.QUEUE_FLUSH, null, null);
+                while (tts != null && engine.isSpeaking()) SystemClock.sleep(500);
 
                 int localIndex = ++threadIndex;
                 playSpeak(localIndex);
@@ -239,7 +244,15 @@ public class NewsPickReadingActivity extends AppCompatActivity implements View.O
                 continue;
             }
 
-            final NewsPickItem newsItem = newsStack.pop();
+            final NewsPickItem newsItem;
+            try {
+                newsItem = newsStack.pop();
+            } catch (EmptyStackException e) {
+                continue;
+            }
+            if (newsItem.seq <= currentSeq) {
+                continue;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -248,13 +261,11 @@ public class NewsPickReadingActivity extends AppCompatActivity implements View.O
                     setTitleItem(newsItem);
                 }
             });
-            if (newsItem.seq <= currentSeq) {
-                continue;
-            }
             currentSeq = newsItem.seq;
             MyLog.d( "======================= currentSeq " + currentSeq);
-            if (tts != null) {
-                int ret = tts.speak(newsItem.title, TextToSpeech.QUEUE_FLUSH, null, null);
+            final TextToSpeech engine = tts;
+            if (engine != null) {
+                int ret = engine.speak(newsItem.title, TextToSpeech.QUEUE_FLUSH, null, null);
                 if (ret == TextToSpeech.ERROR) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -265,9 +276,9 @@ public class NewsPickReadingActivity extends AppCompatActivity implements View.O
                     break;
                 }
                 if (prefLib.getNewsReadingSummaryOn()) {
-                    while (tts != null && tts.isSpeaking()) SystemClock.sleep(300);
-                    if (tts != null && newsItem.summary != null) {
-                        ret = tts.speak(newsItem.summary.replace("(사진)", ""), TextToSpeech.QUEUE_FLUSH, null, null);
+                    while (tts != null && engine.isSpeaking()) SystemClock.sleep(300);
+                    if (isPlaySpeak && localIndex == threadIndex && tts != null && newsItem.summary != null) {
+                        ret = engine.speak(newsItem.summary.replace("(사진)", ""), TextToSpeech.QUEUE_FLUSH, null, null);
                         if (ret == TextToSpeech.ERROR) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -280,7 +291,7 @@ public class NewsPickReadingActivity extends AppCompatActivity implements View.O
                     }
                 }
             }
-            while (tts != null && tts.isSpeaking()) {
+            while (tts != null && engine != null && engine.isSpeaking()) {
                 SystemClock.sleep(300);
             }
             if (newsStack.size() < 5) list(currentSeq);
