@@ -102,6 +102,7 @@ public class NewsPickRealListFragment extends Fragment {
 
     // 목록 페이지 번호
     int currentPage = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     // 실시간 음성(사용자 설정)
     boolean isSpeak = false;
@@ -202,6 +203,7 @@ public class NewsPickRealListFragment extends Fragment {
         // The socket is closed before the fragment is torn down, so no more pushed items reach
         // addItem.
         closeSocket();
+        setTtsOff();
         super.onDestroy();
     }
 
@@ -291,7 +293,7 @@ public class NewsPickRealListFragment extends Fragment {
                 NewsPickItem item = gson.fromJson(obj.toString(), NewsPickItem.class);
 
                 // 제목이 [T]로 시작하는 항목은 제외
-                if (!item.title.startsWith("[T]")) {
+                if (item.title != null && !item.title.startsWith("[T]")) {
                     addItem(item);
                 }
 
@@ -843,17 +845,24 @@ public class NewsPickRealListFragment extends Fragment {
         String exceptKeyword = "";
         if (isExceptKeyword) { exceptKeyword = prefLib.getNewsPickExceptKeyword(); }
 
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         progressBar.setVisibility(View.VISIBLE);
         RemoteService remoteService = ServiceGenerator.createService(RemoteService.class);
         remoteService.listNewsPick(MainActivity.DEVICE_ID, pickTypeList, boldLevel, search, filterKeyword, exceptKeyword, currentPage).enqueue(new Callback<ArrayList<NewsPickItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsPickItem>> call, Response<ArrayList<NewsPickItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<NewsPickItem> list = response.body();
 
                 progressBar.setVisibility(View.GONE);
                 // Page 0 replaces the list and scrolls to the top. Later pages are appended. An
                 // empty later page leaves the list unchanged.
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
 
                     if (currentPage == 0) {
@@ -875,7 +884,15 @@ public class NewsPickRealListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<NewsPickItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (generation != listGeneration) {
+                    return;
+                }
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && NewsPickRealListFragment.this.currentPage == currentPage) {
+                    NewsPickRealListFragment.this.currentPage = currentPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listNewsPick 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
