@@ -136,7 +136,7 @@ public class NewsPickSearchListActivity extends AppCompatActivity {
                 // The success check comes first, so an error response is never sized. An empty
                 // later page keeps the items already shown; only page 0 clears the list and shows
                 // the empty view.
-                if (response.isSuccessful() == false || list.size() <= 0) {
+                if (response.isSuccessful() == false || list == null || list.size() <= 0) {
                     if (currentPage == 0) {
                         listAdapter.clear();
                         noData.setVisibility(View.VISIBLE);
@@ -155,8 +155,13 @@ public class NewsPickSearchListActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<NewsPickItem>> call, Throwable t) {
-                // Shows the empty view for any page, even over items already listed.
-                noData.setVisibility(View.VISIBLE);
+                // Shows the empty view only for page 0; a failed later page is requested again on
+                // the next load-more.
+                if (currentPage == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                } else if (NewsPickSearchListActivity.this.currentPage == currentPage) {
+                    NewsPickSearchListActivity.this.currentPage = currentPage - 1;
+                }
                 MyLog.d(TAG, "listNewsPickSearch 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
