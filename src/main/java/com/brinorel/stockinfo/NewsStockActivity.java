@@ -51,6 +51,7 @@ public class NewsStockActivity extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     NewsStockListAdapter listAdapter;
     int currentPage = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
     String search = "";
     String today;
 
@@ -192,6 +193,10 @@ public class NewsStockActivity extends AppCompatActivity {
      * 검색내역 불러오기
      */
     private void listNewsStock(String search, final int currentPage) {
+        if (currentPage == 0) {
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
         // The parameter shadows the field. Callers pass the field, which is the last submitted
         // term.
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
@@ -202,12 +207,15 @@ public class NewsStockActivity extends AppCompatActivity {
         call.enqueue(new Callback<ArrayList<NewsStockItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsStockItem>> call, Response<ArrayList<NewsStockItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<NewsStockItem> list = response.body();
 
                 // The success check comes first, so an error response is never sized. An empty
                 // later page keeps the items already shown; only page 0 clears the list and shows
                 // the empty view.
-                if (response.isSuccessful() == false || list.size() <= 0) {
+                if (response.isSuccessful() == false || list == null || list.size() <= 0) {
                     if (currentPage == 0) {
                         listAdapter.clear();
                         noData.setVisibility(View.VISIBLE);
@@ -224,8 +232,14 @@ public class NewsStockActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<NewsStockItem>> call, Throwable t) {
-                // Shows the empty view for any page, even over items already listed.
-                noData.setVisibility(View.VISIBLE);
+                // Shows the empty view only over an empty list; a failed later page is asked
+                // again by the next load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && NewsStockActivity.this.currentPage == currentPage) {
+                    NewsStockActivity.this.currentPage = currentPage - 1;
+                }
                 MyLog.d(TAG, "listNewsSearch 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
