@@ -69,6 +69,7 @@ public class NewsViewActivity extends AppCompatActivity implements View.OnClickL
 
         if (StringUtils.isBlank(url)) {
             finish();
+            return;
         }
 
         if (StringUtils.isBlank(title)) {
