@@ -140,16 +140,24 @@ public class NoticeListActivity extends AppCompatActivity implements RecyclerTou
     }
 
     private int currentPage = 0;
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     private void listNotice(final int cursorPage) {
+        if (cursorPage == 0) {
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
         Call<ArrayList<NoticeItem>> call = service.listNotice(search, cursorPage);
         call.enqueue(new Callback<ArrayList<NoticeItem>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<NoticeItem>> call, @NonNull Response<ArrayList<NoticeItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<NoticeItem> dataList = response.body();
 
-                if (response.isSuccessful() && dataList.size() > 0) {
+                if (response.isSuccessful() && dataList != null && dataList.size() > 0) {
                     noData.setVisibility(View.GONE);
 
                     if (cursorPage == 0) {
@@ -169,7 +177,11 @@ public class NoticeListActivity extends AppCompatActivity implements RecyclerTou
 
             @Override
             public void onFailure(@NonNull Call<ArrayList<NoticeItem>> call, @NonNull Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (cursorPage == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                } else if (currentPage == cursorPage) {
+                    currentPage = cursorPage - 1;
+                }
 
                 MyLog.d(TAG,"listNotice 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
