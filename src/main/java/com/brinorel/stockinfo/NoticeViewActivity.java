@@ -45,6 +45,7 @@ public class NoticeViewActivity extends AppCompatActivity {
 
         if(StringUtils.isBlank(url)) {
             finish();
+            return;
         }
 
         ImageView back = findViewById(R.id.back);
@@ -147,6 +148,8 @@ public class NoticeViewActivity extends AppCompatActivity {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+
+                    return true;
                 }
             } else if (url != null && url.startsWith("market://")) {
                 try {
@@ -159,10 +162,12 @@ public class NoticeViewActivity extends AppCompatActivity {
                     return true;
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+
+                    return true;
                 }
             }
-
-            view.loadUrl(url);
 
             return false;
         }

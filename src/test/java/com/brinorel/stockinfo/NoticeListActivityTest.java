@@ -6,6 +6,7 @@ import static com.brinorel.stockinfo.SettingActivityTest.started;
 import static com.brinorel.stockinfo.SettingActivityTest.target;
 import static com.brinorel.stockinfo.ShareLibTest.sharedText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -95,5 +97,8 @@ public class NoticeListActivityTest extends AppTestBase {
         assertEquals("market://details?id=com.example.app", target(started(web)));
 
         waitUntil(() -> server.rows("notice").stream().allMatch(n -> n.has("viewCnt") && n.get("viewCnt").getAsInt() == 1));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes these links here
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=com.example.app"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "intent://open#Intent;scheme=app;package=com.example.app;end"));
     }
 }
