@@ -79,6 +79,7 @@ public class PaxnetStockListFragment extends Fragment implements View.OnClickLis
 	PaxnetStockListAdapter listAdapter;
 	String search = "";
 	int currentPage = 0;
+	int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
 	PrefLib prefLib;
 
@@ -356,6 +357,8 @@ public class PaxnetStockListFragment extends Fragment implements View.OnClickLis
 	}
 
 	private void list(int page) {
+		if (page == 0) ++listGeneration;
+		final int generation = listGeneration;
 		progressBar.setVisibility(View.VISIBLE);
 
 		// Ranking suggestions are hidden whenever a load starts.
@@ -381,8 +384,9 @@ public class PaxnetStockListFragment extends Fragment implements View.OnClickLis
 				.enqueue(new Callback<ArrayList<PaxnetStockItem>>() {
 					@Override
 					public void onResponse(Call<ArrayList<PaxnetStockItem>> call, Response<ArrayList<PaxnetStockItem>> response) {
+						if (generation != listGeneration) return;
 						ArrayList<PaxnetStockItem> itemList = response.body();
-						if (response.isSuccessful() && itemList.size() > 0) {
+						if (response.isSuccessful() && itemList != null && itemList.size() > 0) {
 
 							noData.setVisibility(View.GONE);
 							progressBar.setVisibility(View.GONE);
@@ -397,6 +401,7 @@ public class PaxnetStockListFragment extends Fragment implements View.OnClickLis
 						} else {
 							// An empty or failed page 0 clears the list and shows noData. An empty
 							// later page leaves the list as it is.
+							progressBar.setVisibility(View.GONE);
 							if (page == 0) {
 								listAdapter.clear();
 								noData.setVisibility(View.VISIBLE);
@@ -407,7 +412,8 @@ public class PaxnetStockListFragment extends Fragment implements View.OnClickLis
 
 					@Override
 					public void onFailure(Call<ArrayList<PaxnetStockItem>> call, Throwable t) {
-						noData.setVisibility(View.VISIBLE);
+						if (page == 0) noData.setVisibility(View.VISIBLE);
+						else if (currentPage == page) currentPage = page - 1;
 						progressBar.setVisibility(View.GONE);
 						MyLog.d(TAG, "listPaxnetStock 인터넷 연결을 확인해주세요!");
 						MyLog.d(TAG, t.toString());
@@ -471,7 +477,7 @@ public class PaxnetStockListFragment extends Fragment implements View.OnClickLis
 					@Override
 					public void onResponse(Call<ArrayList<SearchRankingItem>> call, Response<ArrayList<SearchRankingItem>> response) {
 						rankingList = response.body();
-						if (response.isSuccessful() && rankingList.size() > 0) {
+						if (response.isSuccessful() && rankingList != null && rankingList.size() > 0) {
 							setSearchList(rankingList);
 						}
 					}
