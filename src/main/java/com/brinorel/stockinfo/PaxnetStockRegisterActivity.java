@@ -155,6 +155,7 @@ public class PaxnetStockRegisterActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.e(context, "나중에 다시 시도해주세요");
                 saveText.setEnabled(true);
             }
         });
