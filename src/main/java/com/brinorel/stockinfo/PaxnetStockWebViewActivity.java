@@ -1,5 +1,6 @@
 package com.brinorel.stockinfo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,6 +65,7 @@ public class PaxnetStockWebViewActivity extends AppCompatActivity {
         if (seq == -1) {
             MyToast.e(context, "잘못된 접근입니다.");
             finish();
+            return;
         }
 
         ImageView backView = findViewById(R.id.back);
@@ -115,6 +117,9 @@ public class PaxnetStockWebViewActivity extends AppCompatActivity {
             if (url != null && url.startsWith("intent://")) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     Intent existPackage = getPackageManager().getLaunchIntentForPackage(intent.getPackage());
                     if (existPackage != null) {
                         startActivity(intent);
@@ -126,6 +131,7 @@ public class PaxnetStockWebViewActivity extends AppCompatActivity {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return true;
                 }
             } else if (url != null && url.startsWith("market://")) {
                 try {
@@ -134,12 +140,13 @@ public class PaxnetStockWebViewActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                     return true;
-                } catch (URISyntaxException e) {
+                } catch (URISyntaxException | ActivityNotFoundException e) {
                     e.printStackTrace();
+                    return true;
                 }
             }
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override

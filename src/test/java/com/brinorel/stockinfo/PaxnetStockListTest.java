@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -101,6 +103,10 @@ public class PaxnetStockListTest extends Area6TestBase {
         chip.performLongClick();
         waitUntil(() -> "나의 종목에 추가되었습니다!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("카카오", server.rows("stock_my").get(0).get("name").getAsString());
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes these links here
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.app"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://open#Intent;scheme=app;package=com.example.app;end"));
     }
 
     @Test
