@@ -118,7 +118,7 @@ public class RecommendCommentListActivity extends AppCompatActivity implements V
             public void onResponse(Call<ArrayList<RecommendCommentItem>> call, Response<ArrayList<RecommendCommentItem>> response) {
                 ArrayList<RecommendCommentItem> items = response.body();
 
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     if (page == 0) {
                         listAdapter.setItemList(items);
                     } else {
@@ -131,19 +131,24 @@ public class RecommendCommentListActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ArrayList<RecommendCommentItem>> call, Throwable t) {
+                if (page > 0 && currentPage == page) {
+                    currentPage = page - 1;
+                }
                 MyLog.d(TAG, "listComment 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
         });
     }
 
-    private void insertComment(int recommendSeq, String deviceId, String comment) {
+    private void insertComment(int recommendSeq, String deviceId, final String comment) {
         ServiceGenerator.createService(RemoteService.class).insertCommentRecommend(recommendSeq, deviceId, comment).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     MyLog.d(TAG, "success " + response.body().toString());
                     reloadList();
+                } else {
+                    failComment(comment);
                 }
             }
 
@@ -151,8 +156,16 @@ public class RecommendCommentListActivity extends AppCompatActivity implements V
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                failComment(comment);
             }
         });
+    }
+
+    private void failComment(String comment) {
+        MyToast.i(context, "나중에 다시 시도해주세요");
+        if (commentEdit.getText().toString().trim().isEmpty()) {
+            commentEdit.setText(comment);
+        }
     }
 
     private void reloadList() {
