@@ -155,7 +155,7 @@ public class ReportTodayListActivity extends AppCompatActivity implements Recycl
                 public void onResponse(final Call<ArrayList<TitleItem>> call, final Response<ArrayList<TitleItem>> response) {
 
                     ArrayList<TitleItem> rtnList = response.body();
-                    if(response.isSuccessful() && rtnList.size()>0){
+                    if(response.isSuccessful() && rtnList != null && rtnList.size()>0){
                         noData.setVisibility(View.GONE);
 
                         // Page 0 replaces the whole list and scrolls back to the top. Later pages
@@ -174,6 +174,8 @@ public class ReportTodayListActivity extends AppCompatActivity implements Recycl
                         if(page==0){
                             listAdapter.clear();
                             noData.setVisibility(View.VISIBLE);
+                        }else if(!response.isSuccessful() && currentPage == page){
+                            currentPage = page - 1;
                         }
                     }
 
@@ -181,9 +183,13 @@ public class ReportTodayListActivity extends AppCompatActivity implements Recycl
 
                 @Override
                 public void onFailure(final Call<ArrayList<TitleItem>> call, final Throwable t) {
-                    // A transport failure shows noData for any page, over whatever items are
-                    // already listed.
-                    noData.setVisibility(View.VISIBLE);
+                    // A transport failure shows noData only when no items are listed.
+                    if(listAdapter.getItemCount() == 0){
+                        noData.setVisibility(View.VISIBLE);
+                    }
+                    if(page > 0 && currentPage == page){
+                        currentPage = page - 1;
+                    }
                     MyLog.d(TAG, "listReportToday 인터넷 연결을 확인해주세요!");
                     MyLog.d(TAG, t.toString());
                 }

@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 
 import java.util.List;
+
+import stubserver.StubServer;
 
 public class ReportTodayListActivityTest extends NewsTestBase {
 
@@ -42,6 +45,23 @@ public class ReportTodayListActivityTest extends NewsTestBase {
         RecyclerView list = reports.findViewById(R.id.list);
         settle(list);
         assertEquals(20, list.getAdapter().getItemCount());
+        pull(screen(reports), false);
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLoadMoreThatFailedIsAskedAgain() throws Exception {
+        for (int i = 1; i <= 23; i++) add("report_today", "{title: '리포트 " + i + "', description: '본문', url: ''}");
+        ReportTodayListActivity reports = fromSettings(R.id.reportToday, ReportTodayListActivity.class);
+        RecyclerView list = reports.findViewById(R.id.list);
+        settle(list);
+        int port = server.port();
+        server.stop(); // no connection: the next page fails
+        pull(screen(reports), false);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(noData(screen(reports)));
+        server = StubServer.start(resource(seed()), port, 0);
+        for (int i = 1; i <= 23; i++) add("report_today", "{title: '리포트 " + i + "', description: '본문', url: ''}");
         pull(screen(reports), false);
         assertEquals(25, list.getAdapter().getItemCount());
     }
