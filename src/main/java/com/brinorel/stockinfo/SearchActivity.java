@@ -56,6 +56,7 @@ public class SearchActivity extends AppCompatActivity implements RecyclerTouchLi
     EditText searchNameEdit;
 
     int currentPage = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     /**
      * Term of the last submitted search. Refresh and load-more reuse it even after the input box
@@ -105,11 +106,11 @@ public class SearchActivity extends AppCompatActivity implements RecyclerTouchLi
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The length is measured before trimming, and
+                // 3 is EditorInfo.IME_ACTION_SEARCH. The length is measured after trimming, and
                 // at least 2 characters are required.
                 if(actionId == 3) {
 
-                    if(v.getText().toString().length() < 2){
+                    if(v.getText().toString().trim().length() < 2){
                         MyToast.i(context, "2자 이상 입력해주세요");
                     }else{
                         search();
@@ -209,16 +210,23 @@ public class SearchActivity extends AppCompatActivity implements RecyclerTouchLi
 
 
     private void listNewsSearch(String search, int page) {
+        if(page==0){
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
 
         Call<ArrayList<NewsItem>> call = ServiceGenerator.createService(RemoteService.class)
                 .listNewsSearch(search, page);
         call.enqueue(new Callback<ArrayList<NewsItem>>() {
             @Override
             public void onResponse(final Call<ArrayList<NewsItem>> call, final Response<ArrayList<NewsItem>> response) {
+                if(generation != listGeneration){
+                    return;
+                }
                 ArrayList<NewsItem> rtnList = response.body();
                 // Page 0 replaces the list and later pages append. Unlike the report list, this
                 // list does not scroll back to the top.
-                if(response.isSuccessful() && rtnList.size()>0){
+                if(response.isSuccessful() && rtnList != null && rtnList.size()>0){
                     noData.setVisibility(View.GONE);
 
                     if(page==0){
@@ -241,7 +249,11 @@ public class SearchActivity extends AppCompatActivity implements RecyclerTouchLi
 
             @Override
             public void onFailure(final Call<ArrayList<NewsItem>> call, final Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if(page==0){
+                    noData.setVisibility(View.VISIBLE);
+                }else if(currentPage==page){
+                    currentPage = page - 1;
+                }
                 MyLog.d(TAG, "listNewsSearch 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }

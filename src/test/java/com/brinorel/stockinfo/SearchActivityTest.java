@@ -42,6 +42,9 @@ public class SearchActivityTest extends NewsTestBase {
         assertEquals("2자 이상 입력해주세요", toast());
         quiet();
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.list)).getAdapter().getItemCount());
+        search(search.findViewById(R.id.searchName), " 삼 "); // two characters only with the spaces
+        quiet();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     @Test
