@@ -3,6 +3,7 @@ package com.brinorel.stockinfo;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -215,6 +216,14 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         // any way keeps the value.
         saveNotiFrontPosition();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(adView != null && adView.getParent() != null && adView.getParent() == findViewById(R.id.adLayout)) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        super.onDestroy();
     }
 
     private void saveNotiFrontPosition(){
@@ -1016,6 +1025,7 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
     private void showSoundDiaglog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("알림소리 선택");
+        final int savedIndex = soundIndex;
 
         // 다이얼로그 생성
         builder.setSingleChoiceItems(Constant.RINGTONE_SOUND_NAMES, soundIndex, new DialogInterface.OnClickListener() {
@@ -1029,7 +1039,16 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         });
 
         // 나가기 버튼
-        builder.setNegativeButton("닫기", null);
+        builder.setNegativeButton("닫기", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                soundIndex = savedIndex;
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                soundIndex = savedIndex;
+            }
+        });
 
         // 설정 버튼
         builder.setPositiveButton("설정", new DialogInterface.OnClickListener() {
@@ -1061,7 +1080,8 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
             // throws NumberFormatException here. A value saved here is read back through the text
             // comparison in setAutoPlaySpinner, so both places must agree on how each entry is
             // written.
-            prefLib.setAutoPlayMinutes(Float.parseFloat(minutes));
+            autoPlayMinutes = Float.parseFloat(minutes);
+            prefLib.setAutoPlayMinutes(autoPlayMinutes);
 
         } else if (parent.getId() == R.id.newsPickTypeList) {
             // The spinner adapter was built from this same array resource, so a position always
@@ -1271,8 +1291,8 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
 
         } else if (id == R.id.dartSearch) {
             TextView dartKeywordView = (TextView) findViewById(R.id.dartKeyword);
-            // The text from the dartKeyword field is added to the query as it is.
-            GoLib.getInstance().goWebViewActivity(context, "전자공시시스템(DART)", "http://dart.fss.or.kr/dsab007/main.do?keyword="+dartKeywordView.getText().toString());
+            // The text from the dartKeyword field is encoded and added to the query.
+            GoLib.getInstance().goWebViewActivity(context, "전자공시시스템(DART)", "http://dart.fss.or.kr/dsab007/main.do?keyword="+Uri.encode(dartKeywordView.getText().toString()));
 
         // 의약품 임상
         } else if (id == R.id.drug) {
@@ -1411,10 +1431,6 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
             return;
         }
 
-        // 화면과 회원 정보 갱신
-        MainActivity.getMemberItem().name = name;
-        nameText.setText(name);
-
         // 보낸다.
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
         Call<ResponseBody> call = service.updateMemberName(MainActivity.DEVICE_ID, name);
@@ -1424,6 +1440,9 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
+                    // 화면과 회원 정보 갱신
+                    MainActivity.getMemberItem().name = name;
+                    nameText.setText(name);
                     MyLog.d(TAG, "success " + response.body().toString());
                     MyToast.s(context, "등록(변경)되었습니다.");
 
@@ -1436,6 +1455,7 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "나중에 다시 시도해주세요");
             }
         });
     }

@@ -158,7 +158,7 @@ public class SettingActivityTest extends AppTestBase {
         s.findViewById(R.id.dartSearch).performClick();
         Intent intent = started(s);
         assertEquals("전자공시시스템(DART)", intent.getStringExtra("WEB_VIEW_TITLE"));
-        assertEquals("http://dart.fss.or.kr/dsab007/main.do?keyword=삼성", intent.getStringExtra("WEB_VIEW_URL"));
+        assertEquals("http://dart.fss.or.kr/dsab007/main.do?keyword=%EC%82%BC%EC%84%B1", intent.getStringExtra("WEB_VIEW_URL"));
         s.findViewById(R.id.faq).performClick();
         WebViewActivity web = next(s, WebViewActivity.class);
         assertEquals("주요 질문 및 답변", ((TextView) web.findViewById(R.id.toolbarTitle)).getText().toString());
@@ -222,6 +222,16 @@ public class SettingActivityTest extends AppTestBase {
         idle();
         assertEquals(2, pref.getRingtoneSoundIndex());
         assertEquals(Constant.RINGTONE_SOUND_NAMES[2], ((TextView) s.findViewById(R.id.soundName)).getText().toString());
+        // A row tapped and then closed is not what the next "설정" saves.
+        s.findViewById(R.id.sound).performClick();
+        sound = (AlertDialog) ShadowDialog.getLatestDialog();
+        sound.getListView().performItemClick(null, 3, 3);
+        sound.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        s.findViewById(R.id.sound).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, pref.getRingtoneSoundIndex());
 
         SeekBar vibrate = s.findViewById(R.id.vibrateSeek);
         vibrate.setProgress(40);
@@ -261,6 +271,11 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals(5f, pref.getAutoPlayMinutes(), 0);
         assertEquals(3, pref.getNewsPickBoldLevel());
         assertEquals("종목", pref.getNewsPickType());
+        // A package bought meanwhile rebuilds the list on return; the picked minutes stay.
+        MainActivity.IS_CHANGED_MAX_PACKAGE_DATE = true;
+        settingScreen.pause().resume();
+        idle();
+        assertEquals(5f, pref.getAutoPlayMinutes(), 0);
         assertFalse(s.findViewById(R.id.appGuideSwitch).isEnabled());
 
         s.finish();
