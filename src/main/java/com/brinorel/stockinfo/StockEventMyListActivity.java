@@ -57,6 +57,7 @@ public class StockEventMyListActivity extends AppCompatActivity {
 
     // 현재 페이지
     private int currnetPage = 0;
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,14 +225,21 @@ public class StockEventMyListActivity extends AppCompatActivity {
      * @param currnetPage 조회할 페이지
      */
     private void list(final int currnetPage) {
+        if (currnetPage == 0) {
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
 
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
         Call<ArrayList<StockEventItem>> call = service.listStockEventMy(MainActivity.DEVICE_ID, search, currnetPage);        // 디바이스 ID
         call.enqueue(new Callback<ArrayList<StockEventItem>>() {
             @Override
             public void onResponse(Call<ArrayList<StockEventItem>> call, Response<ArrayList<StockEventItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<StockEventItem> items = response.body();
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     noData.setVisibility(View.GONE);
                     // The page tested here is the parameter, not the field, so the callback acts
                     // on the page that was requested. Page 0 replaces the list and scrolls to the
@@ -256,7 +264,11 @@ public class StockEventMyListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<StockEventItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (currnetPage == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                } else if (StockEventMyListActivity.this.currnetPage == currnetPage) {
+                    StockEventMyListActivity.this.currnetPage = currnetPage - 1;
+                }
                 MyLog.d(TAG, "listStockEvent 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
