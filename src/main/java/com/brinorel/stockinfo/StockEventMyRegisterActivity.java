@@ -146,6 +146,9 @@ public class StockEventMyRegisterActivity extends AppCompatActivity {
                 //요일을 구한다.
                 yoilText.setText(DateLib.getInstance().getYoil(ymd));
 
+                // The previous entry no longer applies to the picked date.
+                eventItem = new StockEventItem();
+
                 // Loading the entry for the picked date overwrites both edit fields, discarding
                 // any unsaved text.
                 selectStockEventMy(MainActivity.DEVICE_ID, ymd);
@@ -227,10 +230,11 @@ public class StockEventMyRegisterActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // On a network failure only logs are written. The screen stays open with the input
-                // kept, and no message is shown.
+                // On a network failure the screen stays open with the input kept, and a message is
+                // shown.
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "나중에 다시 시도해주세요");
             }
         });
     }
