@@ -71,6 +71,8 @@ public class StockListActivity extends AppCompatActivity {
         adView = myApp.getAdView();
 
         setView();
+
+        setAdView(adView);
     }
 
 
@@ -180,6 +182,7 @@ public class StockListActivity extends AppCompatActivity {
 
 
     private int currentPage = 0;
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
 
     private void load() {
@@ -194,13 +197,20 @@ public class StockListActivity extends AppCompatActivity {
      * callback tests the requested page, not the field's current value.
      */
     private void listStock(final int currentPage) {
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
 
         ServiceGenerator.createService(RemoteService.class).listStock(MainActivity.DEVICE_ID, search, currentPage).enqueue(new Callback<ArrayList<StockItem>>() {
             @Override
             public void onResponse(Call<ArrayList<StockItem>> call, Response<ArrayList<StockItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<StockItem> items = response.body();
 
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     noData.setVisibility(View.GONE);
 
                     // A first page replaces the list and scrolls back to the top.
@@ -226,8 +236,17 @@ public class StockListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<StockItem>> call, Throwable t) {
-                // A failed request shows the no-data view but keeps any items already listed.
-                noData.setVisibility(View.VISIBLE);
+                if (generation != listGeneration) {
+                    return;
+                }
+                // A failed request shows the no-data view only over an empty list and keeps any
+                // items already listed; a failed later page is asked again by the next load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && StockListActivity.this.currentPage == currentPage) {
+                    StockListActivity.this.currentPage = currentPage - 1;
+                }
 
                 MyLog.d(TAG, "listCafe 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
