@@ -132,9 +132,9 @@ public class StockNewsListActivity extends AppCompatActivity {
                 refreshlayout.finishLoadMore(1000);
 
                 // Fewer than 20 listed items means the first page was short, so no further page is
-                // requested. Otherwise the counter is advanced before the call, e.g. 0 becomes 1.
+                // requested. Otherwise the next page is requested, and the counter advances once it is listed.
                 if (listAdapter.getItemCount() >= 20) {
-                    listStockNews(++currentPage);
+                    listStockNews(currentPage + 1);
                 }
             }
         });
@@ -167,6 +167,14 @@ public class StockNewsListActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null && adView.getParent() != null && adView.getParent() == findViewById(R.id.adLayout))
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        super.onDestroy();
+    }
+
+
 
     /**
      * Stores the trimmed text as the search term, hides the keyboard and reloads from page 0.
@@ -184,6 +192,7 @@ public class StockNewsListActivity extends AppCompatActivity {
 
 
     private int currentPage = 0;
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
 
     private void load() {
@@ -198,13 +207,20 @@ public class StockNewsListActivity extends AppCompatActivity {
      * parameter shadows the field, so the callback tests the requested page.
      */
     private void listStockNews(final int currentPage) {
+        if (currentPage == 0) {
+            ++listGeneration;
+        }
+        final int generation = listGeneration;
 
         ServiceGenerator.createService(RemoteService.class).listStockNews(search, currentPage).enqueue(new Callback<ArrayList<StockNewsItem>>() {
             @Override
             public void onResponse(Call<ArrayList<StockNewsItem>> call, Response<ArrayList<StockNewsItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<StockNewsItem> items = response.body();
 
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     noData.setVisibility(View.GONE);
 
                     if (currentPage == 0) {
@@ -216,6 +232,7 @@ public class StockNewsListActivity extends AppCompatActivity {
                     else {
                         listAdapter.addItemList(items);
                     }
+                    StockNewsListActivity.this.currentPage = currentPage;
 
                     // The adapter receives the search term only after a non-empty page, taken from
                     // the field when the response arrives.
@@ -233,8 +250,10 @@ public class StockNewsListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<StockNewsItem>> call, Throwable t) {
-                // A failed request shows the no-data view but keeps any items already listed.
-                noData.setVisibility(View.VISIBLE);
+                // A failed request shows the no-data view only when no items are listed.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
 
                 MyLog.d(TAG, "listStockNews 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());

@@ -17,6 +17,8 @@ import org.junit.Test;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 public class StockNewsListActivityTest extends NewsTestBase {
 
     private StockNewsListActivity openStockNews() {
@@ -91,5 +93,22 @@ public class StockNewsListActivityTest extends NewsTestBase {
 
         search(stockNews.findViewById(R.id.searchName), "없는 시황");
         assertTrue(noData(screen(stockNews)));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedIsAskedAgain() throws Exception {
+        for (int i = 1; i <= 21; i++) add("stocknews", "{title: '시황 " + i + "', description: '본문', url: ''}");
+        StockNewsListActivity stockNews = openStockNews();
+        RecyclerView list = stockNews.findViewById(R.id.list);
+        settle(list);
+        int port = server.port();
+        server.stop(); // no connection: the next page fails
+        pull(screen(stockNews), false);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(noData(screen(stockNews)));
+        server = StubServer.start(resource(seed()), port, 0);
+        for (int i = 1; i <= 21; i++) add("stocknews", "{title: '시황 " + i + "', description: '본문', url: ''}");
+        pull(screen(stockNews), false);
+        assertEquals(23, list.getAdapter().getItemCount());
     }
 }
