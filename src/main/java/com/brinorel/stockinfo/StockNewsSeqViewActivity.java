@@ -57,6 +57,7 @@ public class StockNewsSeqViewActivity extends AppCompatActivity {
         if (stockNewsSeq <= 0) {
             MyToast.s(context, "잘못된 접근입니다.");
             finish();
+            return;
         }
 
         ImageView back = (ImageView) findViewById(R.id.back);
