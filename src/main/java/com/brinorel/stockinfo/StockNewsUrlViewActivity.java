@@ -1,5 +1,6 @@
 package com.brinorel.stockinfo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class StockNewsUrlViewActivity extends AppCompatActivity {
 
         if (StringUtils.isBlank(url)) {
             finish();
+            return;
         }
 
         ImageView back = (ImageView) findViewById(R.id.back);
@@ -154,6 +156,7 @@ public class StockNewsUrlViewActivity extends AppCompatActivity {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return true;
                 }
             } else if (url != null && url.startsWith("market://")) {
                 try {
@@ -168,10 +171,11 @@ public class StockNewsUrlViewActivity extends AppCompatActivity {
                     return true;
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    return true;
                 }
             }
-
-            view.loadUrl(url);
 
             return false;
         }

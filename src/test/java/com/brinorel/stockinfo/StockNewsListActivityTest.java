@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -75,6 +76,9 @@ public class StockNewsListActivityTest extends NewsTestBase {
         assertFalse(page.isFinishing());
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes these links here
+        assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=com.example.app"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://open#Intent;scheme=app;package=com.example.app;end"));
     }
 
     @Test
