@@ -145,7 +145,7 @@ public class StockRecommendListActivity extends AppCompatActivity {
 
                 // 목록이 20개 이상일 때만 다음 페이지 로딩
                 if (listAdapter.getItemCount() >= 20) {
-                    listStockRecommendMy(++currentPage);
+                    listStockRecommendMy(currentPage + 1);
                 }
             }
         });
@@ -171,7 +171,7 @@ public class StockRecommendListActivity extends AppCompatActivity {
 
                 // An empty later page leaves the list as it is. Only an empty page 0 clears it and
                 // shows noData.
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
 
                     if (currentPage == 0) {
@@ -183,6 +183,7 @@ public class StockRecommendListActivity extends AppCompatActivity {
                         layoutManager.smoothScrollToPosition(recyclerView, null, 0);
                     } else {
                         listAdapter.addItemList(list);
+                        StockRecommendListActivity.this.currentPage = currentPage;
                     }
                 } else {
                     if (currentPage == 0) {
@@ -194,8 +195,10 @@ public class StockRecommendListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<StockRecommendItem>> call, Throwable t) {
-                // Shows noData on any failed page, even when items are already listed.
-                noData.setVisibility(View.VISIBLE);
+                // Shows noData on a failed page only when no items are listed.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
 
                 MyLog.d(TAG, "listStockRecommendMy 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
