@@ -73,6 +73,7 @@ public class StockReportListActivity  extends AppCompatActivity implements Recyc
 
 	// 추가 변수
 	private int currentPage = 0;
+	private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,6 +220,10 @@ public class StockReportListActivity  extends AppCompatActivity implements Recyc
 	}
 	/** 게시물 트랜젝션 */
 	private void list(final int currentPage) {
+		if (currentPage == 0) {
+			++listGeneration;
+		}
+		final int generation = listGeneration;
 
 		// Shown for every request and hidden again in every callback branch.
 		progressBar.setVisibility(View.VISIBLE);
@@ -229,8 +234,11 @@ public class StockReportListActivity  extends AppCompatActivity implements Recyc
 		call.enqueue(new Callback<ArrayList<StockReportItem>>() {
 			@Override
 			public void onResponse(Call<ArrayList<StockReportItem>> call, Response<ArrayList<StockReportItem>> response) {
+				if (generation != listGeneration) {
+					return;
+				}
 				ArrayList<StockReportItem> arrayList = response.body();
-				if (response.isSuccessful() && arrayList.size() > 0) {
+				if (response.isSuccessful() && arrayList != null && arrayList.size() > 0) {
 
 					noData.setVisibility(View.GONE);
 					progressBar.setVisibility(View.GONE);
@@ -252,15 +260,22 @@ public class StockReportListActivity  extends AppCompatActivity implements Recyc
 					if(currentPage == 0) {
 						listAdapter.clear();
 						noData.setVisibility(View.VISIBLE);
+					} else if (StockReportListActivity.this.currentPage == currentPage) {
+						StockReportListActivity.this.currentPage--;
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ArrayList<StockReportItem>> call, Throwable t) {
-				// A failure shows noData for any page, even when earlier pages are still listed.
-				noData.setVisibility(View.VISIBLE);
+				// A failure shows noData only when no earlier pages are listed.
+				if (listAdapter.getItemCount() == 0) {
+					noData.setVisibility(View.VISIBLE);
+				}
 				progressBar.setVisibility(View.GONE);
+				if (currentPage > 0 && StockReportListActivity.this.currentPage == currentPage) {
+					StockReportListActivity.this.currentPage--;
+				}
 				MyLog.d(TAG, "listStockReport 인터넷 연결을 확인해주세요!");
 				MyLog.d(TAG, t.toString());
 			}
