@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -68,6 +69,7 @@ public class ThemeListActivity extends AppCompatActivity {
 
         if (StringUtils.isBlank(search)) {
             finish();
+            return;
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -171,7 +173,7 @@ public class ThemeListActivity extends AppCompatActivity {
                 ArrayList<ThemeItem> list = response.body();
                 // When the response is not successful, the short-circuit stops list.size() from
                 // being evaluated.
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     // Page 0 replaces the list, so a refresh never duplicates rows; later pages
@@ -197,9 +199,14 @@ public class ThemeListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ThemeItem>> call, Throwable e) {
-                // The no-data view is shown on failure without clearing the adapter, so it can
-                // appear over rows already loaded.
-                noData.setVisibility(View.VISIBLE);
+                // The no-data view is shown on failure only over an empty list, and a failed later
+                // page is asked again by the next load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && ThemeListActivity.this.currentPage == currentPage) {
+                    ThemeListActivity.this.currentPage = currentPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listNewsKeyword 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, e.toString());
@@ -218,7 +225,7 @@ public class ThemeListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<ThemeItem>> call, Response<ArrayList<ThemeItem>> response) {
                 ArrayList<ThemeItem> list = response.body();
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     if (currentPage == 0) {
@@ -239,7 +246,12 @@ public class ThemeListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ThemeItem>> call, Throwable e) {
-                noData.setVisibility(View.VISIBLE);
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && ThemeListActivity.this.currentPage == currentPage) {
+                    ThemeListActivity.this.currentPage = currentPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listNewsKeyword 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, e.toString());
@@ -259,7 +271,7 @@ public class ThemeListActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 GoLib.getInstance().goWebViewActivity(context, search,
-                        "https://m.search.naver.com/search.naver?sm=mtb_hty.top&where=m&query=" + search);
+                        "https://m.search.naver.com/search.naver?sm=mtb_hty.top&where=m&query=" + Uri.encode(search));
             }
         });
 

@@ -43,7 +43,7 @@ public class ThemeListActivityTest extends StocksTestBase {
         ThemeListActivity a = openList("종목", "없는회사");
         waitUntil(() -> a.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
         click(root(a), R.id.noButton1);
-        assertTrue(started(a).getStringExtra("WEB_VIEW_URL").endsWith("query=없는회사"));
+        assertTrue(started(a).getStringExtra("WEB_VIEW_URL").endsWith("query=%EC%97%86%EB%8A%94%ED%9A%8C%EC%82%AC"));
         click(root(a), R.id.noButton2);
         assertEquals("없는회사", started(a).getStringExtra("WEB_VIEW_NAME"));
 
