@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -310,8 +311,8 @@ public class ThemeListFragment extends Fragment
                 // load the next page only when the current list holds a full page
                 if (listAdapter.getItemCount() >= 20)
                 {
-                    // This field is what listTheme receives. The page number is only advanced here
-                    // and reset to 0 by refresh and load().
+                    // This field is what listTheme receives. The page number is advanced here, reset
+                    // to 0 by refresh and load(), and stepped back by a failed request.
                     currentPage = currentPage + 1;
                     listTheme(currentPage);
                 }
@@ -345,12 +346,18 @@ public class ThemeListFragment extends Fragment
     }
 
     int currentPage = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
     /**
      * The parameter shadows the field, so the callback compares the page this request was sent
      * with, not the current field value.
      */
     private void listTheme(final int currentPage)
     {
+        if (currentPage == 0)
+        {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         progressBar.setVisibility(View.VISIBLE);
         // The non-blank term is reported on every page request, load-more pages included.
         if (StringUtils.isBlank(search) == false)
@@ -362,10 +369,14 @@ public class ThemeListFragment extends Fragment
                     @Override
                     public void onResponse(Call<ArrayList<ThemeItem>> call, Response<ArrayList<ThemeItem>> response)
                     {
+                        if (generation != listGeneration)
+                        {
+                            return;
+                        }
                         ArrayList<ThemeItem> list = response.body();
                         // Page 0 replaces the adapter contents and later pages append. An empty
                         // later page leaves the list untouched and only hides the progress bar.
-                        if (response.isSuccessful() && list.size() > 0)
+                        if (response.isSuccessful() && list != null && list.size() > 0)
                         {
                             noData.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
@@ -397,7 +408,7 @@ public class ThemeListFragment extends Fragment
                                 noDataButton1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        GoLib.getInstance().goWebViewActivity(context, search, "https://m.search.naver.com/search.naver?sm=mtb_hty.top&where=m&query=" + search);
+                                        GoLib.getInstance().goWebViewActivity(context, search, "https://m.search.naver.com/search.naver?sm=mtb_hty.top&where=m&query=" + Uri.encode(search));
                                     }
                                 });
 
@@ -436,9 +447,20 @@ public class ThemeListFragment extends Fragment
                     @Override
                     public void onFailure(Call<ArrayList<ThemeItem>> call, Throwable t)
                     {
-                        // Any failure shows the no-data panel, even when earlier pages are still
-                        // in the list.
-                        noData.setVisibility(View.VISIBLE);
+                        if (generation != listGeneration)
+                        {
+                            return;
+                        }
+                        // A failure shows the no-data panel only over an empty list, and a failed
+                        // later page is asked again by the next load-more.
+                        if (listAdapter.getItemCount() == 0)
+                        {
+                            noData.setVisibility(View.VISIBLE);
+                        }
+                        if (currentPage > 0 && ThemeListFragment.this.currentPage == currentPage)
+                        {
+                            ThemeListFragment.this.currentPage = currentPage - 1;
+                        }
                         progressBar.setVisibility(View.GONE);
                         MyLog.d(TAG, "listNewsKeyword 인터넷 연결을 확인해주세요!");
                         MyLog.d(TAG, t.toString());
@@ -503,7 +525,7 @@ public class ThemeListFragment extends Fragment
                         // The body is kept in the static cache before the success check, so a
                         // later onStart on the same date reuses whatever arrived.
                         rankingList = response.body();
-                        if (response.isSuccessful() && rankingList.size() > 0)
+                        if (response.isSuccessful() && rankingList != null && rankingList.size() > 0)
                             setSearchList(rankingList);
                     }
 

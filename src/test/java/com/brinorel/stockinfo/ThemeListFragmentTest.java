@@ -16,6 +16,8 @@ import org.parceler.Parcels;
 
 import com.brinorel.stockinfo.item.ThemeItem;
 
+import stubserver.StubServer;
+
 /** The theme list as the multi screen's second pane shows it by default (SettingActivity → MultiActivity). */
 public class ThemeListFragmentTest extends StocksTestBase {
     MultiActivity multi;
@@ -63,7 +65,7 @@ public class ThemeListFragmentTest extends StocksTestBase {
         click(pane, R.id.noButton1);
         Intent web = started(multi);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("WEB_VIEW_URL").endsWith("query=없는회사"));
+        assertTrue(web.getStringExtra("WEB_VIEW_URL").endsWith("query=%EC%97%86%EB%8A%94%ED%9A%8C%EC%82%AC"));
         click(pane, R.id.noButton2);
         assertEquals("없는회사", started(multi).getStringExtra("WEB_VIEW_NAME"));
 
@@ -139,5 +141,24 @@ public class ThemeListFragmentTest extends StocksTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 24);
         waitUntil(() -> searchLogs("테마") == 2);
         assertEquals(1, searchLogs("반도체"));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedIsAskedAgain() throws Exception {
+        for (int i = 0; i < 24; i++) server.addRow("theme", row("{\"name\": \"테마" + i + "\", \"items\": \";가;\", \"tag\": \"\", \"memo\": \"\"}"));
+        openThemes();
+        search(pane, "테마");
+        RecyclerView list = pane.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        int port = server.port();
+        server.stop(); // no connection: the next page fails
+        loadMore(pane);
+        waitUntil(() -> pane.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, pane.findViewById(R.id.noData).getVisibility());
+        server = StubServer.start(resource(seed()), port, 0);
+        for (int i = 0; i < 24; i++) server.addRow("theme", row("{\"name\": \"테마" + i + "\", \"items\": \";가;\", \"tag\": \"\", \"memo\": \"\"}"));
+        loadMore(pane);
+        waitUntil(() -> list.getAdapter().getItemCount() == 24);
     }
 }
