@@ -95,9 +95,9 @@ public class ThemeRankActivity extends AppCompatActivity implements View.OnClick
                 // parent. It is detached from any previous screen before addView.
                 if (adView.getParent() != null)
                     ((ViewGroup)adView.getParent()).removeView(adView);
+                adLayout.addView(adView);
+                adView.loadAd(myApp.getAdRequest());
             }
-            adLayout.addView(adView);
-            adView.loadAd(myApp.getAdRequest());
             // 광고 배너 -->>
         }
     }
@@ -200,6 +200,14 @@ public class ThemeRankActivity extends AppCompatActivity implements View.OnClick
     {
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (adView != null && adView.getParent() == findViewById(R.id.adLayout))
+            ((ViewGroup)adView.getParent()).removeView(adView);
+        super.onDestroy();
     }
 
     @Override
