@@ -55,6 +55,7 @@ public class ThemeViewActivity extends AppCompatActivity {
         themeName = getIntent().getStringExtra("STR");
         if(StringUtils.isBlank(themeName)) {
             finish();
+            return;
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
