@@ -350,11 +350,13 @@ public class VoteAfterActivity extends AppCompatActivity implements View.OnClick
         insertVote(ymd, MainActivity.getDeviceId(context), up, mid, down);
 
         // 바로 적용
-        item.upCnt += up;
-        item.midCnt += mid;
-        item.downCnt += down;
-        item.isMyVote = true;
-        setItem(item);
+        if (item != null) {
+            item.upCnt += up;
+            item.midCnt += mid;
+            item.downCnt += down;
+            item.isMyVote = true;
+            setItem(item);
+        }
     }
 
     private void saveComment() {
@@ -442,6 +444,8 @@ public class VoteAfterActivity extends AppCompatActivity implements View.OnClick
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
                             MyLog.d(TAG, "success " + response.body().toString());
+                        } else {
+                            failVote();
                         }
                     }
 
@@ -449,8 +453,17 @@ public class VoteAfterActivity extends AppCompatActivity implements View.OnClick
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         MyLog.d(TAG, "no internet connectivity");
                         MyLog.d(TAG, t.toString());
+                        failVote();
                     }
                 });
+    }
+
+    private void failVote() {
+        MyToast.s(context, "투표가 저장되지 않았습니다. 다시 시도해주세요!");
+        voteUpButton.setEnabled(true);
+        voteMidButton.setEnabled(true);
+        voteDownButton.setEnabled(true);
+        selectVote(MainActivity.getDeviceId(context), ymd);
     }
 
     /**
@@ -464,7 +477,7 @@ public class VoteAfterActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(Call<ArrayList<VoteAfterCommentItem>> call, Response<ArrayList<VoteAfterCommentItem>> response) {
                         ArrayList<VoteAfterCommentItem> list = response.body();
-                        if (response.isSuccessful() && list.size() > 0) {
+                        if (response.isSuccessful() && list != null && list.size() > 0) {
                             // Page 0 replaces the list, as on pull-to-refresh. Later pages are
                             // appended.
                             if (currentPage == 0) {
@@ -483,13 +496,16 @@ public class VoteAfterActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onFailure(Call<ArrayList<VoteAfterCommentItem>> call, Throwable t) {
+                        if (currentPage > 0 && VoteAfterActivity.this.currentPage == currentPage) {
+                            VoteAfterActivity.this.currentPage = currentPage - 1;
+                        }
                         MyLog.d(TAG, "listVoteAfterComment 인터넷 연결을 확인해주세요!");
                         MyLog.d(TAG, t.toString());
                     }
                 });
     }
 
-    private void insertComment(String ymd, String deviceId, String comment) {
+    private void insertComment(String ymd, String deviceId, final String comment) {
         ServiceGenerator.createService(RemoteService.class)
                 .insertVoteAfterComment(ymd, deviceId, comment)
                 .enqueue(new Callback<ResponseBody>() {
@@ -497,6 +513,8 @@ public class VoteAfterActivity extends AppCompatActivity implements View.OnClick
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
                             MyLog.d(TAG, "success " + response.body().toString());
+                        } else {
+                            failComment(comment);
                         }
                     }
 
@@ -504,7 +522,16 @@ public class VoteAfterActivity extends AppCompatActivity implements View.OnClick
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         MyLog.d(TAG, "no internet connectivity");
                         MyLog.d(TAG, t.toString());
+                        failComment(comment);
                     }
                 });
+    }
+
+    private void failComment(String comment) {
+        MyToast.s(context, "댓글이 저장되지 않았습니다. 다시 시도해주세요!");
+        commentEdit.setText(comment);
+        // A page 0 without rows leaves the list as it is, so the unsaved row goes first.
+        listAdapter.clear();
+        loadComment();
     }
 }
