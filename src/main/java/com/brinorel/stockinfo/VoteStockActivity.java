@@ -294,7 +294,7 @@ public class VoteStockActivity extends AppCompatActivity implements View.OnClick
             public void onLoadMore(RefreshLayout refreshlayout) {
                 refreshlayout.finishLoadMore(1000);
                 // A further page is asked for only when at least 20 items are held. currentPage is
-                // advanced before the response and stays advanced if the request fails.
+                // advanced before the response and stepped back if the request fails.
                 if(listAdapter.getItemCount() >= 20) {
                     currentPage += 1;
                     listComment(ymd, currentPage);
@@ -334,7 +334,7 @@ public class VoteStockActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Disabling all three buttons allows a single vote per screen. The counts are raised locally
-     * without waiting for the server and are not rolled back if the request fails.
+     * without waiting for the server; a failed request enables the buttons and reloads the counts.
      */
     private void vote(int upCnt, int midCnt, int downCnt) {
         voteUpButton.setEnabled(false);
@@ -343,11 +343,13 @@ public class VoteStockActivity extends AppCompatActivity implements View.OnClick
         // insertVoteStock must run before the increments. It also writes item.myVote from the same
         // three arguments.
         insertVoteStock(ymd, MainActivity.getDeviceId(context), upCnt, midCnt, downCnt);
-        item.upCnt += upCnt;
-        item.midCnt += midCnt;
-        item.downCnt += downCnt;
-        item.isMyVote = true;
-        setItem(item);
+        if (null != item) {
+            item.upCnt += upCnt;
+            item.midCnt += midCnt;
+            item.downCnt += downCnt;
+            item.isMyVote = true;
+            setItem(item);
+        }
     }
 
     private void saveComment() {
@@ -359,8 +361,8 @@ public class VoteStockActivity extends AppCompatActivity implements View.OnClick
             return;
         }
 
-        // The field is cleared and the comment is shown in the list before the server call, so it
-        // stays visible even if insertComment fails.
+        // The field is cleared and the comment is shown in the list before the server call. If
+        // insertComment fails, the text is put back and the list is reloaded.
         commentEdit.setText("");
 
         MemberItem member = MainActivity.getMemberItem();
@@ -432,6 +434,8 @@ public class VoteStockActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response.isSuccessful()) {
                     MyLog.d(TAG, "success " + response.body().toString());
+                } else {
+                    failVote();
                 }
             }
 
@@ -440,8 +444,17 @@ public class VoteStockActivity extends AppCompatActivity implements View.OnClick
                 //Disconnect internet connection.
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                failVote();
             }
         });
+    }
+
+    private void failVote() {
+        MyToast.s(context, "투표가 저장되지 않았습니다. 다시 시도해주세요!");
+        voteUpButton.setEnabled(true);
+        voteMidButton.setEnabled(true);
+        voteDownButton.setEnabled(true);
+        selectVoteStock(MainActivity.getDeviceId(context), ymd);
     }
 
     private final String TAG = this.getClass().getSimpleName();
@@ -458,7 +471,7 @@ public class VoteStockActivity extends AppCompatActivity implements View.OnClick
                 ArrayList<VoteStockCommentItem> itemList = response.body();
                 // The && keeps size() from running on the null body of a failed response. An empty
                 // or failed page leaves the list as it is.
-                if(response.isSuccessful() && itemList.size() > 0) {
+                if(response.isSuccessful() && itemList != null && itemList.size() > 0) {
                     // Page 0 replaces the list, which also drops comments that were added locally.
                     // Later pages append.
                     if(currentPage == 0) {
@@ -477,13 +490,16 @@ public class VoteStockActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ArrayList<VoteStockCommentItem>> call, Throwable t) {
+                if(currentPage > 0 && VoteStockActivity.this.currentPage == currentPage) {
+                    VoteStockActivity.this.currentPage = currentPage - 1;
+                }
                 MyLog.d(TAG, "listVoteStockComment 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
         });
     }
 
-    private void insertComment (String ymd, String deviceId, String comment) {
+    private void insertComment (String ymd, String deviceId, final String comment) {
         Call<ResponseBody> call = ServiceGenerator.createService(RemoteService.class).insertVoteStockComment(ymd, deviceId, comment);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -491,6 +507,8 @@ public class VoteStockActivity extends AppCompatActivity implements View.OnClick
 
                 if(response.isSuccessful()) {
                     MyLog.d(TAG, "success " + response.body().toString());
+                } else {
+                    failComment(comment);
                 }
             }
 
@@ -499,8 +517,17 @@ public class VoteStockActivity extends AppCompatActivity implements View.OnClick
                 //Disconnect internet connection.
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                failComment(comment);
             }
         });
+    }
+
+    private void failComment(String comment) {
+        MyToast.s(context, "댓글이 저장되지 않았습니다. 다시 시도해주세요!");
+        commentEdit.setText(comment);
+        // A page 0 without rows leaves the list as it is, so the unsaved row goes first.
+        listAdapter.clear();
+        loadComment();
     }
 
 }
