@@ -112,6 +112,9 @@ public class AdUserBannerClickListAdapter extends RecyclerView.Adapter<AdUserBan
             holders.adLayout.addView(this.adView);
             // A fresh request is loaded every time the ad is bound into a row.
             this.adView.loadAd(this.myApp.getAdRequest());
+        } else {
+            holders.adLayout.removeAllViews();
+            holders.adLayout.setVisibility(View.GONE);
         }
         ////////////////////////////////////////////////////////////////////////////////////////////////////
     }
