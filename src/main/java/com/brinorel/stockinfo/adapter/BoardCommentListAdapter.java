@@ -156,6 +156,10 @@ public class BoardCommentListAdapter extends RecyclerView.Adapter<BoardCommentLi
             holder.adLayout.addView(this.adView);
             this.adView.loadAd(this.myApp.getAdRequest());
         }
+        else {
+            holder.adLayout.removeAllViews();
+            holder.adLayout.setVisibility(View.GONE);
+        }
         ////////////////////////////////////////////////////////////////////////////////////////////////////
 
     }
