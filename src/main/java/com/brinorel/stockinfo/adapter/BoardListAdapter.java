@@ -170,6 +170,7 @@ public class BoardListAdapter extends RecyclerView.Adapter<BoardListAdapter.View
         else holder.modifyButton.setVisibility(View.GONE);
 
         // 광고 설정
+        holder.adLayout.setVisibility(View.GONE);
         if ((position % 15) == 2) {
             // Ad slots fall at positions 2, 17, 32 and so on (position % 15 == 2), unless ads are
             // turned off.
