@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,12 +83,16 @@ public class CafeListAdapter extends RecyclerView.Adapter<CafeListAdapter.ViewHo
     class ViewHolders extends RecyclerView.ViewHolder {
         TextView titleText = null;
         FrameLayout adLayout = null;
+        ColorStateList defaultTitleColors = null;
+        Typeface defaultTitleTypeface = null;
         
         public ViewHolders(@NonNull View itemView) {
             super(itemView);
 
             this.titleText = itemView.findViewById(R.id.title);
             this.adLayout = itemView.findViewById(R.id.adLayout);
+            this.defaultTitleColors = this.titleText.getTextColors();
+            this.defaultTitleTypeface = this.titleText.getTypeface();
         }
     }
 
@@ -110,9 +115,13 @@ public class CafeListAdapter extends RecyclerView.Adapter<CafeListAdapter.ViewHo
             // Titles that contain the app_name string are drawn in red bold.
             holder.titleText.setTextColor(ContextCompat.getColor(this.context, R.color.colorRed));
             holder.titleText.setTypeface(Typeface.DEFAULT_BOLD);
+        } else {
+            holder.titleText.setTextColor(holder.defaultTitleColors);
+            holder.titleText.setTypeface(holder.defaultTitleTypeface);
         }
 
         // 광고 설정
+        holder.adLayout.setVisibility(View.GONE);
         if ((position % 15) == 0) {
             // Ad slots fall at positions 0, 15, 30 and so on, unless ads are turned off.
             CommonLib commonLib = CommonLib.getInstance();
