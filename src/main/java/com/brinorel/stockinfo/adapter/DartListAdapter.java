@@ -152,8 +152,8 @@ public class DartListAdapter extends RecyclerView.Adapter<DartListAdapter.ViewHo
             holder.shortSummaryText.setText(item.summary);
 
             // 본문 미리보기 설정
-            if (this.prefLib.getNoticePreviewEnabled()) holder.summaryText.setMaxLines(30);
-            else holder.summaryText.setMaxLines(2);
+            if (this.prefLib.getNoticePreviewEnabled()) holder.shortSummaryText.setMaxLines(30);
+            else holder.shortSummaryText.setMaxLines(2);
 
             // 내용 설정
             holder.shortWritingText.setText(item.writing);
