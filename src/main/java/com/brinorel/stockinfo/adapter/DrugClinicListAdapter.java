@@ -152,6 +152,8 @@ public class DrugClinicListAdapter extends RecyclerView.Adapter<DrugClinicListAd
         });
 
         // 광고 설정
+        holder.adLayout.setVisibility(View.GONE);
+        if (holder.adLayout.getChildCount() > 0) holder.adLayout.removeAllViews();
         if ((position % 15) == 0) {
             // Ad slots fall at positions 0, 15, 30 and so on, unless ads are turned off.
             CommonLib commonLib = CommonLib.getInstance();
