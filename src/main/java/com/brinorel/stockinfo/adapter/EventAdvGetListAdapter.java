@@ -109,6 +109,9 @@ public class EventAdvGetListAdapter extends RecyclerView.Adapter<EventAdvGetList
             holder.adLayout.addView(adView);
             // Every attach starts a fresh ad request.
             adView.loadAd(myApp.getAdRequest());
+        } else {
+            holder.adLayout.removeAllViews();
+            holder.adLayout.setVisibility(View.GONE);
         }
     }
 
