@@ -149,6 +149,9 @@ public class EventAdvListAdapter extends RecyclerView.Adapter<EventAdvListAdapte
             holder.adLayout.addView(adView);
             // Every attach starts a fresh ad request.
             adView.loadAd(myApp.getAdRequest());
+        }else{
+            holder.adLayout.removeAllViews();
+            holder.adLayout.setVisibility(View.GONE);
         }
     }
 
