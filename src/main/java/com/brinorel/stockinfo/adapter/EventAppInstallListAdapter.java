@@ -97,6 +97,9 @@ public class EventAppInstallListAdapter extends RecyclerView.Adapter<EventAppIns
             }
             holder.adLayout.addView(adView);
             adView.loadAd(myApp.getAdRequest());
+        } else {
+            holder.adLayout.removeAllViews();
+            holder.adLayout.setVisibility(View.GONE);
         }
     }
 
