@@ -142,6 +142,9 @@ public class EventAppListAdapter extends RecyclerView.Adapter<EventAppListAdapte
             holder.adLayout.addView(adView);
             // Every attach starts a fresh ad request.
             adView.loadAd(myApp.getAdRequest());
+        }else{
+            holder.adLayout.removeAllViews();
+            holder.adLayout.setVisibility(View.GONE);
         }
     }
 
