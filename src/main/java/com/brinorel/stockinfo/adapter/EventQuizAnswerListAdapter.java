@@ -109,6 +109,8 @@ public class EventQuizAnswerListAdapter extends RecyclerView.Adapter<EventQuizAn
             holder.adLayout.addView(adView);
             // Every attach starts a fresh ad request.
             adView.loadAd(myApp.getAdRequest());
+        } else {
+            holder.adLayout.setVisibility(View.GONE);
         }
     }
 
