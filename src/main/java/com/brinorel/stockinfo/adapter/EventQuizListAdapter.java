@@ -160,6 +160,9 @@ public class EventQuizListAdapter extends RecyclerView.Adapter<EventQuizListAdap
             holders.adLayout.addView(adView);
             // A fresh ad request is loaded each time the AdView is placed in a row.
             adView.loadAd(myApp.getAdRequest());
+        } else {
+            holders.adLayout.removeAllViews();
+            holders.adLayout.setVisibility(View.GONE);
         }
 
     }
