@@ -143,6 +143,9 @@ public class LectureListAdapter extends RecyclerView.Adapter<LectureListAdapter.
 
             holders.adLayout.addView(adView);
             adView.loadAd(myApp.getAdRequest());
+        } else {
+            holders.adLayout.removeAllViews();
+            holders.adLayout.setVisibility(View.GONE);
         }
     }
 
