@@ -109,6 +109,9 @@ public class MemberPointListAdapter extends RecyclerView.Adapter<MemberPointList
 
             holders.adLayout.addView(adView);
             adView.loadAd(myApp.getAdRequest());
+        } else {
+            if (holders.adLayout.getChildCount() > 0) holders.adLayout.removeAllViews();
+            holders.adLayout.setVisibility(View.GONE);
         }
     }
 
