@@ -2,6 +2,7 @@ package com.brinorel.stockinfo.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,10 +103,13 @@ public class MentorListAdapter extends RecyclerView.Adapter<MentorListAdapter.Vi
     public void onBindViewHolder(MentorListAdapter.ViewHolders holders, final int position){
         final MemberItem item = itemList.get(position);
 
-        // Blank colours are skipped because Color.parseColor throws IllegalArgumentException on
-        // text it cannot parse. A non-blank value must be in a form it accepts, such as "#RRGGBB".
+        // Blank colours are not parsed but restore the layout's own background, because
+        // Color.parseColor throws IllegalArgumentException on text it cannot parse.
+        // A non-blank value must be in a form it accepts, such as "#RRGGBB".
         if(!StringUtils.isBlank(item.mentorColor)) {
             holders.titleLayout.setBackgroundColor(Color.parseColor(item.mentorColor));
+        } else {
+            holders.titleLayout.setBackground(holders.defaultBackground == null ? null : holders.defaultBackground.newDrawable());
         }
 
         holders.nameText.setText(item.name);
@@ -144,6 +148,7 @@ public class MentorListAdapter extends RecyclerView.Adapter<MentorListAdapter.Vi
 
     class ViewHolders extends RecyclerView.ViewHolder {
         View titleLayout;
+        Drawable.ConstantState defaultBackground;
         TextView nameText;
         ImageView likeImage;
         TextView likeCntText;
@@ -153,6 +158,7 @@ public class MentorListAdapter extends RecyclerView.Adapter<MentorListAdapter.Vi
             super(view);
 
             titleLayout = view.findViewById(R.id.titleLayout);
+            defaultBackground = titleLayout.getBackground() == null ? null : titleLayout.getBackground().getConstantState();
             nameText = (TextView)view.findViewById(R.id.name);
             likeImage = (ImageView)view.findViewById(R.id.like);
             likeCntText = (TextView)view.findViewById(R.id.likeCnt);
