@@ -134,9 +134,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolders holder, int position) {
-    	// The layout position, not the position argument, drives the item lookup, the banner slot
-    	// and the message sent on long click.
-    	final int index = holder.getLayoutPosition();
+    	// The position argument drives the item lookup, the banner slot and the message sent on
+    	// long click.
+    	final int index = position;
 
         final NewsItem item = itemList.get(index);
 
@@ -304,6 +304,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                 }
             });
         }
+        else {
+            holder.adUserBannerLayout.setVisibility(View.GONE);
+        }
     }
 
     private void showAdFrontView() {
@@ -314,6 +317,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             MainActivity.CURRENT_FRONT_AD_CNT++;
             if(MainActivity.CURRENT_FRONT_AD_CNT % MainActivity.getMemberItem().getMaxFrontAdCnt()==0) {
                 frontAd.show((AppCompatActivity) context);
+                frontAd = null;
                 // An interstitial can be shown only once, so a new one is requested right after
                 // showing.
                 setAdFrontView();
