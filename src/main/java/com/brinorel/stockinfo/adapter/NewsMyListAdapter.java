@@ -133,7 +133,7 @@ public class NewsMyListAdapter extends RecyclerView.Adapter<NewsMyListAdapter.Vi
   @Override public void onBindViewHolder(final ViewHolders holder, int position) {
     // The long-click listeners capture this value, so the handler receives the position the row
     // had at bind time, sent as the message's what.
-    final int selectPosition = holder.getLayoutPosition();
+    final int selectPosition = position;
 
     final NewsMyItem item = itemList.get(selectPosition);
 
@@ -288,6 +288,7 @@ public class NewsMyListAdapter extends RecyclerView.Adapter<NewsMyListAdapter.Vi
       // show the interstitial only on every n-th news click
       if (MainActivity.CURRENT_FRONT_AD_CNT % MainActivity.getMemberItem().getMaxFrontAdCnt() == 0) {
         frontAd.show((AppCompatActivity) context);
+        frontAd = null;
 
         // An interstitial can be shown only once, so a new one is requested right after showing.
         setAdFrontView();
