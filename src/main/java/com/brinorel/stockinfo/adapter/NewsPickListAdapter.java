@@ -206,8 +206,7 @@ public class NewsPickListAdapter extends RecyclerView.Adapter<NewsPickListAdapte
             }
 
             // Issue and politics picks label the row with the theme, while stock, notice and
-            // clinical picks label it with the stock name. Other pick types leave the label as the
-            // previous bind set it.
+            // clinical picks label it with the stock name. Other pick types hide the label.
             if (item.getPickType().equals("이슈") || item.getPickType().equals("정치")) {
                 if (!StringUtils.isBlank(item.pickTheme)) {
                     holder.shortThemeText.setVisibility(View.VISIBLE);
@@ -222,6 +221,8 @@ public class NewsPickListAdapter extends RecyclerView.Adapter<NewsPickListAdapte
                 } else {
                     holder.shortThemeText.setVisibility(View.GONE);
                 }
+            } else {
+                holder.shortThemeText.setVisibility(View.GONE);
             }
 
             holder.shortThemeText.setOnClickListener(new View.OnClickListener() {
@@ -298,6 +299,8 @@ public class NewsPickListAdapter extends RecyclerView.Adapter<NewsPickListAdapte
                 } else {
                     holder.themeText.setVisibility(View.GONE);
                 }
+            } else {
+                holder.themeText.setVisibility(View.GONE);
             }
 
             holder.themeText.setOnClickListener(new View.OnClickListener() {
