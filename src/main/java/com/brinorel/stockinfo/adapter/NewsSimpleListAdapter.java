@@ -139,6 +139,8 @@ public class NewsSimpleListAdapter extends RecyclerView.Adapter<NewsSimpleListAd
 
         // 15개마다 한 번 광고 표시 (광고 제거 상태 제외)
         if (position % 15 != 2 || CommonLib.getInstance().isNoAd(context)) {
+            holder.adLayout.removeAllViews();
+            holder.adLayout.setVisibility(View.GONE);
             return;
         }
 
