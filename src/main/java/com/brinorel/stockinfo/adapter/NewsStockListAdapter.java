@@ -234,7 +234,13 @@ public class NewsStockListAdapter extends RecyclerView.Adapter<NewsStockListAdap
 
                 adView.loadAd(myApp.getAdRequest());
             }
+            else {
+                holder.adLayout.setVisibility(View.GONE);
+            }
             //------------------
+        }
+        else {
+            holder.adLayout.setVisibility(View.GONE);
         }
 
     }
