@@ -116,6 +116,9 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Vi
                 adView.loadAd(myApp.getAdRequest());
             }
             //------------------
+        } else {
+            holder.adLayout.removeAllViews();
+            holder.adLayout.setVisibility(View.GONE);
         }
 
 
