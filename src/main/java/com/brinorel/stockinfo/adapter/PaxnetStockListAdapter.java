@@ -120,9 +120,9 @@ public class PaxnetStockListAdapter extends RecyclerView.Adapter<PaxnetStockList
 
     @Override
     public void onBindViewHolder(ViewHolders holder, int index) {
-        // The position is taken from the holder rather than the index argument. Both the row's
+        // The position is the index argument. Both the row's
         // item and the long-press message use it.
-        final int position = holder.getLayoutPosition();
+        final int position = index;
         final PaxnetStockItem item = itemList.get(position);
 
         holder.stockButton.setText(item.stock);
@@ -228,6 +228,7 @@ public class PaxnetStockListAdapter extends RecyclerView.Adapter<PaxnetStockList
 
                 if (MainActivity.CURRENT_FRONT_AD_CNT % MainActivity.getMemberItem().getMaxFrontAdCnt() == 0) {
                     frontAd.show((AppCompatActivity) context);
+                    frontAd = null;
                     // An interstitial is shown only once, so the next one is loaded right after
                     // showing.
                     setAdFrontView();
