@@ -163,13 +163,17 @@ public class StockEventListAdapter extends RecyclerView.Adapter<StockEventListAd
             }
         }
 
-        // event1 and event2 are set only when non-blank; a blank value keeps the text already in
+        // event1 and event2 are set only when non-blank; a blank value clears the text already in
         // the view.
         if(!StringUtils.isBlank(item.event1)) {
             holders.eventText1.setText(item.event1);
+        } else {
+            holders.eventText1.setText("");
         }
         if(!StringUtils.isBlank(item.event2)) {
             holders.eventText2.setText(item.event2);
+        } else {
+            holders.eventText2.setText("");
         }
         // Visibility of event2 follows the adapter-wide isExpand flag, not the item.
         if(isExpand) {
