@@ -187,8 +187,8 @@ public class StockEventMyListAdapter extends RecyclerView.Adapter<StockEventMyLi
         // 광고
         if (position % 15 == 0) {
             // Rows 0, 15, 30 and so on host the ad. With ads off the method returns here, which is
-            // safe only because this is the last step of binding. Rows at other positions do not
-            // touch adLayout.
+            // safe only because this is the last step of binding. Rows at other positions hide
+            // adLayout.
             if (CommonLib.getInstance().isNoAd(context)) {
                 return;
             }
@@ -211,6 +211,8 @@ public class StockEventMyListAdapter extends RecyclerView.Adapter<StockEventMyLi
             // time a hosting row is bound.
             holders.adLayout.addView(adView);
             adView.loadAd(myApp.getAdRequest());
+        } else {
+            holders.adLayout.setVisibility(View.GONE);
         }
     }
 
