@@ -41,6 +41,8 @@ public class MyStockListActivityTest extends StocksTestBase {
         assertEquals("삼성전자", server.rows("stock_my").get(0).get("name").getAsString());
         settle();
         assertEquals(-1, at(a, "SK하이닉스"));
+        assertEquals(-1, at(a, "150조 0억"));
+        assertEquals(1, java.util.Collections.frequency(texts(a), "450조 0억"));
 
         assertTrue(at(a, "삼성전자") < at(a, "에코프로"));
         ((Spinner) a.findViewById(R.id.typeList)).setSelection(2, true);

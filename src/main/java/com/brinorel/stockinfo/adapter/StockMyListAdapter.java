@@ -84,17 +84,19 @@ public class StockMyListAdapter extends RecyclerView.Adapter<StockMyListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolders viewHolders, final int position) {
+    public void onBindViewHolder(final ViewHolders viewHolders, final int position) {
         final StockMyItem item = itemList.get(position);
 
         // Row numbers are one-based: position 0 shows "1".
         viewHolders.numText.setText(position + 1 + "");
 
         viewHolders.nameButton.setText(item.name + "");
-        // A blank market value leaves the text view as it is and is never passed to
+        // A blank market value clears the text view and is never passed to
         // getHangulNumber.
         if (!StringUtils.isBlank(item.marketTotalPrice)) {
             viewHolders.marketTotalPriceText.setText(StringLib.getInstance().getHangulNumber(item.marketTotalPrice));
+        } else {
+            viewHolders.marketTotalPriceText.setText("");
         }
 
         viewHolders.rateText.setText(item.rate + "");
@@ -115,13 +117,17 @@ public class StockMyListAdapter extends RecyclerView.Adapter<StockMyListAdapter.
             }
         });
         // The delete request goes to the server with this device's id and the stock name. The row
-        // is then removed locally at the position captured when it was bound.
+        // is then removed locally at the row's current adapter position.
         viewHolders.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int currentPosition = viewHolders.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 EtcLib.getInstance().vibrate(context);
                 RemoteLib.getInstance().deleteStockMy(context, MainActivity.getDeviceId(context), item.name);
-                removeItem(position);
+                removeItem(currentPosition);
             }
         });
 
