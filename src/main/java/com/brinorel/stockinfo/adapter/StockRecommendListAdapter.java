@@ -2,6 +2,7 @@ package com.brinorel.stockinfo.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,9 +123,11 @@ public class StockRecommendListAdapter extends RecyclerView.Adapter<StockRecomme
 
         MyLog.d(item.toString());
         // Color.parseColor accepts forms like "#RRGGBB" and throws IllegalArgumentException on
-        // anything it cannot parse. A blank colour leaves the background as it is.
+        // anything it cannot parse. A blank colour restores the layout's own background.
         if (!StringUtils.isBlank(item.mentorColor)) {
             viewHolders.titleLayout.setBackgroundColor(Color.parseColor(item.mentorColor));
+        } else {
+            viewHolders.titleLayout.setBackground(viewHolders.defaultBackground == null ? null : viewHolders.defaultBackground.newDrawable());
         }
 
         viewHolders.ymdText.setText(item.ymd);
@@ -185,6 +188,8 @@ public class StockRecommendListAdapter extends RecyclerView.Adapter<StockRecomme
             // The red icon marks only this device's own like.
             if (item.isMyRecommend) {
                 viewHolders.likeCntText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_red, 0, 0, 0);
+            } else {
+                viewHolders.likeCntText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_black, 0, 0, 0);
             }
 
             viewHolders.itemLayout.setVisibility(View.VISIBLE);
@@ -212,6 +217,7 @@ public class StockRecommendListAdapter extends RecyclerView.Adapter<StockRecomme
 
     class ViewHolders extends RecyclerView.ViewHolder {
         View titleLayout;
+        Drawable.ConstantState defaultBackground;
         TextView likeCntText;
         TextView commentCntText;
         TextView nameText;
@@ -224,6 +230,7 @@ public class StockRecommendListAdapter extends RecyclerView.Adapter<StockRecomme
         public ViewHolders(@NonNull View itemView) {
             super(itemView);
             titleLayout = itemView.findViewById(R.id.titleLayout);
+            defaultBackground = titleLayout.getBackground() == null ? null : titleLayout.getBackground().getConstantState();
             likeCntText = itemView.findViewById(R.id.likeCnt);
             commentCntText = itemView.findViewById(R.id.commentCnt);
             nameText = itemView.findViewById(R.id.name);
