@@ -118,9 +118,11 @@ public class StockTop30YmdListAdapter extends RecyclerView.Adapter<StockTop30Ymd
         holders.numText.setText("" + item.num);
         holders.nameButton.setText("" + item.name);
         // Only a non-blank value is passed to getHangulNumber. For a blank one, the view's text is
-        // not touched.
+        // cleared.
         if (!StringUtils.isBlank(item.marketTotalPrice)) {
             holders.marketTotalPriceText.setText(StringLib.getInstance().getHangulNumber(item.marketTotalPrice));
+        } else {
+            holders.marketTotalPriceText.setText("");
         }
         holders.rateText.setText("" + item.rate);
 
