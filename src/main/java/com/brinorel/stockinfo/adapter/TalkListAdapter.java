@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,7 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.ViewHo
     class ViewHolders extends RecyclerView.ViewHolder {
         TextView titleText;
         TextView summaryText;
+        ColorStateList defaultTitleColors;
 
         FrameLayout adLayout;
 
@@ -85,6 +87,7 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.ViewHo
             super(itemView);
             this.titleText = (TextView) itemView.findViewById(R.id.title);
             this.summaryText = (TextView) itemView.findViewById(R.id.summary);
+            this.defaultTitleColors = this.titleText.getTextColors();
 
             this.adLayout = (FrameLayout) itemView.findViewById(R.id.adLayout);
         }
@@ -105,6 +108,8 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.ViewHo
         // Titles that contain the app name are shown in red.
         if(item.title.contains(context.getResources().getString(R.string.app_name))) {
             holders.titleText.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
+        } else {
+            holders.titleText.setTextColor(holders.defaultTitleColors);
         }
         
         holders.summaryText.setText(item.summary);
@@ -131,6 +136,9 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.ViewHo
                 // A new ad request is made each time the view moves into a slot.
                 adView.loadAd(myApp.getAdRequest());
             }
+        } else {
+            holders.adLayout.removeAllViews();
+            holders.adLayout.setVisibility(View.GONE);
         }
     }
 
