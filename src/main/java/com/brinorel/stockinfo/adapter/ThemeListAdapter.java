@@ -135,9 +135,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolders holders, final int index) {
-        // Both the item and the position sent to the handler come from the holder's layout
-        // position, not from the index argument.
-        final int position = holders.getLayoutPosition();
+        // The item comes from the index argument. The position sent to the handler is read from
+        // the holder when the name is tapped.
+        final int position = index;
         final ThemeItem item = itemList.get(position);
         MyLog.d(item.toString());
 
@@ -219,8 +219,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
                 // Only an admin's tap does anything. It sends the row position as the message's
                 // what, and a null handler is ignored.
                 if (MainActivity.getMemberItem().isAdmin) {
-                    if (handler != null) {
-                        handler.sendEmptyMessage(position);
+                    int current = holders.getAdapterPosition();
+                    if (handler != null && current != RecyclerView.NO_POSITION) {
+                        handler.sendEmptyMessage(current);
                     }
                 }
 
@@ -239,6 +240,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
             MainActivity.CURRENT_FRONT_AD_CNT++;
             if (MainActivity.CURRENT_FRONT_AD_CNT % MainActivity.getMemberItem().getMaxFrontAdCnt() == 0) {
                 frontAd.show((AppCompatActivity) context);
+                frontAd = null;
                 // The ad that was just shown is replaced by loading a new one for the next time.
                 setAdFrontView();
             }
