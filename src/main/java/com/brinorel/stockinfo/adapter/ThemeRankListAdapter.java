@@ -190,6 +190,7 @@ public class ThemeRankListAdapter extends RecyclerView.Adapter<ThemeRankListAdap
             if (random <= MainActivity.getMemberItem().getMaxFrontAdCnt()) {
                 // context must be an AppCompatActivity, or this cast throws.
                 frontAd.show((AppCompatActivity)context);
+                frontAd = null;
 
                 // Starts loading the next ad right after showing, since a loaded interstitial is
                 // shown once.
