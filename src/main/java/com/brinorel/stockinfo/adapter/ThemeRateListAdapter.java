@@ -97,6 +97,8 @@ public class ThemeRateListAdapter extends RecyclerView.Adapter<ThemeRateListAdap
         holders.nameButton.setText("" + item.name);
         if (!StringUtils.isBlank(item.marketTotalPrice)) {
             holders.marketTotalPriceText.setText(StringLib.getInstance().getHangulNumber(item.marketTotalPrice));
+        } else {
+            holders.marketTotalPriceText.setText("");
         }
         // rate supplies the displayed text, while rateNum alone decides the colour below.
         holders.rateText.setText("" + item.rate);
