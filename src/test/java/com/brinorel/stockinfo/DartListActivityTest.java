@@ -1,6 +1,7 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brinorel.stockinfo.lib.DateLib;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -50,6 +52,15 @@ public class DartListActivityTest extends KeywordTestBase {
         search.setText("없는회사");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> rows(screen) == 0 && screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void todaysDisclosureDatedWithoutTimeShowsItsDate() {
+        String today = DateLib.getInstance().getYearMonthDay();
+        server.addRow("dart", JsonParser.parseString("{\"title\":\"삼성 오늘 공시\",\"regDate\":\"" + today + "\"}").getAsJsonObject());
+        DartListActivity screen = open(setting(), R.id.alarmNewsDisclosure, DartListActivity.class);
+        waitUntil(() -> rows(screen) == 2);
+        assertTrue(titles(screen).contains(today));
     }
 
     @Test

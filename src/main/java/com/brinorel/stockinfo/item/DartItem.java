@@ -15,14 +15,14 @@ public class DartItem {
     public String search;
 
     /**
-     * Returns "" for a blank regDate. When regDate contains DateLib's getYearMonthDay() value, it
+     * Returns "" for a blank regDate. When regDate contains DateLib's getYearMonthDay() value and a space, it
      * returns the text after the first space, trimmed; otherwise regDate unchanged.
      */
     public String getNewsHms(){
         String ret = "";
         if(StringUtils.isBlank(regDate)) return ret;
 
-        if(regDate.contains(DateLib.getInstance().getYearMonthDay())){
+        if(regDate.contains(DateLib.getInstance().getYearMonthDay()) && regDate.indexOf(" ") >= 0){
             ret = regDate.substring(regDate.indexOf(" ")).trim();
         }
         else{
