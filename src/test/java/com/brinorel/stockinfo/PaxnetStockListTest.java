@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.brinorel.stockinfo.lib.DateLib;
+import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -79,6 +81,16 @@ public class PaxnetStockListTest extends Area6TestBase {
         assertEquals("저장했습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, pane.findViewById(R.id.writerLayout).getVisibility());
         waitUntil(() -> count(pane) == 0 && pane.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void todaysPostDatedWithoutTimeShowsItsDate() {
+        View pane = openPaxnet();
+        String today = DateLib.getInstance().getYearMonthDay();
+        server.addRow("paxnet", JsonParser.parseString("{\"stock\":\"카카오\",\"title\":\"오늘 소식\",\"content\":\"\",\"writer\":\"주식왕\",\"writingDate\":\"" + today + "\"}").getAsJsonObject());
+        search(pane, "오늘 소식");
+        waitUntil(() -> count(pane) == 1);
+        assertTrue(texts(row(pane, R.id.list, 0)).containsAll(List.of("오늘 소식", today)));
     }
 
     @Test

@@ -34,7 +34,9 @@ public class PaxnetStockItem {
         if (this.writingDate.contains(DateLib.getInstance().getYearMonthDay())) {
             int idx = this.writingDate.indexOf(" ");
             // substring(idx) keeps the leading space, so trim removes it.
-            return this.writingDate.substring(idx).trim();
+            if (idx >= 0) {
+                return this.writingDate.substring(idx).trim();
+            }
         }
 
         return this.writingDate;
