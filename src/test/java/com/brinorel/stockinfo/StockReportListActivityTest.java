@@ -42,7 +42,7 @@ public class StockReportListActivityTest extends StocksTestBase {
         dialog.getListView().performItemClick(null, 0, 0);
         Intent viewer = started(a);
         assertEquals(WebViewActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("https://docs.google.com/viewer?url=https://reports.example/2.pdf", viewer.getStringExtra("WEB_VIEW_URL"));
+        assertEquals("https://docs.google.com/viewer?url=https%3A%2F%2Freports.example%2F2.pdf", viewer.getStringExtra("WEB_VIEW_URL"));
 
         tapRow(list, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +131,7 @@ public class DialogLib {
                 if (item == 0) {
                     // Item 0 opens the url inside the document viewer in the in-app web view. Item
                     // 1 passes the raw url to goWeb instead.
-                    String browserUrl = "https://docs.google.com/viewer?url=" + url;
+                    String browserUrl = "https://docs.google.com/viewer?url=" + Uri.encode(url);
                     GoLib.getInstance().goWebViewActivity(context, title, browserUrl);
 
                 } else if (item == 1) {
