@@ -30,7 +30,7 @@ public class ImageLib {
     /**
      *  SimpleDateFormat
      */
-    public static final SimpleDateFormat SDF = new SimpleDateFormat(("yyyymmddhhmmss"), Locale.getDefault());
+    public static final SimpleDateFormat SDF = new SimpleDateFormat(("yyyyMMddHHmmss"), Locale.getDefault());
 
     /**
      * getInstance
