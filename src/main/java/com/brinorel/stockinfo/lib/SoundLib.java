@@ -198,6 +198,7 @@ public class SoundLib {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         else {
@@ -223,6 +224,7 @@ public class SoundLib {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
