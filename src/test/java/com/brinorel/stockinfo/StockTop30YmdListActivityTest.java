@@ -14,6 +14,7 @@ public class StockTop30YmdListActivityTest extends StocksTestBase {
 
     @Test
     public void daysRisersOpenKeepShareAndShowThemes() {
+        server.addRow("stock_top30", row("{\"ymd\": \"2025-1-15\", \"num\": \"3\", \"name\": \"삼일전자\", \"rate\": \"+9.0%\", \"marketTotalPrice\": \"1231231\", \"memo\": \"\"}"));
         StockNewsListActivity news = open(StockNewsListActivity.class);
         find(root(news), "2025년 1월 15일 상승률 TOP30");
         RecyclerView rows = news.findViewById(R.id.list);
@@ -21,7 +22,7 @@ public class StockTop30YmdListActivityTest extends StocksTestBase {
         StockTop30YmdListActivity a = next(news, StockTop30YmdListActivity.class);
         find(root(a), "한미반도체");
         assertTrue(texts(a).containsAll(java.util.List.of("상승률 TOP30 : 2025-1-15", "1", "+29.9%", "HBM 장비 수주", "#반도체",
-                "2", "에코프로", "배터리 반등")));
+                "2", "에코프로", "배터리 반등", "123조 1,231억")));
 
         click(root(a), "한미반도체");
         assertEquals("https://m.stock.naver.com/item/main.nhn#/stocks/042700", started(a).getStringExtra("WEB_VIEW_URL"));

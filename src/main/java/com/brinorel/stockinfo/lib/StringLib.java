@@ -137,7 +137,7 @@ public class StringLib {
             // Example: "123456" gives "12조 3,456억".
             String money2 = money.substring(money.length() - 4);
 
-            String target = money.replace(money2, "");
+            String target = money.substring(0, money.length() - 4);
 
             return target + "조 " + getCommaString(getInt(money2)) + "억";
 
