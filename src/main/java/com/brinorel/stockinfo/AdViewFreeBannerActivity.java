@@ -149,6 +149,7 @@ public class AdViewFreeBannerActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "오류가 발생했습니다.");
             }
         });
     }

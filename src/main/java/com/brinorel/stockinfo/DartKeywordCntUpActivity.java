@@ -209,12 +209,13 @@ public class DartKeywordCntUpActivity extends AppCompatActivity implements  View
                 }
             }
 
-            // On a network failure the error is only logged; no toast is shown and the cached
-            // count and point stay as they were.
+            // On a network failure the error is logged and a toast is shown; the cached count and
+            // point stay as they were.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "오류가 발생했습니다.");
             }
         });
     }

@@ -251,10 +251,11 @@ public class KeywordCntUpActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Call<String> call, Throwable t)
             {
-                // A network failure is only logged. The user sees no message and the local counts
-                // stay as they were.
+                // A network failure is logged and a message is shown; the local counts stay as they
+                // were.
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "잠시 이용할 수 없습니다. 나중에 다시 시도해주세요!");
             }
         });
     }
@@ -293,6 +294,7 @@ public class KeywordCntUpActivity extends AppCompatActivity implements View.OnCl
             {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "오류가 발생했습니다.");
             }
         });
     }

@@ -216,10 +216,10 @@ public class KeywordExceptCntUpActivity extends AppCompatActivity implements Vie
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
-                // A network failure is only logged. No message is shown and local values stay
-                // unchanged.
+                // A network failure is logged and a message is shown; local values stay unchanged.
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "오류가 발생했습니다.");
             }
         });
     }

@@ -205,6 +205,7 @@ public class MaxBasicPackageDateUpActivity extends AppCompatActivity implements 
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "오류가 발생했습니다.");
             }
         });
 

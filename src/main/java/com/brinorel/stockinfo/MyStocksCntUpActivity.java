@@ -157,6 +157,7 @@ public class MyStocksCntUpActivity extends AppCompatActivity implements View.OnC
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "오류가 발생했습니다.");
             }
         });
     }

@@ -197,6 +197,7 @@ public class NewsAlarmKeywordDateUpActivity extends AppCompatActivity implements
                         //클라이언트 연결에러
                         MyLog.d(TAG, "no internet connectivity");
                         MyLog.d(TAG, t.toString());
+                        MyToast.s(context, "오류가 발생했습니다.");
                     }
                 });
     }

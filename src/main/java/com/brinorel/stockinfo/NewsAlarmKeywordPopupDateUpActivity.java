@@ -209,6 +209,7 @@ public class NewsAlarmKeywordPopupDateUpActivity extends AppCompatActivity imple
             public void onFailure(Call<ResponseBody> call, Throwable e) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, e.toString());
+                MyToast.s(context, "오류가 발생했습니다.");
             }
         });
     }

@@ -220,6 +220,7 @@ public class NoAdDateUpActivity extends AppCompatActivity implements View.OnClic
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 MyLog.d(TAG, "no internet connectivity");
                 MyLog.d(TAG, t.toString());
+                MyToast.s(context, "오류가 발생했습니다.");
             }
         });
 

@@ -150,9 +150,10 @@ public class ThemeRegisterActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // A network failure is only logged. No toast is shown and the form stays open.
+                    // A network failure is logged, a toast is shown and the form stays open.
                     MyLog.d(TAG, "no internet connectivity");
                     MyLog.d(TAG, t.toString());
+                    MyToast.s(context, "나중에 다시 시도해주세요");
                 }
             });
         }
