@@ -128,8 +128,9 @@ public class NewsWriterListAdapter extends RecyclerView.Adapter<NewsWriterListAd
 
         MyLog.d("================ " + item.writer + " " + item.isCheck);
 
-        // The check state is set before the new listener is attached, so this setChecked call does
-        // not write back into the item.
+        // A recycled row still holds the previous item's listener, so it is taken off before the
+        // check state is set; this setChecked call then writes back into no item.
+        holder.checkText.setOnCheckedChangeListener(null);
         holder.checkText.setChecked(item.isCheck);
         holder.writerText.setText(item.writer);
 

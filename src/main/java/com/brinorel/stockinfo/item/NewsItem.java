@@ -27,14 +27,14 @@ public class NewsItem {
     }
 
     /**
-     * Blank gives an empty string. If newsDate contains today's value from DateLib, only the
-     * trimmed text after the first space is returned. Otherwise newsDate is returned unchanged.
+     * Blank gives an empty string. If newsDate contains today's value from DateLib and a space,
+     * only the trimmed text after the first space is returned. Otherwise newsDate is returned unchanged.
      */
     public String getNewsHms(){
 
         if(StringUtils.isBlank(newsDate)) return "";
 
-        if(newsDate.contains(DateLib.getInstance().getYearMonthDay())){
+        if(newsDate.contains(DateLib.getInstance().getYearMonthDay()) && newsDate.indexOf(" ") >= 0){
             return newsDate.substring(newsDate.indexOf(" ")).trim();
         }
 

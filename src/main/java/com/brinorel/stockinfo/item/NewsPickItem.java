@@ -62,14 +62,14 @@ public class NewsPickItem {
     }
 
     /**
-     * Blank gives an empty string. For today's dates it returns the trimmed text after the first
-     * space. Other dates come back unchanged.
+     * Blank gives an empty string. For today's dates with a space it returns the trimmed text after
+     * the first space. Other dates come back unchanged.
      */
     public String getNewsHms(){
 
         if(StringUtils.isBlank(newsDate)) return "";
 
-        if(newsDate.contains(DateLib.getInstance().getYearMonthDay())){
+        if(newsDate.contains(DateLib.getInstance().getYearMonthDay()) && newsDate.indexOf(" ") >= 0){
             return newsDate.substring(newsDate.indexOf(" ")).trim();
         }
 

@@ -55,9 +55,10 @@ public class NewsPickMemberItem {
 
     /**
      * Unlike NewsPickItem, there is no blank or today check, and the leading space is kept.
-     * newsDate must contain a space.
+     * A newsDate without a space comes back unchanged.
      */
     public String getNewsHms(){
+        if(newsDate.indexOf(" ") < 0) return newsDate;
         return newsDate.substring(newsDate.indexOf(" "));
     }
 
