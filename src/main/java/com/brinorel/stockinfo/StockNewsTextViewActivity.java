@@ -48,6 +48,7 @@ public class StockNewsTextViewActivity extends AppCompatActivity {
         // the screen.
         if (StringUtils.isBlank(stockNewsDescription)) {
             finish();
+            return;
         }
 
         setAdView();

@@ -74,6 +74,7 @@ public class WebViewActivity extends AppCompatActivity {
                         return true;
                     } catch (Exception e) {
                         MyLog.d(TAG, e.toString());
+                        return true;
                     }
                 }
                 return false;
