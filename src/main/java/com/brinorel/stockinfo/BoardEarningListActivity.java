@@ -192,7 +192,7 @@ public class BoardEarningListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<BoardEarningItem>> call, Response<ArrayList<BoardEarningItem>> response) {
                 ArrayList<BoardEarningItem> list = response.body();
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
 
                     // Page 0 replaces the contents and scrolls to the top; later pages append.
@@ -214,8 +214,14 @@ public class BoardEarningListActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<BoardEarningItem>> call, Throwable t) {
-                // On failure noData is shown on any page while the existing rows stay.
-                noData.setVisibility(View.VISIBLE);
+                // On failure noData is shown only over an empty list, and a failed later page is
+                // asked again by the next load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && BoardEarningListActivity.this.currentPage == currentPage) {
+                    BoardEarningListActivity.this.currentPage = currentPage - 1;
+                }
                 MyLog.d(TAG, "listNotice 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }

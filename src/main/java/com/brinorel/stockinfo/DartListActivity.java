@@ -65,6 +65,7 @@ public class DartListActivity extends AppCompatActivity
     FloatingActionButton fab;
 
     int currentPage = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
     String search = "";
     String keywords = "";
     boolean isPlay = false;
@@ -250,6 +251,10 @@ public class DartListActivity extends AppCompatActivity
      */
     private void list(final int currentPage)
     {
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         progressBar.setVisibility(View.VISIBLE);
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
         Call<ArrayList<DartItem>> call = service.listDart(MainActivity.DEVICE_ID, search, keywords, currentPage);
@@ -257,8 +262,11 @@ public class DartListActivity extends AppCompatActivity
         {
             @Override
             public void onResponse(Call<ArrayList<DartItem>> call, Response<ArrayList<DartItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<DartItem> list = response.body();
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     // Page 0 replaces the rows and later pages append. Refresh, search and keyword
@@ -284,9 +292,17 @@ public class DartListActivity extends AppCompatActivity
             @Override
             public void onFailure(Call<ArrayList<DartItem>> call, Throwable t)
             {
-                // On failure noData is shown over any existing rows. The list itself is not
-                // cleared.
-                noData.setVisibility(View.VISIBLE);
+                if (generation != listGeneration) {
+                    return;
+                }
+                // On failure noData is shown only over an empty list, and a failed later page is
+                // asked again by the next load-more. The list itself is not cleared.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && DartListActivity.this.currentPage == currentPage) {
+                    DartListActivity.this.currentPage = currentPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listNewsNoti 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());

@@ -252,7 +252,7 @@ public class EventAdvViewActivity extends AppCompatActivity {
      * The parameter shadows the currentPage field, and the callback uses this captured value. A
      * page-0 result replaces the list and later pages append to it. An empty or unsuccessful page
      * 0 clears the list; the same on a later page leaves it as is. A network failure leaves the
-     * list unchanged.
+     * list unchanged, and a failed later page is asked again by the next load-more.
      */
     private void listEventAdvGet(int currentPage){
         ServiceGenerator.createService(RemoteService.class)
@@ -261,7 +261,7 @@ public class EventAdvViewActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ArrayList<EventAdvGetItem>> call, Response<ArrayList<EventAdvGetItem>> response) {
                         ArrayList<EventAdvGetItem> itemList = response.body();
-                        if(response.isSuccessful() && itemList.size() > 0) {
+                        if(response.isSuccessful() && itemList != null && itemList.size() > 0) {
                             if(currentPage == 0) listAdapter.setItemList(itemList);
                             else listAdapter.addItemList(itemList);
                         } else {
@@ -271,6 +271,9 @@ public class EventAdvViewActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ArrayList<EventAdvGetItem>> call, Throwable t) {
+                        if(currentPage > 0 && EventAdvViewActivity.this.currentPage == currentPage) {
+                            EventAdvViewActivity.this.currentPage = currentPage - 1;
+                        }
                         MyLog.d(TAG,"listEventAdvGet 인터넷 연결을 확인해주세요!");
                         MyLog.d(TAG , t.toString());
                     }

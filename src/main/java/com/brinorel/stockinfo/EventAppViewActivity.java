@@ -246,7 +246,7 @@ public class EventAppViewActivity extends AppCompatActivity {
             public void onResponse(Call<ArrayList<EventAppInstallItem>> call, Response<ArrayList<EventAppInstallItem>> response) {
                 ArrayList<EventAppInstallItem> list = response.body();
 
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
 
                     if (page == 0) {
                         listAdapter.setItemList(list);
@@ -262,6 +262,9 @@ public class EventAppViewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<EventAppInstallItem>> call, Throwable t) {
+                if (page > 0 && currentPage == page) {
+                    currentPage = page - 1;
+                }
                 MyLog.d(TAG, "listEventAppInstall 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString() );
             }

@@ -48,6 +48,7 @@ public class EventQuizListActivity extends AppCompatActivity {
     private EventQuizListAdapter listAdapter;
 
     private int currentPage = 0;
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +174,10 @@ public class EventQuizListActivity extends AppCompatActivity {
 
     // 퀴즈 목록 페이지별 조회
     private void list(int currentPage) {
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         // 서버에 데이터 요청하기
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
         // The page argument shadows the field, so the callback sees the page that was requested,
@@ -182,10 +187,13 @@ public class EventQuizListActivity extends AppCompatActivity {
         call.enqueue(new Callback<ArrayList<EventQuizItem>>() {
             @Override
             public void onResponse(Call<ArrayList<EventQuizItem>> call, Response<ArrayList<EventQuizItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<EventQuizItem> itemList = response.body();
 
                 // Page 0 replaces the list and scrolls to the top. Later pages are appended.
-                if (response.isSuccessful() && itemList.size() > 0) {
+                if (response.isSuccessful() && itemList != null && itemList.size() > 0) {
                     // 데이터 업데이트
                     noData.setVisibility(View.GONE);// 데이터 없는 화면 감추기
 
@@ -214,8 +222,17 @@ public class EventQuizListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<EventQuizItem>> call, Throwable t) {
-                // Any failure shows the empty view, but items already in the adapter stay.
-                noData.setVisibility(View.VISIBLE);// 데이터 없는 화면 보이기
+                if (generation != listGeneration) {
+                    return;
+                }
+                // A failure shows the empty view only over an empty list, and a failed later page
+                // is asked again by the next load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);// 데이터 없는 화면 보이기
+                }
+                if (currentPage > 0 && EventQuizListActivity.this.currentPage == currentPage) {
+                    EventQuizListActivity.this.currentPage = currentPage - 1;
+                }
                 MyLog.d(TAG, "listNotice 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG,t.toString());
             }

@@ -242,7 +242,7 @@ public class EventQuizViewActivity extends AppCompatActivity {
             public void onResponse(Call<ArrayList<EventQuizAnswerItem>> call, Response<ArrayList<EventQuizAnswerItem>> response) {
                 ArrayList<EventQuizAnswerItem> list = response.body();
 
-                if (!response.isSuccessful() || list.size() <= 0) {
+                if (!response.isSuccessful() || list == null || list.size() <= 0) {
                     if (currentPage == 0) {
                         listAdapter.clear();
                     }
@@ -257,6 +257,9 @@ public class EventQuizViewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<EventQuizAnswerItem>> call, Throwable t) {
+                if (currentPage > 0 && EventQuizViewActivity.this.currentPage == currentPage) {
+                    EventQuizViewActivity.this.currentPage = currentPage - 1;
+                }
                 MyLog.d(TAG, "listEventQuizAnswer 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }

@@ -53,6 +53,7 @@ public class LectureListActivity extends AppCompatActivity {
     EditText searchNameEdit;
 
     private int currentPage = 0;
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,14 +172,21 @@ public class LectureListActivity extends AppCompatActivity {
      * page is final because the callback needs it to decide between replacing and appending.
      */
     private void listLecture(final int page) {
+        if (page == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         Call<ArrayList<LectureItem>> call = ServiceGenerator.createService(RemoteService.class).listLecture(search, page);
         call.enqueue(new Callback<ArrayList<LectureItem>>() {
             @Override
             public void onResponse(Call<ArrayList<LectureItem>> call, Response<ArrayList<LectureItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<LectureItem> list = response.body();
 
                 // A successful but empty result is handled the same as no data.
-                if (response.isSuccessful() && list.size() > 0) {
+                if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
                     // Page 0 replaces the list and scrolls to the top, and later pages append.
                     if (page == 0) {
@@ -200,8 +208,17 @@ public class LectureListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<LectureItem>> call, Throwable t) {
-                // Shown for a failure on any page, even while earlier items are on screen.
-                noData.setVisibility(View.VISIBLE);
+                if (generation != listGeneration) {
+                    return;
+                }
+                // Shown for a failure only over an empty list; a failed later page is asked
+                // again by the next load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (page > 0 && currentPage == page) {
+                    currentPage = page - 1;
+                }
                 MyLog.d(TAG, "listLecture " + "인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }

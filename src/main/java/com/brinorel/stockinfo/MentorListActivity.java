@@ -53,6 +53,7 @@ public class MentorListActivity extends AppCompatActivity {
     String search = "";
 
     private int currentPage = 0;
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,17 +179,24 @@ public class MentorListActivity extends AppCompatActivity {
         // Final copy so the callback keeps the requested page even if the currentPage field
         // changes before the response returns.
         final int currentPage = page;
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
 
         ServiceGenerator.createService(RemoteService.class)
                 .listMemberMento(MainActivity.DEVICE_ID, search, currentPage)
                 .enqueue(new Callback<ArrayList<MemberItem>>() {
                     @Override
                     public void onResponse(Call<ArrayList<MemberItem>> call, Response<ArrayList<MemberItem>> response) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         ArrayList<MemberItem> items = response.body();
 
                         // noData is hidden as soon as any page returns rows. It is shown again
                         // only when page 0 comes back empty.
-                        if (response.isSuccessful() && items.size() > 0) {
+                        if (response.isSuccessful() && items != null && items.size() > 0) {
                             noData.setVisibility(View.GONE);
                             if (currentPage == 0) {
                                 listAdapter.clear();
@@ -207,9 +215,17 @@ public class MentorListActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ArrayList<MemberItem>> call, Throwable t) {
-                        // Shows noData on any failure, including a later page, while rows already
-                        // loaded stay in the list.
-                        noData.setVisibility(View.VISIBLE);
+                        if (generation != listGeneration) {
+                            return;
+                        }
+                        // Shows noData on a failure only over an empty list, and a failed later
+                        // page is asked again by the next load-more. Rows already loaded stay.
+                        if (listAdapter.getItemCount() == 0) {
+                            noData.setVisibility(View.VISIBLE);
+                        }
+                        if (currentPage > 0 && MentorListActivity.this.currentPage == currentPage) {
+                            MentorListActivity.this.currentPage = currentPage - 1;
+                        }
                         MyLog.d(TAG, "listCafe 인터넷 연결을 확인해주세요!");
                         MyLog.d(TAG, t.toString());
                     }

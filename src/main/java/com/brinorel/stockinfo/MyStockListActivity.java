@@ -46,6 +46,7 @@ public class MyStockListActivity extends AppCompatActivity implements AdapterVie
     MyApplication               myApp;
 
     int                         currentPage = 0;
+    int                         listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     String                      type = "등록순";
 
@@ -153,12 +154,19 @@ public class MyStockListActivity extends AppCompatActivity implements AdapterVie
 
     //리스트 가져오기
     private void list(final int currentPage) {
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         progressBar.setVisibility(View.VISIBLE);
         RemoteService remoteService = ServiceGenerator.createService(RemoteService.class);
         Call<ArrayList<StockMyItem>> resultCall = remoteService.listStockMy(MainActivity.getDeviceId(context), type, currentPage);
         resultCall.enqueue(new Callback<ArrayList<StockMyItem>>() {
             @Override
             public void onResponse(Call<ArrayList<StockMyItem>> call, Response<ArrayList<StockMyItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 // body() is read before the success check but only used inside the successful
                 // branch.
                 ArrayList<StockMyItem> list = response.body();
@@ -167,7 +175,7 @@ public class MyStockListActivity extends AppCompatActivity implements AdapterVie
                 if (response.isSuccessful()) {
                     // An empty later page leaves the rows already shown. Only an empty page 0
                     // clears the list and shows noData.
-                    if (list.size() > 0) {
+                    if (list != null && list.size() > 0) {
                         noData.setVisibility(View.GONE);
                         if (currentPage == 0) {
                             listAdapter.setItemList(list);
@@ -192,7 +200,15 @@ public class MyStockListActivity extends AppCompatActivity implements AdapterVie
 
             @Override
             public void onFailure(Call<ArrayList<StockMyItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (generation != listGeneration) {
+                    return;
+                }
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && MyStockListActivity.this.currentPage == currentPage) {
+                    MyStockListActivity.this.currentPage = currentPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listStockMy 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());

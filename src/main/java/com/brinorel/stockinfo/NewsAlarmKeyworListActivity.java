@@ -198,7 +198,7 @@ public class NewsAlarmKeyworListActivity extends AppCompatActivity implements Vi
                     @Override
                     public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
                         ArrayList<NewsItem> list = response.body();
-                        if (response.isSuccessful() && list.size() > 0) {
+                        if (response.isSuccessful() && list != null && list.size() > 0) {
                             noData.setVisibility(View.GONE);
                             if(currentPage == 0) {
                                 listAdapter.clear();
@@ -217,7 +217,12 @@ public class NewsAlarmKeyworListActivity extends AppCompatActivity implements Vi
 
                     @Override
                     public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
-                        noData.setVisibility(View.VISIBLE);
+                        if(listAdapter.getItemCount() == 0) {
+                            noData.setVisibility(View.VISIBLE);
+                        }
+                        if(currentPage > 0 && NewsAlarmKeyworListActivity.this.currentPage == currentPage) {
+                            NewsAlarmKeyworListActivity.this.currentPage = currentPage - 1;
+                        }
                         MyLog.d(TAG, "listNewsNoti 인터넷 연결을 확인해주세요!");
                         MyLog.d(TAG, t.toString());
                     }

@@ -59,6 +59,7 @@ public class NewsKoreaActivity extends AppCompatActivity implements View.OnClick
     LinearLayoutManager layoutManager;
     NewsListAdapter listAdapter;
     int currentPage = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     private CountDownTimer countDownTimer; // 자동로딩을 위한 타이머
     /**
@@ -247,6 +248,10 @@ public class NewsKoreaActivity extends AppCompatActivity implements View.OnClick
      * The parameter shadows the field. Page 0 replaces the list and later pages are appended.
      */
     private void listNewsKorea(final int currentPage) {
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         progressBar.setVisibility(View.VISIBLE);
 
         RemoteService mRemote = ServiceGenerator.createService(RemoteService.class);
@@ -254,10 +259,13 @@ public class NewsKoreaActivity extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ArrayList<NewsItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsItem>> call, final Response<ArrayList<NewsItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 final ArrayList<NewsItem> listResult = response.body();
                 progressBar.setVisibility(View.GONE);
 
-                if (response.isSuccessful() && listResult.size() > 0) {
+                if (response.isSuccessful() && listResult != null && listResult.size() > 0) {
                     noData.setVisibility(View.GONE);
                     if (currentPage == 0) {
                         listAdapter.clear();
@@ -276,8 +284,17 @@ public class NewsKoreaActivity extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
-                // On failure noData is shown, but the current list is kept.
-                noData.setVisibility(View.VISIBLE);
+                if (generation != listGeneration) {
+                    return;
+                }
+                // On failure noData is shown only over an empty list, and a failed later page is
+                // asked again by the next load-more. The current list is kept.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && NewsKoreaActivity.this.currentPage == currentPage) {
+                    NewsKoreaActivity.this.currentPage = currentPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
 
                 MyLog.d(TAG, "listNewsKorea 인터넷 연결을 확인해주세요!");

@@ -233,7 +233,12 @@ public class NewsMyListFragment extends Fragment {
 			}
 			@Override
 			public void onFailure(Call<ArrayList<NewsMyItem>> call, Throwable t) {
-				noData.setVisibility(View.VISIBLE);
+				if (listAdapter.getItemCount() == 0) {
+					noData.setVisibility(View.VISIBLE);
+				}
+				if (currentPage > 0 && NewsMyListFragment.this.currentPage == currentPage) {
+					NewsMyListFragment.this.currentPage = currentPage - 1;
+				}
 				MyLog.d(TAG, "listNewsMy 인터넷 연결을 확인해주세요!");
 				MyLog.d(TAG, t.toString());
 			}

@@ -66,6 +66,7 @@ public class NewsNotiActivity extends AppCompatActivity implements RecyclerTouch
     EditText searchNameEdit;
 
     int currentPage = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     NewsListAdapter listAdapter;
@@ -296,6 +297,10 @@ public class NewsNotiActivity extends AppCompatActivity implements RecyclerTouch
      * clears the list and shows noData. An empty later page leaves the list unchanged.
      */
     private void listNewsNoti(int currentPage) {
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         String searchName = searchNameEdit.getText().toString().trim();
         if(StringUtils.isBlank(searchName)) searchName = "";
 
@@ -305,12 +310,15 @@ public class NewsNotiActivity extends AppCompatActivity implements RecyclerTouch
         call.enqueue(new Callback<ArrayList<NewsItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<NewsItem> itemList = response.body();
 
                 progressBar.setVisibility(View.GONE);
                 // isSuccessful is checked first, so an unsuccessful response with no body never
                 // reaches size().
-                if (response.isSuccessful() && itemList.size() > 0) {
+                if (response.isSuccessful() && itemList != null && itemList.size() > 0) {
                     noData.setVisibility(View.GONE);
                     if (currentPage == 0) {
                         listAdapter.clear();
@@ -329,7 +337,15 @@ public class NewsNotiActivity extends AppCompatActivity implements RecyclerTouch
             }
             @Override
             public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
-                noData.setVisibility(View.VISIBLE);
+                if (generation != listGeneration) {
+                    return;
+                }
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && NewsNotiActivity.this.currentPage == currentPage) {
+                    NewsNotiActivity.this.currentPage = currentPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 MyLog.d(TAG, "listNewsNoti 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());

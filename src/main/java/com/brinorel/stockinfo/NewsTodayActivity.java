@@ -61,6 +61,7 @@ public class NewsTodayActivity extends AppCompatActivity implements AdapterView.
      * Pages count from zero. Page 0 replaces the list and every later page is appended.
      */
     int currentPage = 0;
+    int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     /**
      * The default window is 12. Spinner positions 1, 2 and 3 map to 6, 3 and 1, but only for
@@ -203,16 +204,23 @@ public class NewsTodayActivity extends AppCompatActivity implements AdapterView.
 
         // The page is captured so the callback knows whether to replace the list or append to it.
         final int finalPage = page;
+        if (finalPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         Call<ArrayList<NewsItem>> call = service.listNewsToday(MainActivity.DEVICE_ID, hourType, page);
         call.enqueue(new Callback<ArrayList<NewsItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
 
                 ArrayList<NewsItem> itemList = response.body();
 
                 // A failed response or an empty page on page 0 clears the list and shows the empty
                 // view. On later pages it leaves the list as it is.
-                if (response.isSuccessful() && itemList.size() > 0) {
+                if (response.isSuccessful() && itemList != null && itemList.size() > 0) {
                     noData.setVisibility(View.GONE);
                     if (finalPage == 0) {
                         listAdapter.clear();
@@ -231,9 +239,17 @@ public class NewsTodayActivity extends AppCompatActivity implements AdapterView.
 
             @Override
             public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
-                // Any network failure shows the empty view, even when earlier pages are still
-                // listed.
-                noData.setVisibility(View.VISIBLE);
+                if (generation != listGeneration) {
+                    return;
+                }
+                // A network failure shows the empty view only over an empty list, and a failed
+                // later page is asked again by the next load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (finalPage > 0 && currentPage == finalPage) {
+                    currentPage = finalPage - 1;
+                }
                 progressBar.setVisibility(View.GONE);
 
                 MyLog.d(TAG, "listNewsToday 인터넷 연결을 확인해주세요!");

@@ -180,6 +180,7 @@ public class StockEventSearchListActivity extends AppCompatActivity {
 
 
     private int currentPage = 0;
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
 
     private void load() {
@@ -194,13 +195,20 @@ public class StockEventSearchListActivity extends AppCompatActivity {
      * callback tests the page that was requested, not the field's current value.
      */
     private void list(final int currentPage) {
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
 
         ServiceGenerator.createService(RemoteService.class).listStockEvent(MainActivity.DEVICE_ID, search, currentPage).enqueue(new Callback<ArrayList<StockEventItem>>() {
             @Override
             public void onResponse(Call<ArrayList<StockEventItem>> call, Response<ArrayList<StockEventItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<StockEventItem> items = response.body();
 
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     noData.setVisibility(View.GONE);
 
                     // A first page replaces the list and scrolls to the position the adapter
@@ -228,8 +236,18 @@ public class StockEventSearchListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<StockEventItem>> call, Throwable t) {
-                // A failed request shows the no-data view but keeps any items already listed.
-                noData.setVisibility(View.VISIBLE);
+                if (generation != listGeneration) {
+                    return;
+                }
+                // A failed request shows the no-data view only over an empty list, keeps any
+                // items already listed, and a failed later page is asked again by the next
+                // load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && StockEventSearchListActivity.this.currentPage == currentPage) {
+                    StockEventSearchListActivity.this.currentPage = currentPage - 1;
+                }
 
                 MyLog.d(TAG, "listStockEvent 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());

@@ -169,7 +169,7 @@ public class StockRecommendListFragment extends Fragment {
                 // isSuccessful() is checked first, so size() is only reached on a successful
                 // response. An error or empty result on page 0 clears the list and shows the empty
                 // view. On a later page it leaves the shown items untouched.
-                if (!response.isSuccessful() || itemList.size() <= 0) {
+                if (!response.isSuccessful() || itemList == null || itemList.size() <= 0) {
                     if (currentPage == 0) {
                         listAdapter.clear();
                         noData.setVisibility(View.VISIBLE);
@@ -190,9 +190,14 @@ public class StockRecommendListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<StockRecommendItem>> call, Throwable t) {
-                // A network failure shows the empty view but keeps any items already in the
-                // adapter.
-                noData.setVisibility(View.VISIBLE);
+                // A network failure shows the empty view only over an empty list, keeps any
+                // items already in the adapter, and a failed later page is asked again.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && StockRecommendListFragment.this.currentPage == currentPage) {
+                    StockRecommendListFragment.this.currentPage = currentPage - 1;
+                }
                 MyLog.d(TAG, "listStockRecommendMy 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }

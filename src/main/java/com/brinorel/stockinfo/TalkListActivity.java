@@ -58,6 +58,7 @@ public class TalkListActivity extends AppCompatActivity implements RecyclerTouch
 
 	// 추가 변수
 	private int currentPage = 0;
+	private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,6 +179,10 @@ public class TalkListActivity extends AppCompatActivity implements RecyclerTouch
 	}
 	/** 게시물 트랜젝션 */
 	private void listTalk(final int currentPage) {
+		if (currentPage == 0) {
+			listGeneration++;
+		}
+		final int generation = listGeneration;
 
 		RemoteService remoteService = ServiceGenerator.createService(RemoteService.class);
 
@@ -185,8 +190,11 @@ public class TalkListActivity extends AppCompatActivity implements RecyclerTouch
 		call.enqueue(new Callback<ArrayList<TalkItem>>() {
 			@Override
 			public void onResponse(Call<ArrayList<TalkItem>> call, Response<ArrayList<TalkItem>> response) {
+				if (generation != listGeneration) {
+					return;
+				}
 				ArrayList<TalkItem> arrayList = response.body();
-				if (response.isSuccessful() && arrayList.size() > 0) {
+				if (response.isSuccessful() && arrayList != null && arrayList.size() > 0) {
 
 					noData.setVisibility(View.GONE);
 
@@ -212,8 +220,17 @@ public class TalkListActivity extends AppCompatActivity implements RecyclerTouch
 
 			@Override
 			public void onFailure(Call<ArrayList<TalkItem>> call, Throwable t) {
-				// A failure shows noData for any page, even when earlier pages are still listed.
-				noData.setVisibility(View.VISIBLE);
+				if (generation != listGeneration) {
+					return;
+				}
+				// A failure shows noData only over an empty list, and a failed later page is
+				// asked again by the next load-more.
+				if (listAdapter.getItemCount() == 0) {
+					noData.setVisibility(View.VISIBLE);
+				}
+				if (currentPage > 0 && TalkListActivity.this.currentPage == currentPage) {
+					TalkListActivity.this.currentPage = currentPage - 1;
+				}
 				MyLog.d(TAG, "listTalk 인터넷 연결을 확인해주세요!");
 				MyLog.d(TAG, t.toString());
 			}

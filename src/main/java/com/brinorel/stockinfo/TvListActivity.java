@@ -46,6 +46,7 @@ public class TvListActivity extends AppCompatActivity implements RecyclerTouchLi
      * Zero-based page index. It is reset to 0 by refresh, search and clear.
      */
     private int currentPage = 0;
+    private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     private Context context;
 
@@ -169,14 +170,21 @@ public class TvListActivity extends AppCompatActivity implements RecyclerTouchLi
      * was made, so a late page-0 reply still replaces the whole list.
      */
     private void listData(int currentPage) {
+        if (currentPage == 0) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         RemoteService remoteService = ServiceGenerator.createService(RemoteService.class);
         Call<ArrayList<TvItem>> call = remoteService.listTv(search, currentPage);
         call.enqueue(new Callback<ArrayList<TvItem>>() {
             @Override
             public void onResponse(Call<ArrayList<TvItem>> call, Response<ArrayList<TvItem>> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ArrayList<TvItem> items = response.body();
 
-                if (response.isSuccessful() && items.size() > 0) {
+                if (response.isSuccessful() && items != null && items.size() > 0) {
                     noData.setVisibility(View.GONE);
 
                     // Page 0 replaces the rows and scrolls back to the top. Later pages are
@@ -199,8 +207,17 @@ public class TvListActivity extends AppCompatActivity implements RecyclerTouchLi
 
             @Override
             public void onFailure(Call<ArrayList<TvItem>> call, Throwable t) {
-                // A network failure shows noData over any rows already listed.
-                noData.setVisibility(View.VISIBLE);
+                if (generation != listGeneration) {
+                    return;
+                }
+                // A network failure shows noData only over an empty list, and a failed later page
+                // is asked again by the next load-more.
+                if (listAdapter.getItemCount() == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                }
+                if (currentPage > 0 && TvListActivity.this.currentPage == currentPage) {
+                    TvListActivity.this.currentPage = currentPage - 1;
+                }
                 MyLog.d(TAG, "listLecture 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());
             }
