@@ -161,7 +161,7 @@ public class KeywordExceptRegisterActivity extends AppCompatActivity {
         // 키워드 서버 업데이트
         String keywordExceptList = listAdapter.getKeywordExceptList();
         MainActivity.getMemberItem().keywordExcept = keywordExceptList;
-        RemoteLib.getInstance().updateMemberKeywrodExcept(MainActivity.DEVICE_ID, keywordExceptList);
+        RemoteLib.getInstance().updateMemberKeywordExcept(MainActivity.DEVICE_ID, keywordExceptList);
 
         // Tells MainActivity its excluded-keyword data is stale.
         MainActivity.IS_CHANGED_EXCEPT_KEYWORDLIST = true;
@@ -180,7 +180,7 @@ public class KeywordExceptRegisterActivity extends AppCompatActivity {
             String keywordExceptList = listAdapter.getKeywordExceptList();
 
             MainActivity.getMemberItem().keywordExcept = keywordExceptList;
-            RemoteLib.getInstance().updateMemberKeywrodExcept(MainActivity.DEVICE_ID, keywordExceptList);
+            RemoteLib.getInstance().updateMemberKeywordExcept(MainActivity.DEVICE_ID, keywordExceptList);
 
             setKeywordCnt();
             MainActivity.IS_CHANGED_EXCEPT_KEYWORDLIST = true;

@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
         // 로컬에만 저장된 제외 키워드를 서버로 옮김
         if (!StringUtils.isBlank(prefLib.getKeywordExcept()) && StringUtils.isBlank(item.keywordExcept)) {
             item.keywordExcept = prefLib.getKeywordExcept();
-            RemoteLib.getInstance().updateMemberKeywrodExcept(DEVICE_ID, item.keywordExcept);
+            RemoteLib.getInstance().updateMemberKeywordExcept(DEVICE_ID, item.keywordExcept);
             // The local value is cleared after being copied to the server, so the move happens
             // only once.
             prefLib.setKeywordExcept("");

@@ -39,8 +39,8 @@ public class NewsAlarmKeywordPopupRegisterActivity extends AppCompatActivity {
     private final String TAG = getClass().getSimpleName();
     Context context;
     View keywordDateView;
-    TextView keywrodCntText;
-    TextView keywrodDateText;
+    TextView keywordCntText;
+    TextView keywordDateText;
     EditText keywordEdit;
     RecyclerView recyclerView;
     GridLayoutManager layoutManager;
@@ -72,8 +72,8 @@ public class NewsAlarmKeywordPopupRegisterActivity extends AppCompatActivity {
                 GoLib.getInstance().goWebViewActivity(context, "도움말", "https://help.example/keyword-popup");
             }
         });
-        keywrodCntText = (TextView) findViewById(R.id.keywrodCntText);
-        keywrodDateText = (TextView) findViewById(R.id.keywrodDateText);
+        keywordCntText = (TextView) findViewById(R.id.keywrodCntText);
+        keywordDateText = (TextView) findViewById(R.id.keywrodDateText);
         keywordDateView = findViewById(R.id.keywordDate);
         keywordDateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class NewsAlarmKeywordPopupRegisterActivity extends AppCompatActivity {
 
     private void setKeywordCnt() {
         MAX_COUNT = MainActivity.getMemberItem().maxAlarmKeywordPopupCnt;
-        keywrodCntText.setText("최대 키워드 " + listAdapter.getItemCount() + "/" + MAX_COUNT);
+        keywordCntText.setText("최대 키워드 " + listAdapter.getItemCount() + "/" + MAX_COUNT);
 
         String maxDate = null;
         if (!StringUtils.isBlank(MainActivity.getMemberItem().maxProPackageDate) && DateLib.getInstance().isInDate(MainActivity.getMemberItem().maxProPackageDate)) { // 프로 정액권
@@ -115,9 +115,9 @@ public class NewsAlarmKeywordPopupRegisterActivity extends AppCompatActivity {
             maxDate = MainActivity.getMemberItem().maxAlarmKeywordPopupDate;
         }
         if (StringUtils.isBlank(maxDate)) {
-            keywrodDateText.setText("[팝업 종료일] 없음");
+            keywordDateText.setText("[팝업 종료일] 없음");
         } else {
-            keywrodDateText.setText("[팝업 종료일] " + maxDate);
+            keywordDateText.setText("[팝업 종료일] " + maxDate);
         }
 
         if (keywordLoaded) {

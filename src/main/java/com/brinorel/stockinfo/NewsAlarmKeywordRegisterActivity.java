@@ -49,8 +49,8 @@ public class NewsAlarmKeywordRegisterActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     KeywordItemListAdapter listAdapter;
     EditText keywordEdit;
-    TextView keywrodCntText;
-    TextView keywrodDateText;
+    TextView keywordCntText;
+    TextView keywordDateText;
     View keywordDateView;
 
     /**
@@ -87,8 +87,8 @@ public class NewsAlarmKeywordRegisterActivity extends AppCompatActivity {
             }
         });
 
-        keywrodCntText = findViewById(R.id.keywrodCntText);
-        keywrodDateText = findViewById(R.id.keywrodDateText);
+        keywordCntText = findViewById(R.id.keywrodCntText);
+        keywordDateText = findViewById(R.id.keywrodDateText);
         keywordDateView = findViewById(R.id.keywordDate);
         keywordDateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class NewsAlarmKeywordRegisterActivity extends AppCompatActivity {
      */
     private void setKeywordCnt() {
         MAX_COUNT = MainActivity.getMemberItem().maxAlarmKeywordCnt;
-        keywrodCntText.setText("최대 키워드 "+ listAdapter.getItemCount() +"/" + MAX_COUNT);
+        keywordCntText.setText("최대 키워드 "+ listAdapter.getItemCount() +"/" + MAX_COUNT);
 
         String maxAlarmKeywordDate;
         // The end date is picked in order. A pro package date that is set and passes isInDate
@@ -146,8 +146,8 @@ public class NewsAlarmKeywordRegisterActivity extends AppCompatActivity {
 
         // A blank date shows "없음" instead of an empty label.
         if(StringUtils.isBlank(maxAlarmKeywordDate))
-            keywrodDateText.setText("[알림 종료일] 없음");
-        else keywrodDateText.setText("[알림 종료일] " + maxAlarmKeywordDate);
+            keywordDateText.setText("[알림 종료일] 없음");
+        else keywordDateText.setText("[알림 종료일] " + maxAlarmKeywordDate);
 
         // Runs last, once the keyword list has loaded, so the saved keyword list matches what the
         // adapter holds after the refresh.

@@ -272,12 +272,12 @@ public class NewsKeywordReadingActivity extends AppCompatActivity implements Vie
         speakThread.start();
     }
 
-    private void playSpeak(int loacalIndex) {
+    private void playSpeak(int localIndex) {
         if (tts == null) return;
 
         while (isPlaySpeak) {
-            if (loacalIndex != threadIndex) return;
-            MyLog.d("============================= loacalIndex/threadIndex "+ loacalIndex +"/"+ threadIndex);
+            if (localIndex != threadIndex) return;
+            MyLog.d("============================= localIndex/threadIndex "+ localIndex +"/"+ threadIndex);
 
             if (newsStack.isEmpty()) {
                 // 읽을 뉴스가 없으면 안내 문구를 보여주고 기다린다.
@@ -336,7 +336,7 @@ public class NewsKeywordReadingActivity extends AppCompatActivity implements Vie
                         SystemClock.sleep(300);
                     }
 
-                    if (isPlaySpeak && loacalIndex == threadIndex && tts != null && t != null && i.summary != null) {
+                    if (isPlaySpeak && localIndex == threadIndex && tts != null && t != null && i.summary != null) {
                         // The "(사진)" marker is removed before it is read aloud.
                         int r = t.speak(i.summary.replace("(사진)", ""), TextToSpeech.QUEUE_FLUSH, null, null);
                         if (r == TextToSpeech.ERROR) {

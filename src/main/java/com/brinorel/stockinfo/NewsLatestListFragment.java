@@ -191,12 +191,12 @@ public class NewsLatestListFragment extends Fragment implements View.OnClickList
     }
     public void countDownTimer(){
         // runs for MILLISINFUTURE_COUNT intervals of COUNT_DOWN_INTERVAL_MIN minutes
-        long millsinfuturetime = (long) (MILLISINFUTURE_COUNT * COUNT_DOWN_INTERVAL_MIN * 60000);
+        long millisInFuture = (long) (MILLISINFUTURE_COUNT * COUNT_DOWN_INTERVAL_MIN * 60000);
 
         // The interval reuses MILLISINFUTURE_COUNT as milliseconds per second, so each tick is
         // COUNT_DOWN_INTERVAL_MIN minutes. With 1 minute the timer runs 1000 × 60000 = 60,000,000
         // ms with a 60,000 ms tick, about 1000 reloads before onFinish.
-        countDownTimer = new CountDownTimer(millsinfuturetime, (long) (COUNT_DOWN_INTERVAL_MIN * 60 * MILLISINFUTURE_COUNT)) {
+        countDownTimer = new CountDownTimer(millisInFuture, (long) (COUNT_DOWN_INTERVAL_MIN * 60 * MILLISINFUTURE_COUNT)) {
             public void onTick(long millisUntilFinished) {
                 load();
                 MyToast.s(context, "뉴스를 자동 조회했습니다.");

@@ -288,7 +288,7 @@ public class NewsLatestReadingActivity extends AppCompatActivity implements View
                 return;
             }
 
-            MyLog.d("============================= loacalIndex/threadIndex " + localIndex + "/" + threadIndex);
+            MyLog.d("============================= localIndex/threadIndex " + localIndex + "/" + threadIndex);
             if (newsStack.isEmpty()) {
                 runOnUiThread(new Runnable() {
                     @Override

@@ -230,7 +230,7 @@ public class NewsPickReadingActivity extends AppCompatActivity implements View.O
             // a newer reading thread has taken over
             if (localIndex != threadIndex) return;
 
-            MyLog.d("============================= loacalIndex/threadIndex " + localIndex + "/" + threadIndex );
+            MyLog.d("============================= localIndex/threadIndex " + localIndex + "/" + threadIndex );
             if (newsStack.isEmpty()) {
                 runOnUiThread(new Runnable() {
                     @Override

@@ -77,7 +77,7 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
     TextView soundNameText;
     int soundIndex;
 
-    EditText notiFrontPostionEdit;
+    EditText notiFrontPositionEdit;
     TalkUpdateHandler talkHandler = new TalkUpdateHandler();
 
     AdView adView;
@@ -227,15 +227,15 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
     }
 
     private void saveNotiFrontPosition(){
-        String notiFrontPositionText = notiFrontPostionEdit.getText().toString();
+        String notiFrontPositionText = notiFrontPositionEdit.getText().toString();
         // This is the fallback stored when the text is not a valid int, for example when it is
         // empty, contains letters or falls outside int range: typing "abc" saves 1000 and replaces
         // any earlier value.
-        int notiFrontPostionPx = 1000;
+        int notiFrontPositionPx = 1000;
         try {
-            notiFrontPostionPx = Integer.parseInt(notiFrontPositionText);
+            notiFrontPositionPx = Integer.parseInt(notiFrontPositionText);
         }catch(Exception e){}
-        prefLib.setNotiFrontPostion(notiFrontPostionPx);
+        prefLib.setNotiFrontPosition(notiFrontPositionPx);
     }
 
     public void setView() {
@@ -695,10 +695,10 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         });
 
 
-        notiFrontPostionEdit = (EditText) findViewById(R.id.notiFrontPostionEdit);
-        // notiFrontPostionEdit is assigned here, and onPause reads it, so setView has to run in
+        notiFrontPositionEdit = (EditText) findViewById(R.id.notiFrontPostionEdit);
+        // notiFrontPositionEdit is assigned here, and onPause reads it, so setView has to run in
         // onCreate before the activity can pause.
-        notiFrontPostionEdit.setText(""+prefLib.getNotiFrontPostion());
+        notiFrontPositionEdit.setText(""+prefLib.getNotiFrontPosition());
 
         // 벨소리 다이얼로그 설정
         // 저장된 인덱스를 불러온다. 기본은 0
@@ -713,13 +713,13 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         findViewById(R.id.sound).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showSoundDiaglog();
+                showSoundDialog();
             }
         });
         findViewById(R.id.soundName).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showSoundDiaglog();
+                showSoundDialog();
             }
         });
 
@@ -829,10 +829,10 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         if(StringUtils.isBlank(MainActivity.getMemberItem().maxProPackageDate) == false && DateLib.getInstance().isInDate(MainActivity.getMemberItem().maxProPackageDate)){
             selectList = R.array.autoPlayListPro;
         }
-        Spinner autoPlayListSpiner = (Spinner) findViewById(R.id.autoPlayList);
+        Spinner autoPlayListSpinner = (Spinner) findViewById(R.id.autoPlayList);
         spinnerAdapter = ArrayAdapter.createFromResource(context, selectList, R.layout.item_text);
-        autoPlayListSpiner.setAdapter(spinnerAdapter);
-        autoPlayListSpiner.setOnItemSelectedListener(this);
+        autoPlayListSpinner.setAdapter(spinnerAdapter);
+        autoPlayListSpinner.setOnItemSelectedListener(this);
 
         // 설정 불러와서 선택
         String[] autoPlayList = getResources().getStringArray(selectList);
@@ -843,10 +843,10 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
             // becomes "0.5". The loop never breaks, so if several entries match, the last one
             // stays selected.
             if(autoPlayMinutes > 0.5 && autoPlayList[i].equals(""+(int)autoPlayMinutes)){
-                autoPlayListSpiner.setSelection(i);
+                autoPlayListSpinner.setSelection(i);
 
             }else if(autoPlayList[i].equals(""+autoPlayMinutes)){
-                autoPlayListSpiner.setSelection(i);
+                autoPlayListSpinner.setSelection(i);
             }
         }
     }
@@ -857,16 +857,16 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
      */
     private void setNewsPickTypeList() {
 
-        Spinner spiner = (Spinner) findViewById(R.id.newsPickTypeList);
+        Spinner spinner = (Spinner) findViewById(R.id.newsPickTypeList);
         spinnerNewsPickTypeListAdapter = ArrayAdapter.createFromResource(context, R.array.newsPickTypeList, R.layout.item_text_green);
-        spiner.setAdapter(spinnerNewsPickTypeListAdapter);
-        spiner.setOnItemSelectedListener(this);
+        spinner.setAdapter(spinnerNewsPickTypeListAdapter);
+        spinner.setOnItemSelectedListener(this);
 
         // 설정 불러와서 선택
         String[] scheduleList = getResources().getStringArray(R.array.newsPickTypeList);
         for(int i=0;i<scheduleList.length;i++){
             if(scheduleList[i].equals(newsPickType)){
-                spiner.setSelection(i);
+                spinner.setSelection(i);
             }
         }
     }
@@ -877,10 +877,10 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
      */
     private void setNewsPickLevelList() {
 
-        Spinner spiner = (Spinner) findViewById(R.id.newsPickBoldLevelList);
+        Spinner spinner = (Spinner) findViewById(R.id.newsPickBoldLevelList);
         spinnerNewsPickBoldListAdapter = ArrayAdapter.createFromResource(context, R.array.newsPickBoldLevelTextList, R.layout.item_text_green);
-        spiner.setAdapter(spinnerNewsPickBoldListAdapter);
-        spiner.setOnItemSelectedListener(this);
+        spinner.setAdapter(spinnerNewsPickBoldListAdapter);
+        spinner.setOnItemSelectedListener(this);
 
         // 설정 불러와서 선택
         int[] scheduleList = getResources().getIntArray(R.array.newsPickBoldLevelList);
@@ -888,7 +888,7 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         // matching level is selected.
         for(int i=0;i<scheduleList.length;i++){
             if(scheduleList[i] == newsPickBoldLevel){
-                spiner.setSelection(i);
+                spinner.setSelection(i);
             }
         }
     }
@@ -1022,7 +1022,7 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         soundNameText.setText(message);
     }
 
-    private void showSoundDiaglog() {
+    private void showSoundDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("알림소리 선택");
         final int savedIndex = soundIndex;

@@ -56,7 +56,7 @@ public class StockEventMyListActivity extends AppCompatActivity {
     EditText searchNameEdit;
 
     // 현재 페이지
-    private int currnetPage = 0;
+    private int currentPage = 0;
     private int listGeneration = 0; // 첫 페이지 요청마다 증가, 이전 요청의 응답은 무시
 
     @Override
@@ -176,8 +176,8 @@ public class StockEventMyListActivity extends AppCompatActivity {
                 // The header closes after one second whatever the outcome of the request.
                 refreshLayout.finishRefresh(1000);
                 // Pull-to-refresh restarts from page 0, which clears and refills the list.
-                currnetPage = 0;
-                list(currnetPage);
+                currentPage = 0;
+                list(currentPage);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -187,8 +187,8 @@ public class StockEventMyListActivity extends AppCompatActivity {
                 // Further pages are requested only once at least 20 items are shown. A shorter
                 // list is treated as complete and the page counter is not advanced.
                 if(listAdapter.getItemCount() >= 20) {
-                    currnetPage++;
-                    list(currnetPage);
+                    currentPage++;
+                    list(currentPage);
                 }
             }
         });
@@ -215,23 +215,23 @@ public class StockEventMyListActivity extends AppCompatActivity {
      */
     private void load() {
         // Every reload, whether from a search, the clear button or a save, restarts from page 0.
-        currnetPage = 0;
-        list(currnetPage);
+        currentPage = 0;
+        list(currentPage);
     }
 
 
     /**
      * 리스트 데이터 조회
-     * @param currnetPage 조회할 페이지
+     * @param currentPage 조회할 페이지
      */
-    private void list(final int currnetPage) {
-        if (currnetPage == 0) {
+    private void list(final int currentPage) {
+        if (currentPage == 0) {
             ++listGeneration;
         }
         final int generation = listGeneration;
 
         RemoteService service = ServiceGenerator.createService(RemoteService.class);
-        Call<ArrayList<StockEventItem>> call = service.listStockEventMy(MainActivity.DEVICE_ID, search, currnetPage);        // 디바이스 ID
+        Call<ArrayList<StockEventItem>> call = service.listStockEventMy(MainActivity.DEVICE_ID, search, currentPage);        // 디바이스 ID
         call.enqueue(new Callback<ArrayList<StockEventItem>>() {
             @Override
             public void onResponse(Call<ArrayList<StockEventItem>> call, Response<ArrayList<StockEventItem>> response) {
@@ -244,7 +244,7 @@ public class StockEventMyListActivity extends AppCompatActivity {
                     // The page tested here is the parameter, not the field, so the callback acts
                     // on the page that was requested. Page 0 replaces the list and scrolls to the
                     // position the adapter reports for today's date. Later pages append.
-                    if(currnetPage == 0) {
+                    if(currentPage == 0) {
                         listAdapter.clear();
                         listAdapter.setItemList(items);
                         layoutManager.smoothScrollToPosition(recyclerView, null, listAdapter.getPosition(DateLib.getInstance().getYearMonthDay()));
@@ -255,7 +255,7 @@ public class StockEventMyListActivity extends AppCompatActivity {
                 } else {
                     // An empty or unsuccessful later page leaves both the shown list and the empty
                     // view as they were.
-                    if(currnetPage == 0) {
+                    if(currentPage == 0) {
                         listAdapter.clear();
                         noData.setVisibility(View.VISIBLE);
                     }
@@ -264,10 +264,10 @@ public class StockEventMyListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<StockEventItem>> call, Throwable t) {
-                if (currnetPage == 0) {
+                if (currentPage == 0) {
                     noData.setVisibility(View.VISIBLE);
-                } else if (StockEventMyListActivity.this.currnetPage == currnetPage) {
-                    StockEventMyListActivity.this.currnetPage = currnetPage - 1;
+                } else if (StockEventMyListActivity.this.currentPage == currentPage) {
+                    StockEventMyListActivity.this.currentPage = currentPage - 1;
                 }
                 MyLog.d(TAG, "listStockEvent 인터넷 연결을 확인해주세요!");
                 MyLog.d(TAG, t.toString());

@@ -211,7 +211,7 @@ public class SettingActivityTest extends AppTestBase {
         PrefLib pref = new PrefLib(s);
         ((EditText) s.findViewById(R.id.notiFrontPostionEdit)).setText("300");
         s.findViewById(R.id.notiFront).performClick();
-        assertEquals(300, pref.getNotiFrontPostion());
+        assertEquals(300, pref.getNotiFrontPosition());
         assertEquals(1, shadowOf((android.app.NotificationManager) s.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().size());
 
@@ -252,7 +252,7 @@ public class SettingActivityTest extends AppTestBase {
 
         ((EditText) s.findViewById(R.id.notiFrontPostionEdit)).setText("abc");
         settingScreen.pause();
-        assertEquals(1000, pref.getNotiFrontPostion());
+        assertEquals(1000, pref.getNotiFrontPosition());
     }
 
     @Test

@@ -483,7 +483,7 @@ public class CommonLib {
         return ContextCompat.getColor(context, R.color.colorBlack);
     }
 
-    public int getFirebaseMessagBg(String title) {
+    public int getFirebaseMessageBg(String title) {
         if (StringUtils.isBlank(title)) {
             return R.drawable.bg_custom_toast_primary;
         } else if (title.equals("키워드")) {
@@ -837,7 +837,7 @@ public class CommonLib {
         text.setText(message);
         // The type picks both the background drawable and the label colour. A blank or unknown
         // type falls back to the primary background with primary-dark or black text.
-        text.setBackgroundResource(getInstance().getFirebaseMessagBg(type));
+        text.setBackgroundResource(getInstance().getFirebaseMessageBg(type));
 
         TextView textType = layout.findViewById(R.id.type);
         textType.setText(type);
@@ -846,7 +846,7 @@ public class CommonLib {
         Toast toast = new Toast(context);
         // The stored position is negated, so a larger value moves the toast upward from the
         // centre.
-        toast.setGravity(Gravity.CENTER, 0, -prefLib.getNotiFrontPostion());
+        toast.setGravity(Gravity.CENTER, 0, -prefLib.getNotiFrontPosition());
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();

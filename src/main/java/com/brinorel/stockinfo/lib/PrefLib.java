@@ -516,7 +516,7 @@ public class PrefLib {
         /**
          * Any int is accepted and stored. There is no range check.
          */
-        public void setNotiFrontPostion(int value) {
+        public void setNotiFrontPosition(int value) {
                 SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(this.context);
                 SharedPreferences.Editor edit = pre.edit();
                 edit.putInt(NOTI_FRONT_POSITION, value);
@@ -525,10 +525,9 @@ public class PrefLib {
 
 
         /**
-         * Returns 220 when unset. The method names keep the spelling Postion, and any rename has
-         * to be applied at every caller.
+         * Returns 220 when unset.
          */
-        public int getNotiFrontPostion() {
+        public int getNotiFrontPosition() {
                 SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(this.context);
                 return pre.getInt(NOTI_FRONT_POSITION, 220);
         }

@@ -126,7 +126,7 @@ public class RemoteLib {
     }
 
     // 회원 목록값 ('@' 로 이은 문자열)
-    public void updateMemberKeywrodExcept(String deviceId, String keywordExcept) {
+    public void updateMemberKeywordExcept(String deviceId, String keywordExcept) {
         send("updateMemberKeywordExcept", service().updateMemberKeywordExcept(deviceId, keywordExcept));
     }
 
