@@ -68,7 +68,7 @@ public class KeywordExceptCntUpActivity extends AppCompatActivity implements Vie
         if(CommonLib.getInstance().isProPackageMember(context))
         {
             TextView packageGuideText = findViewById(R.id.packageGuide);
-            packageGuideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, 2));
+            packageGuideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, Constant.PACKAGE_PRO));
             packageGuideText.setVisibility(View.VISIBLE);
             packageGuideText.setText(
                     "프로 정액권 이용중. 종료일 " + MainActivity.getMemberItem().maxProPackageDate);
@@ -76,7 +76,7 @@ public class KeywordExceptCntUpActivity extends AppCompatActivity implements Vie
         else if(CommonLib.getInstance().isBasicPackageMember(context))
         {
             TextView packageGuideText = findViewById(R.id.packageGuide);
-            packageGuideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, 1));
+            packageGuideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, Constant.PACKAGE_BASIC));
             packageGuideText.setVisibility(View.VISIBLE);
             packageGuideText.setText(
                     "기본 정액권 이용중. 종료일 " + MainActivity.getMemberItem().maxPackageDate);

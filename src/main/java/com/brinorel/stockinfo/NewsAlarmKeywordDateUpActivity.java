@@ -66,12 +66,12 @@ public class NewsAlarmKeywordDateUpActivity extends AppCompatActivity implements
         if(CommonLib.getInstance().isProPackageMember(context)) {
             TextView packageGuideText = (TextView)findViewById(R.id.packageGuide);
             packageGuideText.setVisibility(View.VISIBLE);
-            packageGuideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, 2));
+            packageGuideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, Constant.PACKAGE_PRO));
             packageGuideText.setText("프로 정액권 이용중. 종료일 " +   MainActivity.getMemberItem().maxProPackageDate);
         }else if(CommonLib.getInstance().isBasicPackageMember(context)) {
             TextView packageGuideText = (TextView)findViewById(R.id.packageGuide);
             packageGuideText.setVisibility(View.VISIBLE);
-            packageGuideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, 1));
+            packageGuideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, Constant.PACKAGE_BASIC));
             packageGuideText.setText("기본 정액권 이용중. 종료일 " +   MainActivity.getMemberItem().maxPackageDate);
         }else {
             findViewById(R.id.packageGuide).setVisibility(View.GONE);

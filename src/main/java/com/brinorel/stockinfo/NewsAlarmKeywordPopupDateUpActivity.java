@@ -70,7 +70,7 @@ public class NewsAlarmKeywordPopupDateUpActivity extends AppCompatActivity imple
         if (CommonLib.getInstance().isProPackageMember(context)) {
             packageGuideText = (TextView) findViewById(R.id.packageGuide);
             packageGuideText.setVisibility(View.VISIBLE);
-            packageGuideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, 2));
+            packageGuideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, Constant.PACKAGE_PRO));
             packageGuideText.setText("프로 정액권 이용중. 종료일 " + MainActivity.getMemberItem().maxProPackageDate);
         } else {
             packageGuideText = (TextView) findViewById(R.id.packageGuide);

@@ -76,7 +76,7 @@ public class NewsPickDateUpActivity extends AppCompatActivity implements View.On
 
         if (CommonLib.getInstance().isProPackageMember(context)) {
             TextView packageGuide = findViewById(R.id.packageGuide);
-            packageGuide.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, 2));
+            packageGuide.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, Constant.PACKAGE_PRO));
             packageGuide.setVisibility(View.VISIBLE);
             packageGuide.setText("프로 정액권 이용중. 종료일 " + MainActivity.getMemberItem().maxProPackageDate);
         } else {

@@ -65,7 +65,7 @@ public class NewsPickRealDateUpActivity extends AppCompatActivity implements Vie
 
         if (CommonLib.getInstance().isProPackageMember(context)) {
             TextView guideText = findViewById(R.id.packageGuide);
-            guideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, 2));
+            guideText.setBackgroundResource(CommonLib.getInstance().getPackageBackgroundResource(context, Constant.PACKAGE_PRO));
             guideText.setVisibility(View.VISIBLE);
             guideText.setText("프로 정액권 이용중. 종료일 " + MainActivity.getMemberItem().maxProPackageDate);
         }

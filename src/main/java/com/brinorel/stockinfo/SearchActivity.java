@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -106,9 +107,8 @@ public class SearchActivity extends AppCompatActivity implements RecyclerTouchLi
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The length is measured after trimming, and
-                // at least 2 characters are required.
-                if(actionId == 3) {
+                // The length is measured after trimming, and at least 2 characters are required.
+                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     if(v.getText().toString().trim().length() < 2){
                         MyToast.i(context, "2자 이상 입력해주세요");

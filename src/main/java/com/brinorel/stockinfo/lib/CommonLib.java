@@ -864,7 +864,7 @@ public class CommonLib {
 
         // Above API 29, custom-view toasts posted from the background are not displayed, so those
         // versions use a heads-up notification instead.
-        if (android.os.Build.VERSION.SDK_INT > 29) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
             getInstance().showHeadUpNoti(context, intent, content, type);
         } else {
             // A Toast must be created on a thread with a Looper. Posting to the main looper lets
