@@ -137,18 +137,18 @@ public class AdUserBannerRegisterActivity extends AppCompatActivity implements A
         List<CharSequence> list = new ArrayList<CharSequence>();
         list.add("1개월고정");
         list.add("클릭당차감");
-        Spinner statusSpinner = (Spinner) findViewById(R.id.adTypeSpinner);
+        Spinner typeSpinner = (Spinner) findViewById(R.id.adTypeSpinner);
 
         ArrayAdapter<CharSequence> adapter =
                 new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item,
                         list);
-        statusSpinner.setAdapter(adapter);
+        typeSpinner.setAdapter(adapter);
         // 처음 등록시만 타입을 변경할 수 있다.
         if (item.seq == 0) {
-            statusSpinner.setOnItemSelectedListener(this);
+            typeSpinner.setOnItemSelectedListener(this);
         } else {
-            statusSpinner.setSelection(item.type);
-            statusSpinner.setEnabled(false);
+            typeSpinner.setSelection(item.type);
+            typeSpinner.setEnabled(false);
         }
     }
 

@@ -84,7 +84,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
         currentPage5 = 0;
 
         title = getIntent().getStringExtra("WEB_VIEW_TITLE");
-        String stockCode = getIntent().getStringExtra("WEB_VIEW_NAME");
+        String stockName = getIntent().getStringExtra("WEB_VIEW_NAME");
         url = getIntent().getStringExtra("WEB_VIEW_URL");
         noDataText = findViewById(R.id.noData);
 
@@ -135,7 +135,7 @@ public class NaverStockViewActivity extends AppCompatActivity {
 
         // Without a direct URL, look up the stock's page by name
         if(StringUtils.isBlank(url)) {
-            goUrl(stockCode);
+            goUrl(stockName);
         } else {
             webView.loadUrl(url);
         }

@@ -364,13 +364,13 @@ public class PaxnetStockListFragment extends Fragment implements View.OnClickLis
 		// Ranking suggestions are hidden whenever a load starts.
 		searchRecyclerView.setVisibility(View.GONE);
 
-		String refer = "";
+		String writer = "";
 		String warn = "";
 
 
 		// The writer filter is sent only when its checkbox is saved as on. The warn list is always
 		// sent.
-		if(prefLib.isPaxnetWriterCheck()) refer = prefLib.getPaxnetWriter();
+		if(prefLib.isPaxnetWriterCheck()) writer = prefLib.getPaxnetWriter();
 		warn = prefLib.getPaxnetWarnWriter();
 
 		// The search term is reported on every request, including later pages and automatic
@@ -380,7 +380,7 @@ public class PaxnetStockListFragment extends Fragment implements View.OnClickLis
 		}
 
 		ServiceGenerator.createService(RemoteService.class)
-				.listPaxnetStock(MainActivity.DEVICE_ID, search, refer, warn, page)
+				.listPaxnetStock(MainActivity.DEVICE_ID, search, writer, warn, page)
 				.enqueue(new Callback<ArrayList<PaxnetStockItem>>() {
 					@Override
 					public void onResponse(Call<ArrayList<PaxnetStockItem>> call, Response<ArrayList<PaxnetStockItem>> response) {

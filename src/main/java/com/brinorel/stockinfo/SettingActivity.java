@@ -863,9 +863,9 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         spinner.setOnItemSelectedListener(this);
 
         // 설정 불러와서 선택
-        String[] scheduleList = getResources().getStringArray(R.array.newsPickTypeList);
-        for(int i=0;i<scheduleList.length;i++){
-            if(scheduleList[i].equals(newsPickType)){
+        String[] pickTypes = getResources().getStringArray(R.array.newsPickTypeList);
+        for(int i=0;i<pickTypes.length;i++){
+            if(pickTypes[i].equals(newsPickType)){
                 spinner.setSelection(i);
             }
         }
@@ -883,11 +883,11 @@ public class SettingActivity extends AppCompatActivity implements AdapterView.On
         spinner.setOnItemSelectedListener(this);
 
         // 설정 불러와서 선택
-        int[] scheduleList = getResources().getIntArray(R.array.newsPickBoldLevelList);
+        int[] boldLevels = getResources().getIntArray(R.array.newsPickBoldLevelList);
         // Compares against the int array, not the text labels. There is no break, so the last
         // matching level is selected.
-        for(int i=0;i<scheduleList.length;i++){
-            if(scheduleList[i] == newsPickBoldLevel){
+        for(int i=0;i<boldLevels.length;i++){
+            if(boldLevels[i] == newsPickBoldLevel){
                 spinner.setSelection(i);
             }
         }

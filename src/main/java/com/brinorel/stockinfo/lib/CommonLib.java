@@ -462,64 +462,64 @@ public class CommonLib {
         }
     }
 
-    public int getFirebaseMessageColor(Context context, String title) {
+    public int getFirebaseMessageColor(Context context, String type) {
         // Unlike getNewsTitleColor, the type mappers below compare whole strings, so the type must
         // match exactly.
-        if (StringUtils.isBlank(title)) {
+        if (StringUtils.isBlank(type)) {
             return ContextCompat.getColor(context, R.color.colorPrimaryDark);
-        } else if (title.equals("키워드")) {
+        } else if (type.equals("키워드")) {
             return ContextCompat.getColor(context, R.color.colorPrimaryDark);
-        } else if (title.equals("단독")) {
+        } else if (type.equals("단독")) {
             return ContextCompat.getColor(context, R.color.colorGreen);
-        } else if (title.equals("속보")) {
+        } else if (type.equals("속보")) {
             return ContextCompat.getColor(context, R.color.colorRed);
-        } else if (title.equals("공시")) {
+        } else if (type.equals("공시")) {
             return ContextCompat.getColor(context, R.color.colorGold);
-        } else if (title.equals("특징주")) {
+        } else if (type.equals("특징주")) {
             return ContextCompat.getColor(context, R.color.colorOrange);
-        } else if (title.equals("광고")) {
+        } else if (type.equals("광고")) {
             return ContextCompat.getColor(context, R.color.colorWood);
         }
         return ContextCompat.getColor(context, R.color.colorBlack);
     }
 
-    public int getFirebaseMessageBg(String title) {
-        if (StringUtils.isBlank(title)) {
+    public int getFirebaseMessageBg(String type) {
+        if (StringUtils.isBlank(type)) {
             return R.drawable.bg_custom_toast_primary;
-        } else if (title.equals("키워드")) {
+        } else if (type.equals("키워드")) {
             return R.drawable.bg_custom_toast_primary;
-        } else if (title.equals("단독")) {
+        } else if (type.equals("단독")) {
             return R.drawable.bg_custom_toast_green;
-        } else if (title.equals("속보")) {
+        } else if (type.equals("속보")) {
             return R.drawable.bg_custom_toast_red;
-        } else if (title.equals("공시")) {
+        } else if (type.equals("공시")) {
             return R.drawable.bg_custom_toast_gold;
-        } else if (title.equals("특징주")) {
+        } else if (type.equals("특징주")) {
             return R.drawable.bg_custom_toast_orange;
-        } else if (title.equals("광고")) {
+        } else if (type.equals("광고")) {
             return R.drawable.bg_custom_toast_wood;
         }
         return R.drawable.bg_custom_toast_primary;
     }
 
-    public int getHeadupNotiLargeIcon(String title) {
-        if (StringUtils.isBlank(title)) {
+    public int getHeadupNotiLargeIcon(String type) {
+        if (StringUtils.isBlank(type)) {
             return R.drawable.ic_news_circle_default;
-        } else if (title.equals("키워드")) {
+        } else if (type.equals("키워드")) {
             return R.drawable.ic_news_circle_keyword;
-        } else if (title.equals("단독")) {
+        } else if (type.equals("단독")) {
             return R.drawable.ic_news_circle_only;
-        } else if (title.equals("속보")) {
+        } else if (type.equals("속보")) {
             return R.drawable.ic_news_circle_speed;
-        } else if (title.equals("공시")) {
+        } else if (type.equals("공시")) {
             return R.drawable.ic_news_circle_announce;
-        } else if (title.equals("특징주")) {
+        } else if (type.equals("특징주")) {
             return R.drawable.ic_news_circle_special;
-        } else if (title.equals("정부일정")) {
+        } else if (type.equals("정부일정")) {
             return R.drawable.ic_news_circle_event;
-        } else if (title.equals("체크")) {
+        } else if (type.equals("체크")) {
             return R.drawable.ic_news_circle_check;
-        } else if (title.equals("광고")) {
+        } else if (type.equals("광고")) {
             return R.drawable.ic_news_circle_ad;
         }
         return R.drawable.ic_news_circle_default;

@@ -248,11 +248,11 @@ public class GoLib {
         context.startActivity(intent);
     }
     // 뉴스픽
-    public void goNewsPickSearchListActivity(Context context, String search, String title ) {
+    public void goNewsPickSearchListActivity(Context context, String pickType, String pickName ) {
         Intent intent = new Intent(context, NewsPickSearchListActivity.class);
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
-        intent.putExtra("PARAM_1", search);
-        intent.putExtra("PARAM_2", title);
+        intent.putExtra("PARAM_1", pickType);
+        intent.putExtra("PARAM_2", pickName);
         context.startActivity(intent);
     }
     // 호재악재
@@ -278,12 +278,11 @@ public class GoLib {
         intent.putExtra("WEB_VIEW_URL", "https://m.stock.naver.com/item/main.nhn#/stocks/" + code);
         context.startActivity(intent);
     }
-    public void goNaverStockViewActivity(Context context, String name, String stockCode ) {
+    public void goNaverStockViewActivity(Context context, String name, String stockName ) {
         Intent intent = new Intent(context, NaverStockViewActivity.class);
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
         intent.putExtra("WEB_VIEW_TITLE", name);
-        // The stock code is sent under WEB_VIEW_NAME, not a code-specific key.
-        intent.putExtra("WEB_VIEW_NAME", stockCode);
+        intent.putExtra("WEB_VIEW_NAME", stockName);
         context.startActivity(intent);
     }
     /**
@@ -413,11 +412,11 @@ public class GoLib {
         context.startActivity(intent);
     }
     // 테마리스트
-    public void goThemeListActivity(Context context, String name, String content ) {
+    public void goThemeListActivity(Context context, String type, String search ) {
         Intent intent = new Intent(context, ThemeListActivity.class);
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
-        intent.putExtra("TYPE", name);
-        intent.putExtra("SEARCH", content);
+        intent.putExtra("TYPE", type);
+        intent.putExtra("SEARCH", search);
         context.startActivity(intent);
     }
     // 테마찾기
