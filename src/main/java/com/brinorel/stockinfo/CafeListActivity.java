@@ -57,7 +57,7 @@ public class CafeListActivity extends AppCompatActivity implements RecyclerTouch
     private int currentPage = 0; //0부터 시작
 
     /** Bumped by every page-0 request so responses from an earlier list are ignored. */
-    private int requestGeneration = 0;
+    private int listGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,15 +180,15 @@ public class CafeListActivity extends AppCompatActivity implements RecyclerTouch
      */
     private void listCafe(int page) {
         if (page == 0) {
-            requestGeneration++;
+            listGeneration++;
         }
-        final int generation = requestGeneration;
+        final int generation = listGeneration;
         RemoteService remoteService = ServiceGenerator.createService(RemoteService.class);
         Call<ArrayList<CafeItem>> call = remoteService.listCafe(search, page);
         call.enqueue(new Callback<ArrayList<CafeItem>>() {
             @Override
             public void onResponse(Call<ArrayList<CafeItem>> call, retrofit2.Response<ArrayList<CafeItem>> response) {
-                if (generation != requestGeneration) {
+                if (generation != listGeneration) {
                     return;
                 }
                 ArrayList<CafeItem> listItems = response.body();
@@ -214,7 +214,7 @@ public class CafeListActivity extends AppCompatActivity implements RecyclerTouch
 
             @Override
             public void onFailure(Call<ArrayList<CafeItem>> call, Throwable t) {
-                if (generation != requestGeneration) {
+                if (generation != listGeneration) {
                     return;
                 }
                 if (page > 0 && page == currentPage) {

@@ -400,10 +400,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // with messages at 0 and then 3000 ms both silent, the next one plays only after 8000 ms.
         if (preMillis != 0 && curMillis - preMillis > 5000) {
             SoundLib.getInstance().playNotiSound(this, newsTypeStr);
-            preMillis = curMillis;
-        } else {
-            preMillis = curMillis;
         }
+        preMillis = curMillis;
 
 
 

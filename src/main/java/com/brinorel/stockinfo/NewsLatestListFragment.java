@@ -69,7 +69,7 @@ public class NewsLatestListFragment extends Fragment implements View.OnClickList
     private static float COUNT_DOWN_INTERVAL_MIN = 1;
     private static final int MILLISINFUTURE_COUNT = 1000;
     int currentPage = 0, lastSeq = 0;
-    int loadCount = 0;
+    int listGeneration = 0;
     boolean isPlay = false;
 
     /**
@@ -333,7 +333,7 @@ public class NewsLatestListFragment extends Fragment implements View.OnClickList
         // use the seq captured from its newest item.
         currentPage = 0;
         lastSeq = 0;
-        loadCount++;
+        listGeneration++;
         listNewsLatest(currentPage);
     }
 
@@ -356,11 +356,11 @@ public class NewsLatestListFragment extends Fragment implements View.OnClickList
         String writer = prefLib.getMyNewsWriter();
         MyLog.d("======================= except " + except);
         Call<ArrayList<NewsItem>> call = service.listNewsLatest(MainActivity.DEVICE_ID, search, kind, except, writer, lastSeq, currentPage);
-        final int requestLoad = loadCount;
+        final int generation = listGeneration;
         call.enqueue(new Callback<ArrayList<NewsItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
-                if (requestLoad != loadCount) {
+                if (generation != listGeneration) {
                     return;
                 }
                 ArrayList<NewsItem> list = response.body();
