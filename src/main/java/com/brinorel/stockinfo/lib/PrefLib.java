@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.brinorel.stockinfo.Constant;
+
 /**
  * Thin wrapper over the app's default SharedPreferences file. Each getter reads the store fresh
  * and each setter writes one key, so every PrefLib instance built from any Context of the same app
@@ -830,7 +832,7 @@ public class PrefLib {
          */
         public int getVibrateAmplitude() {
                 SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(this.context);
-                return pre.getInt(VIBRATE_AMPLITUDE, 100);
+                return pre.getInt(VIBRATE_AMPLITUDE, Constant.VIBRATE_AMPLITUDE);
         }
 
 
