@@ -313,7 +313,6 @@ public class NewsKeywordListFragment extends Fragment implements AdapterView.OnI
                     if (currentPage == 0) {
                         listAdapter.clear();
                         noData.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
                     }
                 }
             }

@@ -367,7 +367,6 @@ public class NewsLatestListFragment extends Fragment implements View.OnClickList
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
-                    progressBar.setVisibility(View.GONE);
                     if (currentPage == 0) {
                         listAdapter.clear();
                         listAdapter.setItemList(list);
@@ -382,7 +381,6 @@ public class NewsLatestListFragment extends Fragment implements View.OnClickList
                 } else if (currentPage == 0) {
                     listAdapter.clear();
                     noData.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
                 }
             }
 

@@ -189,7 +189,6 @@ public class NewsPickCategoryListActivity extends AppCompatActivity  implements 
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && list != null && list.size() > 0) {
                     noData.setVisibility(View.GONE);
-                    progressBar.setVisibility(View.GONE);
                     if (page == 0) {
                         listAdapter.clear();
                         listAdapter.setItemList(pickType, list);
@@ -200,7 +199,6 @@ public class NewsPickCategoryListActivity extends AppCompatActivity  implements 
                 } else if (page == 0) {
                     listAdapter.clear();
                     noData.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
                 }
             }
             @Override

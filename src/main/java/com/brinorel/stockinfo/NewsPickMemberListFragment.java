@@ -410,7 +410,6 @@ public class NewsPickMemberListFragment extends Fragment {
                     if (currentPage == 0) {
                         listAdapter.clear();
                         noData.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
                     }
                 }
             }

@@ -405,7 +405,6 @@ public class PaxnetStockListFragment extends Fragment implements View.OnClickLis
 							if (page == 0) {
 								listAdapter.clear();
 								noData.setVisibility(View.VISIBLE);
-								progressBar.setVisibility(View.GONE);
 							}
 						}
 					}
