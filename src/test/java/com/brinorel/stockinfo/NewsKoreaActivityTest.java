@@ -1,7 +1,6 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 
 import java.util.List;
-
-import stubserver.StubServer;
 
 public class NewsKoreaActivityTest extends NewsTestBase {
 
@@ -51,18 +48,8 @@ public class NewsKoreaActivityTest extends NewsTestBase {
 
     @Test
     public void aLoadMoreThatFailedIsAskedAgain() throws Exception {
-        for (int i = 1; i <= 23; i++) add("news", "{title: '국내 " + i + "', writing: '연합뉴스', url: '', kind: '뉴스', korea: true}");
-        NewsKoreaActivity korea = fromSettings(R.id.newsKorea, NewsKoreaActivity.class);
-        RecyclerView list = korea.findViewById(R.id.list);
-        settle(list);
-        int port = server.port();
-        server.stop(); // no connection: the next page fails
-        pull(screen(korea), false);
-        assertEquals(20, list.getAdapter().getItemCount());
-        assertFalse(noData(screen(korea)));
-        server = StubServer.start(resource(seed()), port, 0);
-        for (int i = 1; i <= 23; i++) add("news", "{title: '국내 " + i + "', writing: '연합뉴스', url: '', kind: '뉴스', korea: true}");
-        pull(screen(korea), false);
-        assertEquals(24, list.getAdapter().getItemCount()); // 23 added and the one in the seed
+        Runnable news = () -> { for (int i = 1; i <= 23; i++) add("news", "{title: '국내 " + i + "', writing: '연합뉴스', url: '', kind: '뉴스', korea: true}"); };
+        news.run();
+        loadMoreAfterAFailure(fromSettings(R.id.newsKorea, NewsKoreaActivity.class), news, 24); // 23 added and the one in the seed
     }
 }

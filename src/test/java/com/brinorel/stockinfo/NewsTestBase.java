@@ -1,5 +1,7 @@
 package com.brinorel.stockinfo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +33,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import stubserver.StubServer;
 
 /** Area 2 (news) tests: their seed and the user's gestures, on a screen tall enough for a few news cards. */
 @Config(qualifiers = "h2000dp")
@@ -237,6 +241,25 @@ public abstract class NewsTestBase extends AppTestBase {
 
     protected static String text(Dialog dialog, int id) {
         return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * Pulls for the next page while the stand-in is stopped: the 20 rows stay, without the no-data
+     * view. The stand-in then starts again on its port with the seed and the rows that addRows puts
+     * back, and the next pull lists all of them: the failed page is asked again.
+     */
+    protected void loadMoreAfterAFailure(Activity activity, Runnable addRows, int total) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.list);
+        settle(list);
+        int port = server.port();
+        server.stop(); // no connection: the next page fails
+        pull(screen(activity), false);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(noData(screen(activity)));
+        server = StubServer.start(resource(seed()), port, 0);
+        addRows.run();
+        pull(screen(activity), false);
+        assertEquals(total, list.getAdapter().getItemCount());
     }
 
     /** Adds a row as the crawler would, from JSON text. */

@@ -1,7 +1,6 @@
 package com.brinorel.stockinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 
 import java.util.List;
-
-import stubserver.StubServer;
 
 public class ReportTodayListActivityTest extends NewsTestBase {
 
@@ -51,18 +48,8 @@ public class ReportTodayListActivityTest extends NewsTestBase {
 
     @Test
     public void aLoadMoreThatFailedIsAskedAgain() throws Exception {
-        for (int i = 1; i <= 23; i++) add("report_today", "{title: '리포트 " + i + "', description: '본문', url: ''}");
-        ReportTodayListActivity reports = fromSettings(R.id.reportToday, ReportTodayListActivity.class);
-        RecyclerView list = reports.findViewById(R.id.list);
-        settle(list);
-        int port = server.port();
-        server.stop(); // no connection: the next page fails
-        pull(screen(reports), false);
-        assertEquals(20, list.getAdapter().getItemCount());
-        assertFalse(noData(screen(reports)));
-        server = StubServer.start(resource(seed()), port, 0);
-        for (int i = 1; i <= 23; i++) add("report_today", "{title: '리포트 " + i + "', description: '본문', url: ''}");
-        pull(screen(reports), false);
-        assertEquals(25, list.getAdapter().getItemCount());
+        Runnable reports = () -> { for (int i = 1; i <= 23; i++) add("report_today", "{title: '리포트 " + i + "', description: '본문', url: ''}"); };
+        reports.run();
+        loadMoreAfterAFailure(fromSettings(R.id.reportToday, ReportTodayListActivity.class), reports, 25);
     }
 }

@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 public class StockNewsListActivityTest extends NewsTestBase {
 
     private StockNewsListActivity openStockNews() {
@@ -101,18 +99,8 @@ public class StockNewsListActivityTest extends NewsTestBase {
 
     @Test
     public void aLoadMoreThatFailedIsAskedAgain() throws Exception {
-        for (int i = 1; i <= 21; i++) add("stocknews", "{title: '시황 " + i + "', description: '본문', url: ''}");
-        StockNewsListActivity stockNews = openStockNews();
-        RecyclerView list = stockNews.findViewById(R.id.list);
-        settle(list);
-        int port = server.port();
-        server.stop(); // no connection: the next page fails
-        pull(screen(stockNews), false);
-        assertEquals(20, list.getAdapter().getItemCount());
-        assertFalse(noData(screen(stockNews)));
-        server = StubServer.start(resource(seed()), port, 0);
-        for (int i = 1; i <= 21; i++) add("stocknews", "{title: '시황 " + i + "', description: '본문', url: ''}");
-        pull(screen(stockNews), false);
-        assertEquals(23, list.getAdapter().getItemCount());
+        Runnable stockNews = () -> { for (int i = 1; i <= 21; i++) add("stocknews", "{title: '시황 " + i + "', description: '본문', url: ''}"); };
+        stockNews.run();
+        loadMoreAfterAFailure(openStockNews(), stockNews, 23);
     }
 }
