@@ -194,6 +194,7 @@ public class NewsMyListFragment extends Fragment {
 	private int currentPage = 0;
 
 	private void load() {
+		currentPage = 0;
 		listNewsMy(currentPage);
 	}
 
@@ -401,6 +402,7 @@ public class NewsMyListFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
+				MyToast.s(context, "나중에 다시 시도해주세요");
 				MyLog.d(TAG, "no internet connectivity");
 				MyLog.d(TAG, t.toString());
 			}
@@ -417,11 +419,14 @@ public class NewsMyListFragment extends Fragment {
 				if (response.isSuccessful()) {
 					MyLog.d(TAG, "success " + response.body().toString());
 					MyToast.s(context, "삭제했습니다.");
+				} else {
+					MyToast.s(context, "나중에 다시 시도해주세요");
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
+				MyToast.s(context, "나중에 다시 시도해주세요");
 				MyLog.d(TAG, "no internet connectivity");
 				MyLog.d(TAG, t.toString());
 			}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -49,6 +50,23 @@ public class NewsMyListFragmentTest extends NewsTestBase {
         NewsViewActivity view = next(main, NewsViewActivity.class);
         assertEquals(2, view.getIntent().getIntExtra("NEWS_SEQ", 0));
         assertEquals("https://news.example/2", view.getIntent().getStringExtra("WEB_VIEW_URL"));
+    }
+
+    @Test
+    public void aRebuiltTabStartsAgainAtTheFirstPage() {
+        for (int i = 0; i < 24; i++) add("news_my", "{deviceId: 'test-device', newsSeq: 2, stocks: '', stockMemo: ''}");
+        MainActivity main = openMyTab();
+        RecyclerView list = myTab.findViewById(R.id.list);
+        settle(list);
+        pull(myTab, false);
+        assertEquals(25, list.getAdapter().getItemCount());
+        // The view is destroyed and built again on the same fragment, which keeps its adapter.
+        Fragment my = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        my.getParentFragmentManager().beginTransaction().detach(my).commitNow();
+        my.getParentFragmentManager().beginTransaction().attach(my).commitNow();
+        quiet();
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -128,6 +146,12 @@ public class NewsMyListFragmentTest extends NewsTestBase {
         assertEquals("", myRow().get("stockMemo").getAsString());
 
         server.rows("news_my").clear(); // deleted on another device meanwhile
+        longPress(card(list, 0));
+        choose(3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        quiet();
+        assertEquals("나중에 다시 시도해주세요", toast());
+
         input = stockInput(list);
         ((EditText) input.findViewById(R.id.stock1)).setText("삼성전자");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
