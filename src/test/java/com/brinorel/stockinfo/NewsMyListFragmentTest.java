@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -55,14 +56,13 @@ public class NewsMyListFragmentTest extends NewsTestBase {
     @Test
     public void aRebuiltTabStartsAgainAtTheFirstPage() {
         for (int i = 0; i < 24; i++) add("news_my", "{deviceId: 'test-device', newsSeq: 2, stocks: '', stockMemo: ''}");
-        MainActivity main = openMyTab();
+        openMyTab();
         RecyclerView list = myTab.findViewById(R.id.list);
         settle(list);
         pull(myTab, false);
         assertEquals(25, list.getAdapter().getItemCount());
         // The view is destroyed and built again on the same fragment, which keeps its adapter.
-        Fragment my = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment my = FragmentManager.findFragment(myTab);
         my.getParentFragmentManager().beginTransaction().detach(my).commitNow();
         my.getParentFragmentManager().beginTransaction().attach(my).commitNow();
         quiet();
